@@ -203,7 +203,7 @@ public class PlayAudio extends BaseActivity implements View.OnClickListener {
 		handler.removeMessages(R.id.seekbar);
 		if(thread!=null){
 			thread.stop();
-			thread.destroy();
+			thread.interrupt();
 			thread=null;
 		}
 		if (mediaPlayer != null) {

@@ -538,7 +538,7 @@ public class h_ActRecordDetail extends BaseActivity implements
 		handler.removeMessages(R.id.seekbar);
 		if (thread != null) {
 			thread.stop();
-			thread.destroy();
+			thread.interrupt();
 			thread = null;
 		}
 		if (mediaPlayer != null) {

@@ -967,7 +967,7 @@ public void showAudio()
 			if(thread != null)
 			{
 				thread.stop();
-				  thread.destroy();
+				  thread.interrupt();
 				  thread = null;
 			}
 			

@@ -1,0 +1,74 @@
+package com.minerex.jytparent;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.minerex.jytparent.all.views.Login;
+import com.minerex.standin.StandInServer;
+
+import java.net.BindException;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+/**
+ * The host's part for the tests and the start example: the stand-in backend running, the main
+ * looper idled until the replies are handled, started activities followed, a login through the
+ * real Login screen.
+ */
+public final class Backend {
+
+	/** The server in this JVM; null when another process (the README's start) serves the port. */
+	public static StandInServer server;
+	private static boolean started;
+
+	public static void start() throws Exception {
+		if (!started) {
+			started = true;
+			try {
+				server = StandInServer.start(StandInServer.DEFAULT_PORT);
+			} catch (BindException e) {
+				System.out.println("stand-in backend already runs on port " + StandInServer.DEFAULT_PORT);
+			}
+		}
+	}
+
+	/** Idles the main looper until done holds: the server's replies arrive on other threads. */
+	public static void waitFor(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out");
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Waits for the activity that from starts next, and builds it as the system would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T follow(Activity from, Class<T> expected) throws Exception {
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	/** Types the phone and password into the real Login screen and taps 登录. */
+	public static Login typeLogin(String phone, String pwd) throws Exception {
+		start();
+		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		((EditText) login.findViewById(R.id.txtLoginName)).setText(phone);
+		((EditText) login.findViewById(R.id.txtPwd)).setText(pwd);
+		login.findViewById(R.id.btnLogin).performClick();
+		return login;
+	}
+}

@@ -2,19 +2,12 @@ package com.minerex.jytparent.all.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.minerex.jytparent.R;
 import com.minerex.jytparent.all.views.h_ActRecordDetail;
-import com.minerex.jytparent.app.PhotoSize;
 import com.minerex.jytparent.common.model.ActRecordShort;
 import com.minerex.utils.ImageLoader;
 
@@ -24,17 +17,11 @@ import java.util.List;
 /**
  * 
  * 
- * 活动参与记录宫格的适配器
+ * 活动参与记录宫格的适配器：格子同 h_ActRecordShortAdapter，点击图片或时长打开记录详情
  * 
  */
-public class h_ActDetailAdapter_New extends BaseAdapter
+public class h_ActDetailAdapter_New extends h_ActRecordShortAdapter
 {
-
-	private List<ActRecordShort> list = new ArrayList<ActRecordShort>();
-	private Context context; // 上下文
-	private LayoutInflater inflater; // 视图容器
-	private Bitmap defaultImage = null;
-	private ImageLoader imageLoader;
 
 	private int actid;
 
@@ -44,12 +31,8 @@ public class h_ActDetailAdapter_New extends BaseAdapter
 	public h_ActDetailAdapter_New(Context context, ImageLoader imageLoader,
 			int actid, int functiontype)
 	{
-		this.context = context;
-		this.inflater = LayoutInflater.from(context);
+		super(context, new ArrayList<ActRecordShort>(), imageLoader);
 		this.actid = actid;
-		defaultImage = BitmapFactory.decodeResource(context.getResources(),
-				R.drawable.noimage);
-		this.imageLoader = imageLoader;
 		this.functiontype = functiontype;
 	}
 
@@ -71,97 +54,14 @@ public class h_ActDetailAdapter_New extends BaseAdapter
 	}
 
 	@Override
-	public int getCount()
-	{
-
-		return list.size();
-	}
-
-	@Override
-	public ActRecordShort getItem(int position)
-	{
-
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position)
-	{
-
-		return position;
-	}
-
-
-
-	@Override
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
-		final ActRecordShort model = list.get(position);
-		ItemHolder itemHolder = null;
-		if (convertView != null)
-		{
-			itemHolder = (ItemHolder) convertView.getTag();
-		}
-		else
-		{
-			convertView = inflater.inflate(R.layout.h_actdetail_new_item,
-					parent, false);
-			itemHolder = new ItemHolder();
-			itemHolder.imgRecordUrl = (ImageView) convertView
-					.findViewById(R.id.imgRecordUrl);
-			itemHolder.tvVideo = (TextView) convertView
-					.findViewById(R.id.tvVideo);
-			convertView.setTag(itemHolder);
-		}
-
-		itemHolder.imgRecordUrl.setImageBitmap(defaultImage);
-		itemHolder.imgRecordUrl.setTag((model.getPicurl() + PhotoSize.PicSmall));
-
-		if (model.getPicurl().equals(""))
-		{// 如果图片地址为空,显示一张默认图片
-			itemHolder.imgRecordUrl.setImageResource(R.drawable.k_a5);
-		}
-		else
-		{
-			imageLoader.addTask(model.getPicurl() + PhotoSize.PicSmall,
-					itemHolder.imgRecordUrl);
-			imageLoader.doTask();
-		}
-
-		itemHolder.imgRecordUrl.setOnClickListener(new MyOnClickListener(
-				position));
-
-		if (model.getActtype() == 3)
-		{// 视频
-			itemHolder.tvVideo.setVisibility(View.VISIBLE);
-			itemHolder.tvVideo.setBackgroundResource(R.drawable.a_video);
-			itemHolder.tvVideo.setText(model.getVideolength() + "  ");
-
-		}
-		else if (model.getActtype() == 2)
-		{// 语音
-			itemHolder.tvVideo.setVisibility(View.VISIBLE);
-			itemHolder.tvVideo.setBackgroundResource(R.drawable.a_audio);
-			itemHolder.tvVideo.setText(model.getVideolength() + "  ");
-		}
-		else
-		{// 照片
-			itemHolder.tvVideo.setVisibility(View.GONE);
-		}
-		itemHolder.tvVideo.setTag(position);
-		itemHolder.tvVideo.setOnClickListener(new MyOnClickListener(position));
-
+		convertView = super.getView(position, convertView, parent);
+		convertView.findViewById(R.id.imgRecordUrl).setOnClickListener(
+				new MyOnClickListener(position));
+		convertView.findViewById(R.id.tvVideo).setOnClickListener(
+				new MyOnClickListener(position));
 		return convertView;
-	}
-
-	/**
-	 * Description: 视图容器
-	 */
-	class ItemHolder
-	{
-		public ImageView imgRecordUrl; // 记录图片
-
-		public TextView tvVideo; // 视频/语音时长
 	}
 
 	public class MyOnClickListener implements View.OnClickListener
@@ -178,19 +78,14 @@ public class h_ActDetailAdapter_New extends BaseAdapter
 		public void onClick(View v)
 		{
 			ActRecordShort model = list.get(position);
-			int nId = v.getId();
 			// 打开活动记录详情
-			if (nId == R.id.imgRecordUrl || nId == R.id.tvVideo)
-			{
-				Bundle b = new Bundle();
-				b.putInt("actrecordid", model.getActrecordid());
-				b.putInt("actid", actid);
-				b.putInt("functiontype", functiontype);
-				Intent intent = new Intent(context, h_ActRecordDetail.class);
-				intent.putExtras(b);
-				context.startActivity(intent);
-			}
-
+			Bundle b = new Bundle();
+			b.putInt("actrecordid", model.getActrecordid());
+			b.putInt("actid", actid);
+			b.putInt("functiontype", functiontype);
+			Intent intent = new Intent(context, h_ActRecordDetail.class);
+			intent.putExtras(b);
+			context.startActivity(intent);
 		}
 
 	}

@@ -15,19 +15,19 @@ import com.minerex.jytparent.app.PhotoSize;
 import com.minerex.jytparent.common.model.ActRecordShort;
 import com.minerex.utils.ImageLoader;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 
- * 照片集中每个活动的缩略图宫格（最多8张），点击由 h_ActMoreAdapter 处理
+ * 照片集中每个活动的缩略图宫格（最多8张），点击由 h_ActMoreAdapter 处理；
+ * h_ActDetailAdapter_New 用同样的格子
  * 
  */
 public class h_ActRecordShortAdapter extends BaseAdapter
 {
 
-	private List<ActRecordShort> list = new ArrayList<ActRecordShort>();
-	private Context context; // 上下文
+	protected List<ActRecordShort> list;
+	protected Context context; // 上下文
 	private LayoutInflater inflater; // 视图容器
 	private Bitmap defaultImage = null;
 	private ImageLoader imageLoader;

@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.minerex.jytparent.all.views.Login;
+import com.minerex.jytparent.all.views.MainActivity;
 import com.minerex.standin.StandInServer;
 
 import java.net.BindException;
@@ -70,5 +74,25 @@ public final class Backend {
 		((EditText) login.findViewById(R.id.txtPwd)).setText(pwd);
 		login.findViewById(R.id.btnLogin).performClick();
 		return login;
+	}
+
+	/** Logs in as the parent of two children (王小明 current) through the real Login screen. */
+	public static MainActivity home() throws Exception {
+		return follow(typeLogin("13800000001", "123456"), MainActivity.class);
+	}
+
+	/** Taps the home screen's icon in that slot (the order of MainActivity.initIcon) and builds what it opens. */
+	public static <T extends Activity> T icon(MainActivity main, int slot, Class<T> expected) throws Exception {
+		GridView grid = (GridView) ((ViewGroup) main.findViewById(R.id.scrlayIcon)).getChildAt(0);
+		grid.getAdapter().getView(slot, null, grid).findViewById(R.id.imgIcon).performClick();
+		return follow(main, expected);
+	}
+
+	/** Shows the tab of that tag and builds its activity, as the TabHost would. */
+	public static <T extends Activity> T tab(TabActivity tabs, String tag, Class<T> expected) {
+		tabs.getTabHost().setCurrentTabByTag(tag);
+		Intent intent = shadowOf(shadowOf(tabs.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(expected, intent).setup().get();
 	}
 }

@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -113,6 +114,31 @@ public final class Store {
 		}
 		m.appendTail(sb);
 		return sb.toString();
+	}
+
+	/** Now as the app's timestamps: yyyy-MM-dd HH:mm:ss. */
+	public static String now() {
+		return LocalDateTime.now().withNano(0).toString().replace('T', ' ');
+	}
+
+	/**
+	 * A user's name as the app shows it: a teacher (type 1) by teacherid, a class account
+	 * (type 2) by classid, else a parent, by its child's id and name.
+	 */
+	public String userName(int type, int id) {
+		Row r = user(type, id);
+		return r == null ? "" : r.get(type == 1 ? "teachername" : type == 2 ? "classname"
+				: "childname");
+	}
+
+	/** A user's picture (see userName); "" for a class account or an unknown user. */
+	public String userPic(int type, int id) {
+		Row r = user(type, id);
+		return r == null || type == 2 ? "" : r.get(type == 1 ? "teacherpic" : "childpic");
+	}
+
+	private Row user(int type, int id) {
+		return table(type == 1 ? "teacher" : type == 2 ? "class" : "child").get(id);
 	}
 
 	/** The table of that name (as in the data file); an unknown name throws. */

@@ -6,7 +6,8 @@
  *
  * Run alone: java -cp <classes> com.minerex.standin.StandInServer [port]
  * (port: args[0], else -Dstandin.port, else 18765; files: -Dstandin.dir, else stubs/server
- * relative to the working directory).
+ * relative to the working directory). Files the app uploads are kept in target/standin-uploads
+ * and served at <base>/uploads/...
  *
  * From a test: StandInServer.start(port) starts one in this JVM, or returns the one this JVM
  * already runs on that port. When another process holds the port it throws
@@ -25,6 +26,7 @@ import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -46,6 +48,8 @@ public final class StandInServer {
 	private final Store store;
 	private final HttpServer http;
 	private final Map<String, Route> routes = new HashMap<>();
+	private final Path uploads = Paths.get("target", "standin-uploads");
+	private final AtomicInteger uploadCount = new AtomicInteger();
 
 	private StandInServer(int port, Path dir) throws IOException {
 		this.port = port;
@@ -97,6 +101,15 @@ public final class StandInServer {
 		return base;
 	}
 
+	/** Keeps an uploaded file and gives its URL (<base>uploads/<n>-<file name>). */
+	String saveUpload(Request.Upload upload) throws IOException {
+		Files.createDirectories(uploads);
+		String name = System.currentTimeMillis() + "" + uploadCount.incrementAndGet() + "-"
+				+ Paths.get(upload.fileName).getFileName();
+		Files.write(uploads.resolve(name), upload.bytes);
+		return base + "uploads/" + name;
+	}
+
 	/** Adds an endpoint; the path (e.g. "ParentLoginNew.aspx") is matched without regard to case. */
 	void route(String path, Route route) {
 		routes.put(path.toLowerCase(Locale.ROOT), route);
@@ -108,6 +121,10 @@ public final class StandInServer {
 			String key = path.substring(1).toLowerCase(Locale.ROOT);
 			if (key.startsWith("media/")) {
 				serveMedia(ex, path.substring("/media/".length()));
+				return;
+			}
+			if (key.startsWith("uploads/")) {
+				serveFile(ex, uploads, path.substring("/uploads/".length()));
 				return;
 			}
 			if (key.startsWith("download/")) {

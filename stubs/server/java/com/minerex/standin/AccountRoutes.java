@@ -1,7 +1,8 @@
 /*
  * Stand-in for the kindergarten's backend (not part of the app): account and app endpoints
- * (login, update check). Replies follow what the app's JsonParser reads
- * (ParentLoginNew, GetCheckUpdate).
+ * (login, update check, password, the child's details and picture, payment reports). Replies
+ * follow what the app's JsonParser reads (ParentLoginNew, GetCheckUpdate, SetChildInfo,
+ * parseBaseResult).
  */
 package com.minerex.standin;
 
@@ -25,6 +26,66 @@ final class AccountRoutes {
 	static void register(StandInServer server) {
 		server.route("ParentLoginNew.aspx", AccountRoutes::parentLogin);
 		server.route("CheckUpdate.aspx", AccountRoutes::checkUpdate);
+		server.route("SetChildInfo.aspx", AccountRoutes::setChildInfo);
+		server.route("ParentUpdatePwd.aspx", AccountRoutes::parentUpdatePwd);
+		server.route("SetPayInfo.aspx", AccountRoutes::setPayInfo);
+	}
+
+	/**
+	 * childid, auth; then either the file childpic (the new picture) or birthday and sex. The
+	 * child must be one of the logged-in parent's (else -1); the reply's headurl is the child's
+	 * picture URL, in both forms.
+	 */
+	static Map<String, Object> setChildInfo(Request req) throws Exception {
+		Row me = req.child();
+		Row child = req.store().table("child").get(req.intField("childid", -1));
+		if (me == null || child == null || !child.get("parentid").equals(me.get("parentid")))
+			return Json.obj("resultcode", -1);
+		if (req.file("childpic") != null) {
+			child.set("childpic", req.server.saveUpload(req.file("childpic")));
+		} else {
+			child.set("birthday", req.field("birthday"));
+			child.set("sex", req.intField("sex", child.getInt("sex")));
+		}
+		return Json.obj("resultcode", 1, "headurl", child.get("childpic"));
+	}
+
+	/**
+	 * userid (a child of the parent), pwd (MD5 of the old password), newpwd (MD5 of the new one).
+	 * 1 when pwd is the parent's current hash: newpwd becomes it and the old one joins oldpwdmd5s
+	 * (still accepted as auth until the app logs in again); 0 for a wrong old password, -1 for
+	 * an unknown child.
+	 */
+	static Map<String, Object> parentUpdatePwd(Request req) {
+		Row child = req.store().table("child").get(req.intField("userid", -1));
+		String newpwd = req.field("newpwd");
+		if (child == null || newpwd == null || newpwd.isEmpty())
+			return Json.obj("resultcode", -1);
+		Row parent = req.store().table("parent").get(child.getInt("parentid"));
+		String old = parent.get("pwdmd5");
+		if (!old.equalsIgnoreCase(String.valueOf(req.field("pwd"))))
+			return Json.obj("resultcode", 0);
+		List<String> olds = new ArrayList<>(parent.getList("oldpwdmd5s"));
+		olds.add(old.toLowerCase());
+		parent.set("oldpwdmd5s", String.join(",", olds));
+		parent.set("pwdmd5", newpwd.toLowerCase());
+		return Json.obj("resultcode", 1);
+	}
+
+	/**
+	 * auth, nurseryid, classid, childid, monthnum, payclient, payno: the app's report of a
+	 * payment. It is kept as a [payment] row in state 0 (unconfirmed): the billing stand-in
+	 * confirms no payment, so paiduntil stays and the reply is 0; -1 without a valid login.
+	 */
+	static Map<String, Object> setPayInfo(Request req) {
+		Row child = req.child();
+		if (child == null)
+			return Json.obj("resultcode", -1);
+		req.store().table("payment").insert("childid", child.get("childid"),
+				"nurseryid", req.field("nurseryid"), "classid", req.field("classid"),
+				"monthnum", req.intField("monthnum", 0), "payno", req.field("payno"),
+				"payclient", req.field("payclient"), "state", 0, "createtime", Store.now());
+		return Json.obj("resultcode", 0);
 	}
 
 	/**

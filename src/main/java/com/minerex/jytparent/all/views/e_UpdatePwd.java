@@ -66,7 +66,7 @@ public class e_UpdatePwd extends BaseActivity implements View.OnClickListener {
 		txtPwd = (EditText) findViewById(R.id.txtPwd);
 
 		txtNewPwd = (EditText) findViewById(R.id.txtNewPwd);
-		txtNewPwd2 = (EditText) findViewById(R.id.txtNewPwd);
+		txtNewPwd2 = (EditText) findViewById(R.id.txtNewPwd2);
 
 		btnOK = (Button) findViewById(R.id.btnOK);
 		btnOK.setVisibility(View.VISIBLE);

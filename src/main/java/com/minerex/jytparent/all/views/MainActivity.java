@@ -362,6 +362,7 @@ public class MainActivity extends BaseMenuActivity implements View.OnClickListen
 				String ChildName=MainApp.appStatus.getChild().getChildname();
 				tvName.setText(ChildName);
 				tvClass.setText("("+ClassName+")");
+				tvNurseryName.setText(MainApp.appStatus.getChild().getNurseryname());
 			}else{
 				startActivity(new Intent(this,StartActivity.class));
 				finish();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.BitmapFactory;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
@@ -68,12 +69,13 @@ public class HomeOffersTest {
 		Backend.start();
 	}
 
-	private static String text(android.app.Activity root, int id) {
+	private static String text(Activity root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	/** Taps every home icon and gives the screen that each one starts. */
 	private static String[] tapIcons(MainActivity main) {
+		// The device has room on its card: 拍照 checks it before opening.
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
 		GridView grid = (GridView) ((ViewGroup) main.findViewById(R.id.scrlayIcon)).getChildAt(0);
 		String[] opened = new String[grid.getAdapter().getCount()];

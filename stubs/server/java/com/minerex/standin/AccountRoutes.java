@@ -125,18 +125,19 @@ final class AccountRoutes {
 	 */
 	static int unreadNotices(Store store, Row child, Row cls, boolean personal) {
 		int n = 0;
-		for (Row notice : store.table("notice").rows()) {
-			boolean visible;
-			if (personal)
-				visible = notice.getInt("childid") == child.getInt("childid");
-			else
-				visible = notice.getInt("childid") == 0 && (notice.getInt("classid") == cls.getInt(
-						"classid") || notice.getInt("classid") == 0 && notice.getInt(
-								"nurseryid") == cls.getInt("nurseryid"));
-			if (visible && !isRead(store, notice, child))
+		for (Row notice : store.table("notice").rows())
+			if (visible(notice, child, cls, personal) && !isRead(store, notice, child))
 				n++;
-		}
 		return n;
+	}
+
+	/** Whether the child sees the notice among its personal or its class notices. */
+	static boolean visible(Row notice, Row child, Row cls, boolean personal) {
+		if (personal)
+			return notice.getInt("childid") == child.getInt("childid");
+		return notice.getInt("childid") == 0 && (notice.getInt("classid") == cls.getInt("classid")
+				|| notice.getInt("classid") == 0 && notice.getInt("nurseryid") == cls.getInt(
+						"nurseryid"));
 	}
 
 	static boolean isRead(Store store, Row notice, Row child) {

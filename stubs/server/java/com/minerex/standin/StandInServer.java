@@ -57,6 +57,8 @@ public final class StandInServer {
 		this.dir = dir;
 		this.store = Store.load(dir.resolve("seed.txt"), base);
 		AccountRoutes.register(this);
+		NoticeRoutes.register(this);
+		MessageRoutes.register(this);
 		http = HttpServer.create(new InetSocketAddress(port), 0);
 		http.createContext("/", this::handle);
 		http.start();

@@ -137,6 +137,16 @@ public final class Store {
 		return r == null || type == 2 ? "" : r.get(type == 1 ? "teacherpic" : "childpic");
 	}
 
+	/**
+	 * A user's class name (see userName): the class of a parent's child or of a class account;
+	 * "" for a teacher or an unknown user.
+	 */
+	public String userClassName(int type, int id) {
+		Row u = type == 1 ? null : user(type, id);
+		Row cls = u == null || type == 2 ? u : table("class").get(u.getInt("classid"));
+		return cls == null ? "" : cls.get("classname");
+	}
+
 	private Row user(int type, int id) {
 		return table(type == 1 ? "teacher" : type == 2 ? "class" : "child").get(id);
 	}

@@ -2,39 +2,56 @@ package com.minerex.jytparent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.minerex.jytparent.all.adapter.Contact_MessageAdapter;
 import com.minerex.jytparent.all.adapter.NoticeListAdapter;
+import com.minerex.jytparent.all.tabhome.MessageTab;
 import com.minerex.jytparent.all.tabhome.NoticeListTab;
+import com.minerex.jytparent.all.views.ClassCommentList;
+import com.minerex.jytparent.all.views.Contact_MessageDetail;
+import com.minerex.jytparent.all.views.Contact_MessageList;
 import com.minerex.jytparent.all.views.MainActivity;
+import com.minerex.jytparent.all.views.MyCommentList;
 import com.minerex.jytparent.all.views.PlayAudio;
+import com.minerex.jytparent.all.views.b_MyProfilesAudio;
+import com.minerex.jytparent.all.views.b_ParentProfiles;
 import com.minerex.jytparent.all.views.b_Picture;
+import com.minerex.jytparent.all.views.b_RecordDetail;
+import com.minerex.jytparent.all.views.b_UperActList;
 import com.minerex.jytparent.all.views.c_NoticeDetail;
 import com.minerex.jytparent.all.views.c_NoticeDetail_More;
 import com.minerex.jytparent.all.views.c_NoticeList;
 import com.minerex.jytparent.all.views.c_NoticeList_More;
+import com.minerex.jytparent.all.views.h_ActMessageList;
+import com.minerex.jytparent.all.views.h_ActRecordDetail;
+import com.minerex.jytparent.all.views.k_StoryDetail;
 import com.minerex.jytparent.app.MainApp;
+import com.minerex.jytparent.common.model.ActMessage;
+import com.minerex.jytparent.common.model.ContactMessage;
+import com.minerex.jytparent.common.model.MyMsg;
 import com.minerex.jytparent.common.model.Notice;
 import com.minerex.standin.Store;
 import com.minerex.utils.MyDate;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.function.Predicate;
-
-import android.media.MediaPlayer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -60,7 +78,10 @@ public class NoticesMessagesTest {
 		return (T) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 	}
 
-	/** Taps the first row that fits (loading more pages while the footer offers them) and returns its index. */
+	/** The row view that tapRow showed last. */
+	private static View shown;
+
+	/** Shows and taps the first row that fits (loading more pages while the footer offers them) and returns its index. */
 	private static <T> int tapRow(ListView list, Button more, Predicate<T> fits) {
 		BaseAdapter rows = adapter(list);
 		Backend.waitFor(() -> rows.getCount() > 0);
@@ -74,7 +95,7 @@ public class NoticesMessagesTest {
 			@SuppressWarnings("unchecked")
 			T row = (T) rows.getItem(i);
 			if (fits.test(row)) {
-				rows.getView(i, null, list);
+				shown = rows.getView(i, null, list);
 				list.performItemClick(null, i + list.getHeaderViewsCount(), i);
 				return i;
 			}
@@ -175,5 +196,198 @@ public class NoticesMessagesTest {
 		} finally {
 			unread(reads);
 		}
+	}
+
+	@Test
+	public void contactThreadOpensAndAReplyShowsAndMarksTheRowButAnEmptyOneIsRefused() throws Exception {
+		Store.Row thread = Backend.server.store().table("contact").get(1);
+		try {
+			MainActivity main = Backend.home();
+			Contact_MessageList list = Backend.icon(main, 6, Contact_MessageList.class);
+			ListView listView = list.findViewById(R.id.listLetter);
+			Contact_MessageAdapter rows = adapter(listView);
+			int at = tapRow(listView, list.findViewById(R.id.btnMore), (ContactMessage c) -> c.getContactid() == 1);
+			Intent open = shadowOf(list).peekNextStartedActivity();
+			assertEquals(0, open.getIntExtra("isreply", -1));
+			assertEquals(at, open.getIntExtra("position", -1));
+			Contact_MessageDetail detail = Backend.follow(list, Contact_MessageDetail.class);
+			TextView child = detail.findViewById(R.id.tvChildName);
+			Backend.waitFor(() -> child.getText().length() > 0);
+			assertEquals("王小明", child.getText().toString());
+			assertEquals(thread.get("content"), ((TextView) detail.findViewById(R.id.tvContent)).getText().toString());
+			assertEquals(View.VISIBLE, detail.findViewById(R.id.layoutBottom).getVisibility());
+
+			EditText reply = detail.findViewById(R.id.txtReplyContent);
+			reply.setText("   ");
+			detail.findViewById(R.id.btnReply).performClick();
+			assertEquals("请输入回复内容", ShadowToast.getTextOfLatestToast());
+			reply.setText("谢谢老师！");
+			detail.findViewById(R.id.btnReply).performClick();
+			Backend.waitFor(() -> detail.findViewById(R.id.layoutBottom).getVisibility() == View.GONE);
+			assertEquals("谢谢老师！", thread.get("replycontent"));
+			assertEquals(1, thread.getInt("isreply"));
+			assertEquals(View.VISIBLE, detail.findViewById(R.id.layoutReply).getVisibility());
+			assertEquals("谢谢老师！", ((TextView) detail.findViewById(R.id.tvReply)).getText().toString());
+
+			assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+			detail.finish();
+			shadowOf(list).receiveResult(open, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
+			assertEquals(1, rows.getItem(at).getIsreply());
+			assertEquals(View.GONE, rows.getView(at, null, listView).findViewById(R.id.tvIsReply).getVisibility());
+		} finally {
+			thread.set("replycontent", "");
+			thread.set("isreply", 0);
+			thread.set("isread", 0);
+		}
+	}
+
+	/** Taps the first row of the message list that fits and returns the intent it starts. */
+	private static Intent open(Activity list, Predicate<MyMsg> fits) {
+		tapRow(list.findViewById(R.id.listLetter), list.findViewById(R.id.btnMore), fits);
+		return shadowOf(list).getNextStartedActivity();
+	}
+
+	@Test
+	public void classFeedItemsOpenTheirRecordsByType() throws Exception {
+		MessageTab tabs = Backend.icon(Backend.home(), 2, MessageTab.class);
+		ClassCommentList feed = Backend.tab(tabs, "Two", ClassCommentList.class);
+		Intent act = open(feed, m -> m.getRecordtype() == 1 && m.getRecordid() == 4);
+		assertEquals(h_ActRecordDetail.class.getName(), act.getComponent().getClassName());
+		assertEquals(-1, act.getIntExtra("actid", 0));
+		assertEquals(4, act.getIntExtra("actrecordid", 0));
+		Intent story = open(feed, m -> m.getRecordtype() == 2 && m.getRecordid() == 1);
+		assertEquals(k_StoryDetail.class.getName(), story.getComponent().getClassName());
+		assertEquals(1, story.getIntExtra("storyid", 0));
+		assertEquals("陈静", story.getStringExtra("upname"));
+		Intent record = open(feed, m -> m.getRecordtype() == 3 && m.getRecordid() == 3);
+		assertEquals(b_RecordDetail.class.getName(), record.getComponent().getClassName());
+		assertEquals(3, record.getIntExtra("recordid", 0));
+		assertEquals(0, record.getIntExtra("isnursery", -1));
+	}
+
+	@Test
+	public void myMessagesNameMeAndOpenTheRecordAndItsPicture() throws Exception {
+		MessageTab tabs = Backend.icon(Backend.home(), 2, MessageTab.class);
+		MyCommentList mine = Backend.tab(tabs, "Three", MyCommentList.class);
+		ListView listView = mine.findViewById(R.id.listLetter);
+		Button more = mine.findViewById(R.id.btnMore);
+		// 王小明 (child 1) commented on the story of teacher 陈静 (teacher 1): only the child is "me".
+		tapRow(listView, more, (MyMsg m) -> m.getRecordtype() == 2 && m.getContent().equals("好听的故事"));
+		View row = shown;
+		assertEquals("我", ((TextView) row.findViewById(R.id.sends)).getText().toString());
+		assertEquals("评论了", ((TextView) row.findViewById(R.id.tvName)).getText().toString());
+		assertEquals("陈静老师", ((TextView) row.findViewById(R.id.recevies)).getText().toString());
+		assertEquals("的语音", ((TextView) row.findViewById(R.id.contentype)).getText().toString());
+		assertEquals(k_StoryDetail.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
+
+		Intent record = open(mine, m -> m.getRecordtype() == 3 && m.getContent().equals("乐乐真棒"));
+		assertEquals(b_RecordDetail.class.getName(), record.getComponent().getClassName());
+		assertEquals(3, record.getIntExtra("recordid", 0));
+		shown.findViewById(R.id.imgPhoto).performClick();
+		Intent picture = shadowOf(mine).getNextStartedActivity();
+		assertEquals(b_Picture.class.getName(), picture.getComponent().getClassName());
+		assertEquals(Backend.server.base() + "media/photo2.jpg?s=pb", picture.getStringExtra("recordurl"));
+	}
+
+	@Test
+	public void schoolNewsOpensTheUploadersActivitiesVoicesAndProfile() throws Exception {
+		MessageTab tabs = Backend.icon(Backend.home(), 2, MessageTab.class);
+		h_ActMessageList news = Backend.tab(tabs, "One", h_ActMessageList.class);
+		ListView listView = news.findViewById(R.id.listLetter);
+		Button more = news.findViewById(R.id.btnMore);
+		tapRow(listView, more, (ActMessage m) -> m.getMessagetype() == 3 && m.getUsername().equals("李乐乐"));
+		b_UperActList acts = Backend.follow(news, b_UperActList.class);
+		assertEquals("李乐乐", acts.tvProjectTitle.getText().toString());
+		int records = 0;
+		for (Store.Row r : Backend.server.store().table("actrecord").where("upid", 3))
+			records += r.getInt("uptype") == 0 && r.getInt("functiontype") == 0 ? 1 : 0;
+		GridView grid = acts.findViewById(R.id.gridList);
+		int expected = records;
+		Backend.waitFor(() -> grid.getAdapter().getCount() == expected);
+		assertEquals(View.GONE, acts.findViewById(R.id.layout2).getVisibility());
+
+		tapRow(listView, more, (ActMessage m) -> m.getMessagetype() == 2 && m.getUsertype() == 1);
+		Intent voices = shadowOf(news).getNextStartedActivity();
+		assertEquals(b_MyProfilesAudio.class.getName(), voices.getComponent().getClassName());
+		assertEquals(1, voices.getIntExtra("userid", 0));
+		assertEquals(1, voices.getIntExtra("usertype", 0));
+		assertEquals("陈静老师", voices.getStringExtra("username"));
+		tapRow(listView, more, (ActMessage m) -> m.getMessagetype() == 1 && m.getUsertype() == 0);
+		Intent parent = shadowOf(news).getNextStartedActivity();
+		assertEquals(b_ParentProfiles.class.getName(), parent.getComponent().getClassName());
+		assertEquals(3, parent.getIntExtra("childid", 0));
+		assertEquals(Backend.server.base() + "media/child3.jpg", parent.getStringExtra("childpic"));
+	}
+
+	@Test
+	public void schoolNewsTabIsLeftOutWhenTheNurseryRestrictsIt() throws Exception {
+		Store.Row nursery = Backend.server.store().table("nursery").get(1);
+		nursery.set("limitfunctions", "1");
+		try {
+			MessageTab tabs = Backend.icon(Backend.home(), 2, MessageTab.class);
+			assertEquals(View.GONE, tabs.layoutOne.getVisibility());
+			assertEquals("Two", tabs.getTabHost().getCurrentTabTag());
+			assertNull(shadowOf(tabs.getTabHost()).getSpecByTag("One"));
+		} finally {
+			nursery.set("limitfunctions", "");
+		}
+	}
+
+	@Test
+	public void aNoticeAlreadyReadIsNotMarkedAgainSoTheBadgeDropsOnlyForAnUnreadOne() throws Exception {
+		int reads = Backend.server.store().table("noticeread").rows().size();
+		try {
+			MainActivity main = Backend.home();
+			int unread = MainApp.appStatus.getChild().getUnReadClassNoticeNum();
+			c_NoticeList list = Backend.tab(Backend.icon(main, 3, NoticeListTab.class), "One", c_NoticeList.class);
+			ListView listView = list.findViewById(R.id.listNotice);
+			Button more = list.findViewById(R.id.btnMore);
+			tapRow(listView, more, (Notice n) -> n.getTitle().equals("家长会通知") && n.getIsread() == 1);
+			c_NoticeDetail read = Backend.follow(list, c_NoticeDetail.class);
+			Backend.waitFor(() -> ((TextView) read.findViewById(R.id.tvNoticeTitle)).getText().length() > 0);
+			tapRow(listView, more, (Notice n) -> n.getTitle().equals("放假通知") && n.getIsread() == 0);
+			Backend.follow(list, c_NoticeDetail.class);
+			Backend.waitFor(() -> Backend.server.store().table("noticeread").rows().size() == reads + 1);
+			Backend.waitFor(() -> MainApp.appStatus.getChild().getUnReadClassNoticeNum() == unread - 1);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			assertEquals(unread - 1, MainApp.appStatus.getChild().getUnReadClassNoticeNum());
+		} finally {
+			unread(reads);
+		}
+	}
+
+	@Test
+	public void contactDetailShowsRatingsDayTextsPictureAndAnEarlierReply() throws Exception {
+		Contact_MessageList list = Backend.icon(Backend.home(), 6, Contact_MessageList.class);
+		ListView listView = list.findViewById(R.id.listLetter);
+		Button more = list.findViewById(R.id.btnMore);
+		tapRow(listView, more, (ContactMessage c) -> c.getContent().equals("本周在园表现评价"));
+		Contact_MessageDetail ratings = Backend.follow(list, Contact_MessageDetail.class);
+		Backend.waitFor(() -> ((TextView) ratings.findViewById(R.id.tvChildName)).getText().length() > 0);
+		assertEquals(4, ratings.rbStar1.getRating(), 0);
+		assertEquals(View.GONE, ratings.layout3.getVisibility());
+		assertEquals(3, ratings.rbStar4.getRating(), 0);
+
+		tapRow(listView, more, (ContactMessage c) -> c.getContent().equals("今日在园情况"));
+		Contact_MessageDetail day = Backend.follow(list, Contact_MessageDetail.class);
+		TextView reading = day.findViewById(R.id.tvItem5Content);
+		Backend.waitFor(() -> reading.getText().length() > 0);
+		assertEquals("看了两本书", reading.getText().toString());
+		assertEquals(View.GONE, day.rbStar1.getVisibility());
+
+		tapRow(listView, more, (ContactMessage c) -> c.getContent().equals("看看小明画的画"));
+		Contact_MessageDetail picture = Backend.follow(list, Contact_MessageDetail.class);
+		Backend.waitFor(() -> picture.imgPic.getVisibility() == View.VISIBLE);
+		assertEquals("小明的画", ((TextView) picture.findViewById(R.id.tvPicDescript)).getText().toString());
+		picture.imgPic.performClick();
+		assertEquals(Backend.server.base() + "media/contact1.jpg?s=pb",
+				shadowOf(picture).getNextStartedActivity().getStringExtra("recordurl"));
+
+		tapRow(listView, more, (ContactMessage c) -> c.getIsreply() == 1 && c.getContent().startsWith("小明最近有点咳嗽"));
+		Contact_MessageDetail replied = Backend.follow(list, Contact_MessageDetail.class);
+		TextView reply = replied.findViewById(R.id.tvReply);
+		Backend.waitFor(() -> reply.getText().length() > 0);
+		assertEquals("谢谢老师，已经带去看医生了。", reply.getText().toString());
+		assertEquals(View.GONE, replied.layoutBottom.getVisibility());
 	}
 }

@@ -119,18 +119,21 @@ public class MyMsgListAdapter extends BaseAdapter {
 		String contenttypes = "";
 		String recivenames = "";
 		String sendnames = "";
+		String sendname = model.getSendname();
+		String receivename = model.getReceivename();
 
 		// 小朋友本人
-		if (model.getSendid() == MainApp.appStatus.getChild().getChildid()) {
-			// The sender is the current child when sendid matches the child's id.
+		if (model.getSendtype() == MainApp.appStatus.UserType
+				&& model.getSendid() == MainApp.appStatus.getChild().getChildid()) {
+			// The sender is the current child when sendtype and sendid match the child's.
 			sendnames = "我";
 		} else {
 
 			sendnames = MyDate.getName(model.getSendname(),
 					model.getSendtype(), strsend);
 		}
-		// The display name is written back into the model; setSenddt below reads this model, and
-		// any later bind of the same item starts from this value.
+		// The display name is written into the model for setSenddt below, which reads this model;
+		// the names as received are put back after it, so a later bind starts from them again.
 		model.setSendname(sendnames);
 
 		// 设置评论类型
@@ -148,7 +151,8 @@ public class MyMsgListAdapter extends BaseAdapter {
 		}
 
 		// 本人
-		if (model.getReceiveid() == MainApp.appStatus.getChild().getChildid()) {
+		if (model.getReceivetype() == MainApp.appStatus.UserType
+				&& model.getReceiveid() == MainApp.appStatus.getChild().getChildid()) {
 			recivenames = "我";
 		} else {
 			recivenames = MyDate.getName(model.getReceivename(),
@@ -174,6 +178,8 @@ public class MyMsgListAdapter extends BaseAdapter {
 				R.color.black));
 		/* 设置发送人不同的字体颜色 */
 		AllBll.getInstance().setSenddt(context, itemHolder.sends, itemHolder.receivers, model);
+		model.setSendname(sendname);
+		model.setReceivename(receivename);
 		itemHolder.tvName.setText(strTemp);
 		// Receivers is set here only for the current child.
 		if (recivenames.equals("我")) {

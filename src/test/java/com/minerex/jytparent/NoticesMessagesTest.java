@@ -312,7 +312,7 @@ public class NoticesMessagesTest {
 		assertEquals(1, voices.getIntExtra("userid", 0));
 		assertEquals(1, voices.getIntExtra("usertype", 0));
 		assertEquals("陈静老师", voices.getStringExtra("username"));
-		tapRow(listView, more, (ActMessage m) -> m.getMessagetype() == 1 && m.getUsertype() == 0);
+		tapRow(listView, more, (ActMessage m) -> m.getMessagetype() == 1 && m.getUsername().equals("李乐乐"));
 		Intent parent = shadowOf(news).getNextStartedActivity();
 		assertEquals(b_ParentProfiles.class.getName(), parent.getComponent().getClassName());
 		assertEquals(3, parent.getIntExtra("childid", 0));

@@ -58,6 +58,8 @@ public final class StandInServer {
 		this.store = Store.load(dir.resolve("seed.txt"), base);
 		AccountRoutes.register(this);
 		OfferRoutes.register(this);
+		NoticeRoutes.register(this);
+		MessageRoutes.register(this);
 		http = HttpServer.create(new InetSocketAddress(port), 0);
 		http.createContext("/", this::handle);
 		http.start();

@@ -57,6 +57,7 @@ public final class StandInServer {
 		this.dir = dir;
 		this.store = Store.load(dir.resolve("seed.txt"), base);
 		AccountRoutes.register(this);
+		UploadRoutes.register(this);
 		http = HttpServer.create(new InetSocketAddress(port), 0);
 		http.createContext("/", this::handle);
 		http.start();
@@ -110,6 +111,16 @@ public final class StandInServer {
 		return base + "uploads/" + name;
 	}
 
+	/**
+	 * Makes the cover (an uploaded image's URL) what the suffixed URL of an uploaded video or
+	 * audio file gives, as [media] does for the seeded media.
+	 */
+	void setCover(String url, String cover) {
+		String uploaded = base + "uploads/";
+		store.table("media").insert("path", url.substring(uploaded.length()), "cover", cover
+				.substring(uploaded.length()));
+	}
+
 	/** Adds an endpoint; the path (e.g. "ParentLoginNew.aspx") is matched without regard to case. */
 	void route(String path, Route route) {
 		routes.put(path.toLowerCase(Locale.ROOT), route);
@@ -120,11 +131,11 @@ public final class StandInServer {
 			String path = ex.getRequestURI().getPath();
 			String key = path.substring(1).toLowerCase(Locale.ROOT);
 			if (key.startsWith("media/")) {
-				serveMedia(ex, path.substring("/media/".length()));
+				serveMedia(ex, dir.resolve("media"), path.substring("/media/".length()));
 				return;
 			}
 			if (key.startsWith("uploads/")) {
-				serveFile(ex, uploads, path.substring("/uploads/".length()));
+				serveMedia(ex, uploads, path.substring("/uploads/".length()));
 				return;
 			}
 			if (key.startsWith("download/")) {
@@ -152,17 +163,21 @@ public final class StandInServer {
 	}
 
 	/**
-	 * Media by path. The app appends a size suffix (?s=..) to image URLs; it is ignored. For a
-	 * video or audio file the suffixed URL is its thumbnail: the cover listed for it in [media],
-	 * else placeholder.jpg.
+	 * Media by path under root (the seeded media or the uploads). The app appends a size suffix
+	 * (?s=..) to image URLs; it is ignored. For a video or audio file the suffixed URL is its
+	 * thumbnail: the cover listed for it in [media], else the seeded placeholder.jpg.
 	 */
-	private void serveMedia(HttpExchange ex, String path) throws IOException {
-		Path media = dir.resolve("media");
+	private void serveMedia(HttpExchange ex, Path root, String path) throws IOException {
 		if (ex.getRequestURI().getRawQuery() != null && !contentType(path).startsWith("image/")) {
 			Store.Row row = store.table("media").first("path", path);
-			path = row != null && !row.get("cover").isEmpty() ? row.get("cover") : "placeholder.jpg";
+			if (row == null || row.get("cover").isEmpty()) {
+				root = dir.resolve("media");
+				path = "placeholder.jpg";
+			} else {
+				path = row.get("cover");
+			}
 		}
-		serveFile(ex, media, path);
+		serveFile(ex, root, path);
 	}
 
 	private void serveFile(HttpExchange ex, Path root, String path) throws IOException {

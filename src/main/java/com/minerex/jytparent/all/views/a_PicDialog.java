@@ -114,9 +114,9 @@ public class a_PicDialog extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				// 跳转到拍照
+				// 跳转到拍照（视频活动 types "3" 跳转到录像）
 				Intent intent = new Intent(a_PicDialog.this,
-						a_MineRexCamera.class);
+						"3".equals(types) ? a_MineRexVideo.class : a_MineRexCamera.class);
 				// Both choices forward the same extras, and the dialog finishes so that back does
 				// not return to it.
 				Bundle bundle = new Bundle();

@@ -57,6 +57,7 @@ public final class StandInServer {
 		this.dir = dir;
 		this.store = Store.load(dir.resolve("seed.txt"), base);
 		AccountRoutes.register(this);
+		RecordRoutes.register(this);
 		http = HttpServer.create(new InetSocketAddress(port), 0);
 		http.createContext("/", this::handle);
 		http.start();

@@ -208,6 +208,11 @@ public final class Store {
 			return row;
 		}
 
+		/** Takes the row out (a deleted record, a removed collection). */
+		public void remove(Row row) {
+			rows.remove(row);
+		}
+
 		private void check(String column) {
 			if (!columns.contains(column))
 				throw new IllegalArgumentException("[" + name + "] has no column " + column + " (has "

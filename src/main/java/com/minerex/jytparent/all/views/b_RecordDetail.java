@@ -147,6 +147,8 @@ public class b_RecordDetail extends BaseActivity implements View.OnClickListener
 	private void initViews() {
 		btnLeft = (Button) findViewById(R.id.btnLeft);
 		btnRight = (Button) findViewById(R.id.btnRight);
+		btnLeft.setOnClickListener(this);
+		btnRight.setOnClickListener(this);
 		btnFresh.setOnClickListener(this);
 		tvCurrent = (TextView) findViewById(R.id.tvCurrent);
 		

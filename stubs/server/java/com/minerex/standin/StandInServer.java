@@ -61,6 +61,7 @@ public final class StandInServer {
 		NoticeRoutes.register(this);
 		MessageRoutes.register(this);
 		UploadRoutes.register(this);
+		RecordRoutes.register(this);
 		http = HttpServer.create(new InetSocketAddress(port), 0);
 		http.createContext("/", this::handle);
 		http.start();

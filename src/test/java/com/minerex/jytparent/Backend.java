@@ -96,10 +96,15 @@ public final class Backend {
 		return follow(main, expected);
 	}
 
-	/** Shows the tab of that tag and builds its activity, as the TabHost would. */
+	/**
+	 * Shows the tab of that tag and builds its activity, as the TabHost would. The tab already
+	 * shown is not set again: Robolectric's TabHost would call the tab screens' listeners, which
+	 * set it again, without end.
+	 */
 	public static <T extends Activity> T tab(TabActivity tabs, String tag, Class<T> expected) {
-		tabs.getTabHost().setCurrentTabByTag(tag);
-		Intent intent = shadowOf(shadowOf(tabs.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+		if (!tag.equals(tabs.getTabHost().getCurrentTabTag()))
+			tabs.getTabHost().setCurrentTabByTag(tag);
+		Intent intent = shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(expected, intent).setup().get();
 	}

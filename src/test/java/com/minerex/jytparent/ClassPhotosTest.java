@@ -83,11 +83,7 @@ public class ClassPhotosTest {
 
 	/** Logs in, taps 相册 and builds tab One, b_Today, once its list and grid have arrived. */
 	private static b_Today openToday() throws Exception {
-		ParentPhotos tabs = Backend.icon(Backend.home(), 0, ParentPhotos.class);
-		// Backend.tab would show tab One again; Robolectric's TabHost then calls the listener for
-		// the tab already shown, whose setTagOne shows it again, without end. A real TabHost starts on it.
-		Intent intent = shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag("One")).getContentAsIntent();
-		b_Today today = Robolectric.buildActivity(b_Today.class, intent).setup().get();
+		b_Today today = Backend.tab(Backend.icon(Backend.home(), 0, ParentPhotos.class), "One", b_Today.class);
 		Backend.waitFor(() -> today.adapter.getCount() > 0 && grid(today, R.id.gridList).getAdapter().getCount() > 0);
 		return today;
 	}

@@ -40,6 +40,7 @@ import android.widget.VideoView;
 import com.minerex.jytparent.all.bll.AddRecordBll;
 import com.minerex.jytparent.all.bll.TeacherBll;
 import com.minerex.jytparent.all.model.AddRecordModel;
+import com.minerex.jytparent.all.tabhome.ParentPhotos;
 import com.minerex.jytparent.all.views.Login;
 import com.minerex.jytparent.all.views.MainActivity;
 import com.minerex.jytparent.all.views.a_MineRexCamera;
@@ -49,6 +50,7 @@ import com.minerex.jytparent.all.views.a_MineRexVideo;
 import com.minerex.jytparent.all.views.a_PaiZhaoTemp;
 import com.minerex.jytparent.all.views.a_PicPreview;
 import com.minerex.jytparent.all.views.a_SelectOnePicture;
+import com.minerex.jytparent.all.views.b_Today;
 import com.minerex.jytparent.all.views.b_VideoDetail;
 import com.minerex.jytparent.all.views.e_ParentMe;
 import com.minerex.jytparent.all.views.e_UpAddRecordFileActivity;
@@ -254,6 +256,11 @@ public class UploadQueueTest {
 		assertEquals(1280, ImageIO.read(new ByteArrayInputStream(fetch(record.get("url")))).getWidth());
 		// The taken picture and its compressed copy are gone once sent.
 		assertFalse(first.exists());
+		// The photo shows in today's class photos.
+		b_Today today = Backend.tab(Backend.icon(Backend.home(), 0, ParentPhotos.class), "One", b_Today.class);
+		Backend.waitFor(() -> today.adapter.getCount() > 0);
+		assertEquals(record.getInt("recordid"), today.adapter.getItem(0).getRecordid());
+		assertEquals(record.get("url"), today.adapter.getItem(0).getRecordurl());
 	}
 
 	@Test

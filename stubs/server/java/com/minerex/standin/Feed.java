@@ -103,19 +103,10 @@ final class Feed {
 		o.put("nickname", store.userName(type, id));
 		o.put("observerid", id);
 		if (detail)
-			o.put("classname", className(store, type, id));
+			o.put("classname", store.userClassName(type, id));
 		else
 			o.put("observerpic", store.userPic(type, id));
 		return o;
-	}
-
-	/** A user's class name: a parent's child's class, a class account's own; "" for teachers. */
-	static String className(Store store, int type, int id) {
-		if (type == 1)
-			return "";
-		Row r = type == 2 ? store.table("class").get(id) : store.table("child").get(id);
-		Row cls = r == null ? null : store.table("class").get(r.getInt("classid"));
-		return cls == null ? "" : cls.get("classname");
 	}
 
 	/** 1 when the child (as a parent, type 0) liked the item, else 0. */

@@ -62,6 +62,8 @@ public final class StandInServer {
 		MessageRoutes.register(this);
 		UploadRoutes.register(this);
 		RecordRoutes.register(this);
+		CommentRoutes.register(this);
+		StoryRoutes.register(this);
 		http = HttpServer.create(new InetSocketAddress(port), 0);
 		http.createContext("/", this::handle);
 		http.start();

@@ -3,7 +3,7 @@
  * share, for any area's routes: the item a comment, like, collection or report points at, its
  * likers and latest comments (FEEDCOMMENT / FEEDLIKE for class records, DCOMMENT / DLIKE for
  * story and activity-record details), the counts, the asker's own like and collection, and the
- * messages that actions on it leave.
+ * messages that actions on it leave, and the rows of an activity-record list.
  * kind = commenttype: 1 class record, 2 story, 3 and 4 activity record (functiontype 0 / 1);
  * a collection's type is kind - 1.
  */
@@ -96,7 +96,7 @@ final class Feed {
 		return list;
 	}
 
-	private static Map<String, Object> observer(Map<String, Object> o, Store store, Row r,
+	static Map<String, Object> observer(Map<String, Object> o, Store store, Row r,
 			boolean detail) {
 		int type = r.getInt("observertype"), id = r.getInt("observerid");
 		o.put("observertype", type);
@@ -155,5 +155,32 @@ final class Feed {
 				target.get(kind == 1 ? "recordid" : kind == 2 ? "storyid" : "actrecordid"), "sendtype", sendtype, "sendid", sendid,
 				"receivetype", target.get("uptype"), "receiveid", target.get("upid"), "content",
 				content, "createtime", Store.now());
+	}
+
+	/**
+	 * The reply of an activity-record list (Act_RecordList's rows plus actid): one page of the
+	 * records, each with its uploader's name and class; resultcode 0 for an empty page.
+	 */
+	static Map<String, Object> actRecords(Request req, List<Row> all) {
+		Store store = req.store();
+		List<Object> items = Json.arr();
+		for (Row a : req.page(all)) {
+			int uptype = a.getInt("uptype"), upid = a.getInt("upid");
+			items.add(Json.obj(
+					"actrecordid", a.getInt("actrecordid"),
+					"actid", a.getInt("actid"),
+					"acttype", a.getInt("acttype"),
+					"picurl", a.get("picurl"),
+					"title", a.get("title"),
+					"createdate", a.get("createdate"),
+					"upid", upid,
+					"videolength", a.get("videolength"),
+					"upname", store.userName(uptype, upid),
+					"uptype", uptype,
+					"classname", store.userClassName(uptype, upid)));
+		}
+		if (items.isEmpty())
+			return Json.obj("resultcode", 0);
+		return Json.obj("resultcode", 1, "totalnum", all.size(), "actrecordlist", items);
 	}
 }

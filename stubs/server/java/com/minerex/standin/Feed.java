@@ -3,7 +3,7 @@
  * share, for any area's routes: the item a comment, like, collection or report points at, its
  * likers and latest comments (FEEDCOMMENT / FEEDLIKE for class records, DCOMMENT / DLIKE for
  * story and activity-record details), the counts, the asker's own like and collection, and the
- * messages that actions on it leave.
+ * messages that actions on it leave, and what goes with it when it is deleted.
  * kind = commenttype: 1 class record, 2 story, 3 and 4 activity record (functiontype 0 / 1);
  * a collection's type is kind - 1.
  */
@@ -142,6 +142,23 @@ final class Feed {
 		item.put("commentlist", commentList(store, kind, id, detail));
 		item.put("commendlist", likeList(store, kind, id, detail));
 		return item;
+	}
+
+	/**
+	 * Takes out what points at a deleted item: its comments, likes, collections and the messages
+	 * about it.
+	 */
+	static void forget(Store store, int kind, int id) {
+		for (Row c : comments(store, kind, id))
+			store.table("comment").remove(c);
+		for (Row l : likes(store, kind, id))
+			store.table("like").remove(l);
+		for (Row c : store.table("collection").where("targetid", id))
+			if (c.getInt("type") == kind - 1)
+				store.table("collection").remove(c);
+		for (Row m : store.table("message").where("recordid", id))
+			if (m.getInt("recordtype") == msgRecordType(kind))
+				store.table("message").remove(m);
 	}
 
 	/**

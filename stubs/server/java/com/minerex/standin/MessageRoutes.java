@@ -227,24 +227,7 @@ final class MessageRoutes {
 			if (a.getInt("uptype") == uptype && a.getInt("functiontype") == req.intField(
 					"functiontype", 0))
 				all.add(a);
-		all.sort(Comparator.comparing((Row a) -> a.get("createdate")).thenComparingInt(
-				a -> a.getInt("actrecordid")).reversed());
-		List<Object> items = Json.arr();
-		for (Row a : req.page(all))
-			items.add(Json.obj(
-					"actrecordid", a.getInt("actrecordid"),
-					"actid", a.getInt("actid"),
-					"acttype", a.getInt("acttype"),
-					"picurl", a.get("picurl"),
-					"title", a.get("title"),
-					"createdate", a.get("createdate"),
-					"upid", upid,
-					"videolength", a.get("videolength"),
-					"upname", store.userName(uptype, upid),
-					"uptype", uptype,
-					"classname", store.userClassName(uptype, upid)));
-		if (items.isEmpty())
-			return Json.obj("resultcode", 0);
-		return Json.obj("resultcode", 1, "totalnum", all.size(), "actrecordlist", items);
+		all.sort(Feed.byDate("createdate", "actrecordid").reversed());
+		return ActRoutes.recordPage(req, all);
 	}
 }

@@ -177,16 +177,7 @@ final class RecordRoutes {
 		if (r.getInt("uptype") != 0 || !r.get("upid").equals(child.get("childid")))
 			return Json.obj("resultcode", -1);
 		store.table("record").remove(r);
-		for (Row c : Feed.comments(store, 1, id))
-			store.table("comment").remove(c);
-		for (Row l : Feed.likes(store, 1, id))
-			store.table("like").remove(l);
-		for (Row c : store.table("collection").where("targetid", id))
-			if (c.getInt("type") == 0)
-				store.table("collection").remove(c);
-		for (Row m : store.table("message").where("recordid", id))
-			if (m.getInt("recordtype") == 3)
-				store.table("message").remove(m);
+		Feed.forget(store, 1, id);
 		return Json.obj("resultcode", 1);
 	}
 
@@ -214,9 +205,9 @@ final class RecordRoutes {
 	}
 
 	/**
-	 * nurseryid, type (1 record, 2 story): the nursery's running parent-child activities that
-	 * parents join whose kind fits: photo and video activities for records, voice ones for
-	 * stories.
+	 * nurseryid, type (1 record, 2 story, 4 growth record): the nursery's running parent-child
+	 * activities that parents join whose kind fits: photo and video activities for records, voice
+	 * ones for stories; for 4 its growth-record topics (functiontype 1). Each with its acttype.
 	 */
 	static Map<String, Object> actTypeList(Request req) {
 		Row child = req.child();
@@ -225,9 +216,10 @@ final class RecordRoutes {
 		int type = req.intField("type", 0);
 		List<Object> list = Json.arr();
 		for (Row a : req.store().table("activity").where("nurseryid", req.intField("nurseryid", 0)))
-			if (running(a) && (type == 1 ? a.getInt("acttype") == 1 || a.getInt("acttype") == 3
-					: type == 2 && a.getInt("acttype") == 2))
-				list.add(Json.obj("actid", a.getInt("actid"), "actname", a.get("actname")));
+			if (type == 4 ? a.getInt("functiontype") == 1 : running(a) && (type == 1 ? a.getInt(
+					"acttype") == 1 || a.getInt("acttype") == 3 : type == 2 && a.getInt("acttype") == 2))
+				list.add(Json.obj("actid", a.getInt("actid"), "actname", a.get("actname"), "acttype", a
+						.getInt("acttype")));
 		return list.isEmpty() ? Json.obj("resultcode", 0) : Json.obj("resultcode", 1, "actlist", list);
 	}
 

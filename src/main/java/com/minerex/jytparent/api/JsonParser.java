@@ -1992,7 +1992,8 @@ public class JsonParser {
 	 * @return
 	 */
 	public h_ActListResult ActTypeList(String result) {
-		// Only the id and name of each activity type are kept.
+		// The id and name of each activity are kept, and its acttype when sent (m_Develop's
+		// growth topics).
 		h_ActListResult jsonModel = new h_ActListResult();
 		try {
 			JSONObject o = new JSONObject(result);
@@ -2005,6 +2006,7 @@ public class JsonParser {
 					ActModel model = new ActModel();
 					model.setActid(oo.getInt("actid"));
 					model.setActname(oo.getString("actname"));
+					model.setActtype(oo.optInt("acttype"));
 					list.add(model);
 				}
 				jsonModel.setActlist(list);

@@ -65,8 +65,7 @@ public class m_ActDetail extends BaseActivity implements View.OnClickListener {
 	private void initView() {
 		btnAdd = (Button) findViewById(R.id.btnAdd);
 		btnAdd.setOnClickListener(this);
-		// Hidden here. The click handler opens an add screen only for acttype 0 or 2.
-		btnAdd.setVisibility(View.GONE);
+		// The click handler opens an add screen only for acttype 0 or 2.
 
 		tvDate = (TextView) findViewById(R.id.tvDate);
 		tvContent = (TextView) findViewById(R.id.tvContent);

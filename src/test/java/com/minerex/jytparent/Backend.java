@@ -4,29 +4,48 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
 import android.app.TabActivity;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import com.minerex.jytparent.all.bll.AddRecordBll;
+import com.minerex.jytparent.all.bll.TeacherBll;
 import com.minerex.jytparent.all.views.Login;
 import com.minerex.jytparent.all.views.MainActivity;
 import com.minerex.standin.StandInServer;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.net.BindException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The host's part for the tests and the start example: the stand-in backend running, the main
@@ -157,5 +176,83 @@ public final class Backend {
 		info.authority = "media";
 		scanner.attachInfo(RuntimeEnvironment.getApplication(), info);
 		ShadowContentResolver.registerProviderInternal("media", scanner);
+	}
+
+	/** The device's media store of images (newest last), as the camera and the gallery fill it. */
+	public static class Gallery extends ContentProvider {
+		public static final List<String> images = new ArrayList<>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			if (projection[0].startsWith("count("))
+				return new MatrixCursor(new String[] { "num" }) {{ addRow(new Object[] { images.size() }); }};
+			MatrixCursor cursor = new MatrixCursor(new String[] { "_id", "_data" });
+			for (int i = images.size(); i > 0; i--)
+				cursor.addRow(new Object[] { i, images.get(i - 1) });
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/**
+	 * The device a capture job needs: mounted storage with room (the 拍照 icon and the activity's
+	 * buttons check it), the media store of images, the app as the front task (the camera checks
+	 * it before it takes a new picture), and the upload queue started again.
+	 */
+	public static void device() {
+		freshQueue();
+		Application app = RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		Gallery.images.clear();
+		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.baseActivity = task.topActivity = new ComponentName(app, MainActivity.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+	}
+
+	/**
+	 * The queue's helpers keep the context of their first use: each test (this one, and the next,
+	 * whatever its class) has its own data folder, so a test that queues starts them again before
+	 * and after.
+	 */
+	public static void freshQueue() {
+		AddRecordBll.getInstance().setCacheDAOInstances(false);
+		TeacherBll.getInstance().setCacheDAOInstances(false);
+	}
+
+	/** A JPEG of that size as the camera or another app writes it, with its EXIF orientation. */
+	public static File picture(String name, int width, int height, int orientation) throws Exception {
+		File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), name);
+		file.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", file);
+		ExifInterface exif = new ExifInterface(file.getPath());
+		exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientation));
+		exif.saveAttributes();
+		return file;
 	}
 }

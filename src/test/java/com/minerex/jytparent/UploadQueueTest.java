@@ -6,16 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -23,8 +17,6 @@ import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.media.ExifInterface;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.SurfaceHolder;
@@ -61,7 +53,6 @@ import com.minerex.standin.Store;
 import com.minerex.utils.MD5;
 import com.minerex.utils.SPM;
 
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -71,7 +62,6 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -87,11 +77,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,89 +87,24 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class UploadQueueTest {
 
-	/** The device's media store of images (newest last), as the camera and the gallery fill it. */
-	public static class Gallery extends ContentProvider {
-		static final List<String> images = new ArrayList<>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			if (projection[0].startsWith("count("))
-				return new MatrixCursor(new String[] { "num" }) {{ addRow(new Object[] { images.size() }); }};
-			MatrixCursor cursor = new MatrixCursor(new String[] { "_id", "_data" });
-			for (int i = images.size(); i > 0; i--)
-				cursor.addRow(new Object[] { i, images.get(i - 1) });
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	private Application app;
 
 	@Before
 	public void setUp() throws Exception {
 		Backend.start();
 		app = RuntimeEnvironment.getApplication();
-		freshQueue();
-		// The device's storage is mounted and has room (the camera icon checks it).
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-		Gallery.images.clear();
-		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-		// The app is the front task (the camera checks this before it takes a new picture).
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.baseActivity = task.topActivity = new ComponentName(app, MainActivity.class);
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		Backend.device();
 	}
 
-	/**
-	 * The queue's helpers keep the context of their first use: each test (this one, and the next,
-	 * whatever its class) has its own data folder, so they start again with the test's own.
-	 */
 	@After
 	public void freshQueue() {
-		AddRecordBll.getInstance().setCacheDAOInstances(false);
-		TeacherBll.getInstance().setCacheDAOInstances(false);
-	}
-
-	/** A JPEG of that size as the camera or another app writes it, with its EXIF orientation. */
-	private File picture(String name, int width, int height, int orientation) throws Exception {
-		File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), name);
-		file.getParentFile().mkdirs();
-		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", file);
-		ExifInterface exif = new ExifInterface(file.getPath());
-		exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientation));
-		exif.saveAttributes();
-		return file;
+		Backend.freshQueue();
 	}
 
 	/** The camera saves a picture: it joins the media store, which tells its observers. */
 	private File takePicture(String name, int orientation) throws Exception {
-		File file = picture(name, 1600, 1200, orientation);
-		Gallery.images.add(file.getPath());
+		File file = Backend.picture(name, 1600, 1200, orientation);
+		Backend.Gallery.images.add(file.getPath());
 		app.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
 		shadowOf(Looper.getMainLooper()).idle();
 		return file;
@@ -265,9 +188,9 @@ public class UploadQueueTest {
 
 	@Test
 	public void galleryPicksAreQueuedKeptOnTheDeviceAndUploaded() throws Exception {
-		File[] files = { picture("a.jpg", 800, 600, ExifInterface.ORIENTATION_ROTATE_180), picture("b.jpg", 800, 600, 1), picture("c.jpg", 800, 600, 1) };
+		File[] files = { Backend.picture("a.jpg", 800, 600, ExifInterface.ORIENTATION_ROTATE_180), Backend.picture("b.jpg", 800, 600, 1), Backend.picture("c.jpg", 800, 600, 1) };
 		for (File f : files)
-			Gallery.images.add(f.getPath());
+			Backend.Gallery.images.add(f.getPath());
 		a_PicDialog dialog = Backend.icon(Backend.home(), 1, a_PicDialog.class);
 		dialog.findViewById(R.id.btnPhoto_p).performClick();
 		a_SelectOnePicture select = Backend.follow(dialog, a_SelectOnePicture.class);
@@ -384,15 +307,15 @@ public class UploadQueueTest {
 	@Test
 	public void theQueueDropsRefusedRowsRetriesUnreceivedOnesAndSendsEachByItsKind() throws Exception {
 		String pwd = MD5.getInstance().getMD5ofStr("123456").toLowerCase();
-		File refused = picture("refused.jpg", 400, 300, 1);
+		File refused = Backend.picture("refused.jpg", 400, 300, 1);
 		queue(0, refused.getPath(), "", MD5.getInstance().getMD5ofStr("654321").toLowerCase());
 		File story = new File(MainApp.MiBaby_FileUploading, "story.mp3");
 		story.getParentFile().mkdirs();
 		Files.write(story.toPath(), "a story".getBytes());
-		queue(2, picture("story.jpg", 320, 240, 1).getPath(), story.getPath(), pwd);
+		queue(2, Backend.picture("story.jpg", 320, 240, 1).getPath(), story.getPath(), pwd);
 		File video = new File(MainApp.MiBaby_FileUploading, "Vedio1.mp4");
 		assertTrue(video.createNewFile());
-		queue(1, picture("cover.jpg", 320, 240, 1).getPath(), video.getPath(), pwd);
+		queue(1, Backend.picture("cover.jpg", 320, 240, 1).getPath(), video.getPath(), pwd);
 
 		Store.Table records = Backend.server.store().table("record"), stories = Backend.server.store().table("story");
 		int recordsBefore = records.rows().size(), storiesBefore = stories.rows().size();
@@ -426,7 +349,7 @@ public class UploadQueueTest {
 
 	@Test
 	public void pendingUploadsAreListedPreviewedDeletedAndFollowTheService() throws Exception {
-		File first = picture("p1.jpg", 400, 300, 1), second = picture("p2.jpg", 400, 300, 1);
+		File first = Backend.picture("p1.jpg", 400, 300, 1), second = Backend.picture("p2.jpg", 400, 300, 1);
 		String pwd = MD5.getInstance().getMD5ofStr("123456").toLowerCase();
 		queue(0, first.getPath(), "", pwd);
 		queue(0, second.getPath(), "", pwd);
@@ -482,7 +405,7 @@ public class UploadQueueTest {
 		assertNull(shadowOf(login).getNextStartedActivity());
 
 		SPM.setWifiState(app, true);
-		queue(0, picture("w.jpg", 400, 300, 1).getPath(), "", MD5.getInstance().getMD5ofStr("123456").toLowerCase());
+		queue(0, Backend.picture("w.jpg", 400, 300, 1).getPath(), "", MD5.getInstance().getMD5ofStr("123456").toLowerCase());
 		Store.Table records = Backend.server.store().table("record");
 		int before = records.rows().size();
 		Robolectric.buildService(UpFileService.class).create();

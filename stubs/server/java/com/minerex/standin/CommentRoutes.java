@@ -123,6 +123,6 @@ final class CommentRoutes {
 				all.add(a);
 		}
 		all.sort(Feed.byDate("createdate", "actrecordid").reversed());
-		return Feed.actRecords(req, all);
+		return ActRoutes.recordPage(req, all);
 	}
 }

@@ -3,7 +3,7 @@
  * share, for any area's routes: the item a comment, like, collection or report points at, its
  * likers and latest comments (FEEDCOMMENT / FEEDLIKE for class records, DCOMMENT / DLIKE for
  * story and activity-record details), the counts, the asker's own like and collection, and the
- * messages that actions on it leave, and the rows of an activity-record list.
+ * messages that actions on it leave, and what goes with it when it is deleted.
  * kind = commenttype: 1 class record, 2 story, 3 and 4 activity record (functiontype 0 / 1);
  * a collection's type is kind - 1.
  */
@@ -145,6 +145,23 @@ final class Feed {
 	}
 
 	/**
+	 * Takes out what points at a deleted item: its comments, likes, collections and the messages
+	 * about it.
+	 */
+	static void forget(Store store, int kind, int id) {
+		for (Row c : comments(store, kind, id))
+			store.table("comment").remove(c);
+		for (Row l : likes(store, kind, id))
+			store.table("like").remove(l);
+		for (Row c : store.table("collection").where("targetid", id))
+			if (c.getInt("type") == kind - 1)
+				store.table("collection").remove(c);
+		for (Row m : store.table("message").where("recordid", id))
+			if (m.getInt("recordtype") == msgRecordType(kind))
+				store.table("message").remove(m);
+	}
+
+	/**
 	 * Leaves a message (msgtype 1 comment, 2 like, 3 collect) from the sender to the item's
 	 * uploader, in the item's class.
 	 */
@@ -155,32 +172,5 @@ final class Feed {
 				target.get(kind == 1 ? "recordid" : kind == 2 ? "storyid" : "actrecordid"), "sendtype", sendtype, "sendid", sendid,
 				"receivetype", target.get("uptype"), "receiveid", target.get("upid"), "content",
 				content, "createtime", Store.now());
-	}
-
-	/**
-	 * The reply of an activity-record list (Act_RecordList's rows plus actid): one page of the
-	 * records, each with its uploader's name and class; resultcode 0 for an empty page.
-	 */
-	static Map<String, Object> actRecords(Request req, List<Row> all) {
-		Store store = req.store();
-		List<Object> items = Json.arr();
-		for (Row a : req.page(all)) {
-			int uptype = a.getInt("uptype"), upid = a.getInt("upid");
-			items.add(Json.obj(
-					"actrecordid", a.getInt("actrecordid"),
-					"actid", a.getInt("actid"),
-					"acttype", a.getInt("acttype"),
-					"picurl", a.get("picurl"),
-					"title", a.get("title"),
-					"createdate", a.get("createdate"),
-					"upid", upid,
-					"videolength", a.get("videolength"),
-					"upname", store.userName(uptype, upid),
-					"uptype", uptype,
-					"classname", store.userClassName(uptype, upid)));
-		}
-		if (items.isEmpty())
-			return Json.obj("resultcode", 0);
-		return Json.obj("resultcode", 1, "totalnum", all.size(), "actrecordlist", items);
 	}
 }

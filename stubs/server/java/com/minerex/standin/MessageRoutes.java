@@ -227,8 +227,7 @@ final class MessageRoutes {
 			if (a.getInt("uptype") == uptype && a.getInt("functiontype") == req.intField(
 					"functiontype", 0))
 				all.add(a);
-		all.sort(Comparator.comparing((Row a) -> a.get("createdate")).thenComparingInt(
-				a -> a.getInt("actrecordid")).reversed());
-		return Feed.actRecords(req, all);
+		all.sort(Feed.byDate("createdate", "actrecordid").reversed());
+		return ActRoutes.recordPage(req, all);
 	}
 }

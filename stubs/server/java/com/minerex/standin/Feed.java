@@ -3,7 +3,7 @@
  * share, for any area's routes: the item a comment, like, collection or report points at, its
  * likers and latest comments (FEEDCOMMENT / FEEDLIKE for class records, DCOMMENT / DLIKE for
  * story and activity-record details), the counts, the asker's own like and collection, and the
- * messages that actions on it leave.
+ * messages that actions on it leave, and taking an item away with all of these.
  * kind = commenttype: 1 class record, 2 story, 3 and 4 activity record (functiontype 0 / 1);
  * a collection's type is kind - 1.
  */
@@ -28,9 +28,14 @@ final class Feed {
 
 	/** The item of that kind and id (a record, story or activity record), or null. */
 	static Row target(Store store, int kind, int id) {
-		String table = kind == 1 ? "record" : kind == 2 ? "story" : kind == 3 || kind == 4
-				? "actrecord" : null;
+		String table = table(kind);
 		return table == null ? null : store.table(table).get(id);
+	}
+
+	/** The table of the items of that kind, or null. */
+	private static String table(int kind) {
+		return kind == 1 ? "record" : kind == 2 ? "story" : kind == 3 || kind == 4 ? "actrecord"
+				: null;
 	}
 
 	/** The message recordtype of a kind: 3 class record, 2 story, 1 activity record. */
@@ -155,5 +160,21 @@ final class Feed {
 				target.get(kind == 1 ? "recordid" : kind == 2 ? "storyid" : "actrecordid"), "sendtype", sendtype, "sendid", sendid,
 				"receivetype", target.get("uptype"), "receiveid", target.get("upid"), "content",
 				content, "createtime", Store.now());
+	}
+
+	/** Deletes the item of that kind with its comments, likes, collections and messages. */
+	static void remove(Store store, int kind, Row item) {
+		int id = item.getInt(kind == 1 ? "recordid" : kind == 2 ? "storyid" : "actrecordid");
+		store.table(table(kind)).remove(item);
+		for (Row c : comments(store, kind, id))
+			store.table("comment").remove(c);
+		for (Row l : likes(store, kind, id))
+			store.table("like").remove(l);
+		for (Row c : store.table("collection").where("targetid", id))
+			if (c.getInt("type") == kind - 1)
+				store.table("collection").remove(c);
+		for (Row m : store.table("message").where("recordid", id))
+			if (m.getInt("recordtype") == msgRecordType(kind))
+				store.table("message").remove(m);
 	}
 }

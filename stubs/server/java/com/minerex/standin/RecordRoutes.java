@@ -176,17 +176,7 @@ final class RecordRoutes {
 			return Json.obj("resultcode", 0);
 		if (r.getInt("uptype") != 0 || !r.get("upid").equals(child.get("childid")))
 			return Json.obj("resultcode", -1);
-		store.table("record").remove(r);
-		for (Row c : Feed.comments(store, 1, id))
-			store.table("comment").remove(c);
-		for (Row l : Feed.likes(store, 1, id))
-			store.table("like").remove(l);
-		for (Row c : store.table("collection").where("targetid", id))
-			if (c.getInt("type") == 0)
-				store.table("collection").remove(c);
-		for (Row m : store.table("message").where("recordid", id))
-			if (m.getInt("recordtype") == 3)
-				store.table("message").remove(m);
+		Feed.remove(store, 1, r);
 		return Json.obj("resultcode", 1);
 	}
 

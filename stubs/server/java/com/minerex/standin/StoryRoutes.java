@@ -1,7 +1,7 @@
 /*
  * Stand-in for the kindergarten's backend (not part of the app): the stories of the "little
  * broadcast station" (voice and picture).
- * Replies follow what the app's JsonParser reads (StoryList).
+ * Replies follow what the app's JsonParser reads (StoryList, StoryDetail, parseBaseResult).
  */
 package com.minerex.standin;
 
@@ -18,6 +18,8 @@ final class StoryRoutes {
 
 	static void register(StandInServer server) {
 		server.route("StoryList.aspx", StoryRoutes::storyList);
+		server.route("StoryDetail.aspx", StoryRoutes::storyDetail);
+		server.route("StoryDelete.aspx", StoryRoutes::storyDelete);
 	}
 
 	/**
@@ -56,5 +58,40 @@ final class StoryRoutes {
 		}
 		return list.isEmpty() ? Json.obj("resultcode", 0) : Json.obj("resultcode", 1, "totalnum",
 				all.size(), "storylist", list);
+	}
+
+	/** storyid: the story with its likes and comments (the audio under "auidourl"); 0 when it is gone. */
+	static Map<String, Object> storyDetail(Request req) {
+		Row child = req.child();
+		if (child == null)
+			return Json.obj("resultcode", -1);
+		Store store = req.store();
+		Row s = store.table("story").get(req.intField("storyid", 0));
+		if (s == null)
+			return Json.obj("resultcode", 0);
+		int uptype = s.getInt("uptype"), upid = s.getInt("upid");
+		Map<String, Object> o = Json.obj("storyid", s.getInt("storyid"), "picurl", s.get("picurl"),
+				"auidourl", s.get("audiourl"), "title", s.get("title"), "content", s.get("content"),
+				"createdate", s.get("createdate"), "upid", upid, "upname", store.userName(uptype, upid),
+				"uptype", uptype);
+		return Json.obj("resultcode", 1, "record", Feed.social(o, store, 2, s.getInt("storyid"),
+				child, true));
+	}
+
+	/**
+	 * storyid: the asker's own story deleted with its comments, likes, collections and messages;
+	 * -1 when it is someone else's, 0 when it is gone.
+	 */
+	static Map<String, Object> storyDelete(Request req) {
+		Row child = req.child();
+		if (child == null)
+			return Json.obj("resultcode", -1);
+		Row s = req.store().table("story").get(req.intField("storyid", 0));
+		if (s == null)
+			return Json.obj("resultcode", 0);
+		if (s.getInt("uptype") != 0 || !s.get("upid").equals(child.get("childid")))
+			return Json.obj("resultcode", -1);
+		Feed.remove(req.store(), 2, s);
+		return Json.obj("resultcode", 1);
 	}
 }

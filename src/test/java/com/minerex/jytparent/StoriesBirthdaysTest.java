@@ -1,0 +1,273 @@
+package com.minerex.jytparent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.minerex.jytparent.all.adapter.k_StoryListAdapter;
+import com.minerex.jytparent.all.views.MainActivity;
+import com.minerex.jytparent.all.views.b_CommentList;
+import com.minerex.jytparent.all.views.b_JoinAct;
+import com.minerex.jytparent.all.views.k_StoryDetail;
+import com.minerex.jytparent.all.views.k_StoryList;
+import com.minerex.jytparent.app.MainApp;
+import com.minerex.jytparent.common.model.ActModel;
+import com.minerex.jytparent.common.model.Comment;
+import com.minerex.standin.Store;
+import com.minerex.standin.Store.Row;
+import com.minerex.utils.MyDate;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Jobs 34 to 39: listen to, react to and post stories; birthdays, wishes with presents, birthday photos. */
+@RunWith(RobolectricTestRunner.class)
+public class StoriesBirthdaysTest {
+
+	private Store store;
+
+	@Before
+	public void setUp() throws Exception {
+		Backend.start();
+		store = Backend.server.store();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
+	}
+
+	/** A story of the class, as if its uploader (uptype 1 teacher 1, or 0 child 1) had sent it now. */
+	private Row story(int uptype, String title) {
+		return store.table("story").insert("nurseryid", 1, "classid", 1, "uptype", uptype, "upid", 1, "title", title,
+				"content", "", "picurl", Backend.server.base() + "media/story1.jpg", "audiourl",
+				Backend.server.base() + "media/story1.mp3", "length", "1", "createdate", Store.now());
+	}
+
+	/** The comments or likes of that story. */
+	private List<Row> onStory(String table, int id) {
+		List<Row> rows = new ArrayList<>();
+		for (Row r : store.table(table).where("targetid", id))
+			if (r.getInt("kind") == 2)
+				rows.add(r);
+		return rows;
+	}
+
+	/** Takes the story away with what points at it. */
+	private void forget(Row story) {
+		int id = story.getInt("storyid");
+		store.table("story").remove(story);
+		for (String table : new String[] { "comment", "like" })
+			for (Row r : onStory(table, id))
+				store.table(table).remove(r);
+		for (Row r : store.table("collection").where("targetid", id))
+			if (r.getInt("type") == 1)
+				store.table("collection").remove(r);
+		for (Row r : store.table("report").where("recordid", id))
+			if (r.getInt("reporttype") == 1)
+				store.table("report").remove(r);
+		for (Row r : store.table("message").where("recordid", id))
+			if (r.getInt("recordtype") == 2)
+				store.table("message").remove(r);
+		for (Row r : store.table("actrecord").where("sourceid", id))
+			if (r.getInt("sourcekind") == 2)
+				store.table("actrecord").remove(r);
+	}
+
+	private static k_StoryListAdapter stories(k_StoryList list) {
+		return (k_StoryListAdapter) ((HeaderViewListAdapter) ((ListView) list.findViewById(R.id.listLetter)).getAdapter())
+				.getWrappedAdapter();
+	}
+
+	/** Logs in, taps 小小广播站 and builds k_StoryList once its first page has arrived. */
+	private static k_StoryList openList() throws Exception {
+		k_StoryList list = Backend.icon(Backend.home(), 5, k_StoryList.class);
+		Backend.waitFor(() -> stories(list).getCount() > 0);
+		return list;
+	}
+
+	/** Taps the row of that story and builds the k_StoryDetail it opens, once shown. */
+	private static k_StoryDetail openStory(k_StoryList list, int storyid) throws Exception {
+		ListView view = list.findViewById(R.id.listLetter);
+		int pos = 0;
+		while (stories(list).getItem(pos).getStoryid() != storyid)
+			pos++;
+		view.performItemClick(view.getAdapter().getView(pos + 1, null, view), pos + 1, pos + 1);
+		k_StoryDetail detail = Backend.follow(list, k_StoryDetail.class);
+		Backend.waitFor(() -> !text(detail, R.id.tvTitle).isEmpty() || detail.isFinishing());
+		return detail;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static String toastAfter(Runnable action) {
+		ShadowToast.reset();
+		action.run();
+		Backend.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	private static ShadowMediaPlayer player(Activity a) {
+		return Shadow.extract((MediaPlayer) ReflectionHelpers.getField(a, "mediaPlayer"));
+	}
+
+	@Test
+	public void theStoriesListPagesAndRefreshesAndAStoryPlaysItsFetchedVoice() throws Exception {
+		List<Row> made = new ArrayList<>();
+		try {
+			for (int i = 0; i < 10; i++)
+				made.add(story(1, "故事" + i));
+			k_StoryList list = openList();
+			int total = store.table("story").where("classid", 1).size();
+			View more = list.findViewById(R.id.btnMore);
+			assertEquals(10, stories(list).getCount());
+			assertEquals(View.VISIBLE, more.getVisibility());
+			assertEquals(made.get(9).getInt("storyid"), stories(list).getItem(0).getStoryid());
+			more.performClick();
+			Backend.waitFor(() -> stories(list).getCount() == total);
+			assertEquals(View.GONE, more.getVisibility());
+			ListView view = list.findViewById(R.id.listLetter);
+			View row = view.getAdapter().getView(total, null, view);
+			assertEquals("陈静老师", ((TextView) row.findViewById(R.id.tvThemeName)).getText().toString());
+			assertEquals(1, stories(list).getItem(total - 1).getStoryid());
+			// Pulled down, the list starts again from its first page.
+			view.getAdapter().getView(0, null, view).performClick();
+			Backend.waitFor(() -> stories(list).getCount() == 10);
+
+			k_StoryDetail detail = openStory(list, made.get(0).getInt("storyid"));
+			assertEquals("故事0", text(detail, R.id.tvTitle));
+			assertEquals("陈静老师", text(detail, R.id.tvProjectTitle));
+			ShadowMediaPlayer player = player(detail);
+			Backend.waitFor(() -> player.getState() == ShadowMediaPlayer.State.STARTED);
+			String url = Backend.server.base() + "media/story1.mp3";
+			File file = new File(MainApp.MiBaby_File, MyDate.UrlToFileName(url));
+			assertEquals(DataSource.toDataSource(detail, android.net.Uri.parse(file.getAbsolutePath())), player.getDataSource());
+			assertEquals(new File("stubs/server/media/story1.mp3").length(), file.length());
+			assertEquals(View.VISIBLE, detail.findViewById(R.id.layoutPlay).getVisibility());
+			assertEquals("00:04", text(detail, R.id.tvDuration));
+			detail.findViewById(R.id.btnStart).performClick();
+			assertEquals(ShadowMediaPlayer.State.PAUSED, player.getState());
+		} finally {
+			for (Row r : made)
+				forget(r);
+		}
+	}
+
+	@Test
+	public void aStoryIsLikedCommentedCollectedAndReported() throws Exception {
+		Row teachers = story(1, "老师讲的故事");
+		int id = teachers.getInt("storyid");
+		try {
+			k_StoryDetail detail = openStory(openList(), id);
+			assertEquals(View.VISIBLE, detail.findViewById(R.id.btnMore).getVisibility());
+			assertEquals(View.VISIBLE, detail.findViewById(R.id.btnjb).getVisibility());
+			assertEquals(View.GONE, detail.findViewById(R.id.btnDelete).getVisibility());
+
+			detail.findViewById(R.id.btnCommend).performClick();
+			Backend.waitFor(() -> text(detail, R.id.tvCommend).equals("1"));
+			assertEquals("王小明", text(detail, R.id.tvCommendList));
+			assertEquals(1, onStory("like", id).get(0).getInt("observerid"));
+
+			detail.findViewById(R.id.btnComment).performClick();
+			Intent open = shadowOf(detail).peekNextStartedActivity();
+			b_CommentList comments = Backend.follow(detail, b_CommentList.class);
+			((EditText) comments.findViewById(R.id.editEmojicon)).setText("真好听");
+			comments.findViewById(R.id.btnComment).performClick();
+			Backend.waitFor(() -> comments.findViewById(R.id.btnComment).isEnabled());
+			assertEquals("真好听", onStory("comment", id).get(0).get("content"));
+			comments.findViewById(R.id.btnBack).performClick();
+			shadowOf(detail).receiveResult(open, Activity.RESULT_OK, shadowOf(comments).getResultIntent());
+			ListView list = detail.findViewById(R.id.listComment);
+			assertEquals(1, list.getAdapter().getCount());
+			assertEquals("真好听", ((Comment) list.getAdapter().getItem(0)).getContent());
+
+			detail.findViewById(R.id.btnMore).performClick();
+			Backend.waitFor(() -> store.table("collection").where("targetid", id).stream().anyMatch(c -> c.getInt("type") == 1));
+			Row mine = store.table("collection").where("targetid", id).stream().filter(c -> c.getInt("type") == 1).findFirst().get();
+			assertEquals(1, mine.getInt("childid"));
+			detail.findViewById(R.id.btnMore).performClick();
+			Backend.waitFor(() -> store.table("collection").get(mine.getInt("myrecordid")) == null);
+
+			assertEquals("举报内容不能为空", toastAfter(() -> report(detail, "")));
+			assertEquals("谢谢您的举报。如果此音频违反了我们的平台宗旨，我们将进行移除", toastAfter(() -> report(detail, "不合适")));
+			Row report = store.table("report").first("recordid", id);
+			assertEquals(1, report.getInt("reporttype"));
+			assertEquals(2, report.getInt("recordtype"));
+			assertEquals("您已经举报过了", toastAfter(() -> report(detail, "再举报")));
+		} finally {
+			forget(teachers);
+		}
+	}
+
+	private static void report(k_StoryDetail detail, String reason) {
+		detail.findViewById(R.id.btnjb).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(dialog).getView()).setText(reason);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void myOwnStoryJoinsAVoiceActivityAndIsDeletedFromTheList() throws Exception {
+		Row mine = story(0, "我讲的故事");
+		int id = mine.getInt("storyid");
+		try {
+			k_StoryList list = openList();
+			k_StoryDetail detail = openStory(list, id);
+			assertEquals("王小明", text(detail, R.id.tvProjectTitle));
+			assertEquals(View.VISIBLE, detail.findViewById(R.id.btnDelete).getVisibility());
+			assertEquals(View.VISIBLE, detail.findViewById(R.id.btnJoinAct).getVisibility());
+			assertEquals(View.GONE, detail.findViewById(R.id.btnMore).getVisibility());
+			assertEquals(View.GONE, detail.findViewById(R.id.btnjb).getVisibility());
+
+			detail.findViewById(R.id.btnJoinAct).performClick();
+			b_JoinAct join = Backend.follow(detail, b_JoinAct.class);
+			ListView acts = join.findViewById(R.id.listAttach);
+			Backend.waitFor(() -> acts.getAdapter().getCount() > 0);
+			assertEquals(1, acts.getAdapter().getCount());
+			assertEquals("故事大王", ((ActModel) acts.getAdapter().getItem(0)).getActname());
+			acts.performItemClick(acts.getAdapter().getView(0, null, acts), 0, 0);
+			assertEquals("参与成功", toastAfter(() -> join.findViewById(R.id.btnOK).performClick()));
+			Row entry = store.table("actrecord").first("sourceid", id);
+			assertEquals(2, entry.getInt("acttype"));
+			assertEquals(mine.get("audiourl"), entry.get("audiourl"));
+
+			detail.findViewById(R.id.btnDelete).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			Backend.waitFor(detail::isFinishing);
+			assertNull(store.table("story").get(id));
+			// Until refreshed the list still shows it: its detail says it is gone and closes.
+			k_StoryDetail gone = openStory(list, id);
+			Backend.waitFor(gone::isFinishing);
+			assertEquals("已被删除", ShadowToast.getTextOfLatestToast());
+			list.findViewById(R.id.btnFresh).performClick();
+			Backend.waitFor(() -> stories(list).getItem(0).getStoryid() != id);
+			for (int i = 0; i < stories(list).getCount(); i++)
+				assertFalse(stories(list).getItem(i).getStoryid() == id);
+		} finally {
+			forget(mine);
+		}
+	}
+}

@@ -6,16 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -23,7 +17,6 @@ import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.media.ExifInterface;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -71,7 +64,6 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -87,57 +79,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 45, 48-52: capture photos and video, the upload queue and its sending, the network flags. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadQueueTest {
-
-	/** The device's media store of images (newest last), as the camera and the gallery fill it. */
-	public static class Gallery extends ContentProvider {
-		static final List<String> images = new ArrayList<>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			if (projection[0].startsWith("count("))
-				return new MatrixCursor(new String[] { "num" }) {{ addRow(new Object[] { images.size() }); }};
-			MatrixCursor cursor = new MatrixCursor(new String[] { "_id", "_data" });
-			for (int i = images.size(); i > 0; i--)
-				cursor.addRow(new Object[] { i, images.get(i - 1) });
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
 
 	private Application app;
 
@@ -146,15 +96,7 @@ public class UploadQueueTest {
 		Backend.start();
 		app = RuntimeEnvironment.getApplication();
 		freshQueue();
-		// The device's storage is mounted and has room (the camera icon checks it).
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-		Gallery.images.clear();
-		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-		// The app is the front task (the camera checks this before it takes a new picture).
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.baseActivity = task.topActivity = new ComponentName(app, MainActivity.class);
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		Backend.device();
 	}
 
 	/**
@@ -181,7 +123,7 @@ public class UploadQueueTest {
 	/** The camera saves a picture: it joins the media store, which tells its observers. */
 	private File takePicture(String name, int orientation) throws Exception {
 		File file = picture(name, 1600, 1200, orientation);
-		Gallery.images.add(file.getPath());
+		Backend.Gallery.images.add(file.getPath());
 		app.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
 		shadowOf(Looper.getMainLooper()).idle();
 		return file;
@@ -267,7 +209,7 @@ public class UploadQueueTest {
 	public void galleryPicksAreQueuedKeptOnTheDeviceAndUploaded() throws Exception {
 		File[] files = { picture("a.jpg", 800, 600, ExifInterface.ORIENTATION_ROTATE_180), picture("b.jpg", 800, 600, 1), picture("c.jpg", 800, 600, 1) };
 		for (File f : files)
-			Gallery.images.add(f.getPath());
+			Backend.Gallery.images.add(f.getPath());
 		a_PicDialog dialog = Backend.icon(Backend.home(), 1, a_PicDialog.class);
 		dialog.findViewById(R.id.btnPhoto_p).performClick();
 		a_SelectOnePicture select = Backend.follow(dialog, a_SelectOnePicture.class);

@@ -11,6 +11,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -18,7 +22,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.minerex.jytparent.all.adapter.k_StoryListAdapter;
-import com.minerex.jytparent.all.views.MainActivity;
+import com.minerex.jytparent.all.bll.TeacherBll;
+import com.minerex.jytparent.all.model.AddRecordModel;
+import com.minerex.jytparent.all.views.StoryAdd;
 import com.minerex.jytparent.all.views.b_CommentList;
 import com.minerex.jytparent.all.views.b_JoinAct;
 import com.minerex.jytparent.all.views.k_StoryDetail;
@@ -26,20 +32,31 @@ import com.minerex.jytparent.all.views.k_StoryList;
 import com.minerex.jytparent.app.MainApp;
 import com.minerex.jytparent.common.model.ActModel;
 import com.minerex.jytparent.common.model.Comment;
+import com.minerex.jytparent.service.UpFileService;
 import com.minerex.standin.Store;
 import com.minerex.standin.Store.Row;
 import com.minerex.utils.MyDate;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -268,6 +285,98 @@ public class StoriesBirthdaysTest {
 				assertFalse(stories(list).getItem(i).getStoryid() == id);
 		} finally {
 			forget(mine);
+		}
+	}
+
+	@Test
+	public void aRecordedStoryWithAPictureIsQueuedSentAndListed() throws Exception {
+		Backend.device();
+		TeacherBll.getInstance().setCacheDAOInstances(false);
+		// The microphone gives a tone as fast as it is spoken, 44100 samples a second (Thread.sleep:
+		// SystemClock.sleep only moves Robolectric's clock).
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+				try {
+					Thread.sleep(size * 1000L / 44100);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				for (int i = 0; i < size; i++)
+					data[offset + i] = (short) (8000 * Math.sin(i / 10.0));
+				return size;
+			}
+		});
+		Row sent = null;
+		try {
+			k_StoryList list = openList();
+			list.findViewById(R.id.btnAdd).performClick();
+			StoryAdd add = Backend.follow(list, StoryAdd.class);
+			assertEquals("请确认录音结束后上传", toastAfter(() -> add.findViewById(R.id.btnOK).performClick()));
+
+			TextView mic = add.findViewById(R.id.tvAddAudio);
+			mic.performClick();
+			assertFalse("the first 3 seconds can't be stopped", mic.isEnabled());
+			while (!mic.isEnabled()) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+				Thread.sleep(50);
+			}
+			assertEquals("00:03", text(add, R.id.tvTimeAudio));
+			mic.performClick();
+			File mp3 = new File(MainApp.MiBaby_FileUploading).listFiles((d, n) -> n.endsWith(".mp3"))[0];
+			byte[] head = Files.readAllBytes(mp3.toPath());
+			assertEquals("an MPEG audio frame", 0xFFE0, ((head[0] & 0xFF) << 8 | head[1] & 0xE0));
+			assertTrue("over 2 seconds at 64 kbit/s", head.length > 2 * 64000 / 8);
+			assertEquals(View.VISIBLE, add.findViewById(R.id.layout4).getVisibility());
+			assertEquals("00:00/00:04", text(add, R.id.tvPlayed));
+			add.findViewById(R.id.btnStart).performClick();
+			assertEquals(ShadowMediaPlayer.State.STARTED, player(add).getState());
+			assertEquals("请关闭音频", toastAfter(() -> add.findViewById(R.id.btnOK).performClick()));
+			add.findViewById(R.id.btnStart).performClick();
+			assertEquals(ShadowMediaPlayer.State.IDLE, player(add).getState());
+
+			File picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "pig.jpg");
+			picture.getParentFile().mkdirs();
+			ImageIO.write(new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+			Backend.Gallery.images.add(picture.getPath());
+			add.findViewById(R.id.btnSelectPic).performClick();
+			Intent gallery = shadowOf(add).getNextStartedActivityForResult().intent;
+			assertEquals(Intent.ACTION_PICK, gallery.getAction());
+			shadowOf(add).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+			assertEquals(View.VISIBLE, add.findViewById(R.id.layout2).getVisibility());
+			((EditText) add.findViewById(R.id.txtStoryTitle)).setText("小猪的故事");
+			assertEquals("内容已提交", toastAfter(() -> add.findViewById(R.id.btnOK).performClick()));
+			AddRecordModel queued = TeacherBll.getInstance().getListDataBase(add, "").get(0);
+			assertEquals(2, queued.getRecordtype());
+			assertEquals(mp3.getPath(), queued.getAudiorecord());
+			assertEquals(picture.getPath(), queued.getRecordurl());
+
+			Store.Table table = store.table("story");
+			int before = table.rows().size();
+			Robolectric.buildService(UpFileService.class).create();
+			Backend.waitFor(() -> table.rows().size() > before && TeacherBll.getInstance().getListDataBase(add, "").isEmpty());
+			sent = table.rows().get(before);
+			assertEquals("小猪的故事", sent.get("title"));
+			assertEquals(0, sent.getInt("uptype"));
+			assertEquals(1, sent.getInt("upid"));
+			assertEquals("3", sent.get("length"));
+			assertEquals(head.length, fetch(sent.get("audiourl")).length);
+			assertEquals(240, ImageIO.read(new ByteArrayInputStream(fetch(sent.get("picurl")))).getHeight());
+			int id = sent.getInt("storyid");
+			list.findViewById(R.id.btnFresh).performClick();
+			Backend.waitFor(() -> stories(list).getItem(0).getStoryid() == id);
+			assertEquals("小猪的故事", stories(list).getItem(0).getTitle());
+		} finally {
+			ShadowAudioRecord.clearSource();
+			TeacherBll.getInstance().setCacheDAOInstances(false);
+			if (sent != null)
+				forget(sent);
+		}
+	}
+
+	private static byte[] fetch(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return in.readAllBytes();
 		}
 	}
 }

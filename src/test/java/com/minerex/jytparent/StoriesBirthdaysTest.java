@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.ExifInterface;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
@@ -18,10 +19,12 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.minerex.jytparent.all.adapter.k_StoryListAdapter;
+import com.minerex.jytparent.all.adapter.l_Birth_ClassAdapter;
 import com.minerex.jytparent.all.bll.TeacherBll;
 import com.minerex.jytparent.all.model.AddRecordModel;
 import com.minerex.jytparent.all.views.StoryAdd;
@@ -29,6 +32,9 @@ import com.minerex.jytparent.all.views.b_CommentList;
 import com.minerex.jytparent.all.views.b_JoinAct;
 import com.minerex.jytparent.all.views.k_StoryDetail;
 import com.minerex.jytparent.all.views.k_StoryList;
+import com.minerex.jytparent.all.views.l_Birth_Class;
+import com.minerex.jytparent.all.views.l_Birth_ClassDetail;
+import com.minerex.jytparent.all.views.l_UpBirthdayPic;
 import com.minerex.jytparent.app.MainApp;
 import com.minerex.jytparent.common.model.ActModel;
 import com.minerex.jytparent.common.model.Comment;
@@ -44,6 +50,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,6 +65,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -335,6 +343,13 @@ public class StoriesBirthdaysTest {
 			add.findViewById(R.id.btnStart).performClick();
 			assertEquals(ShadowMediaPlayer.State.IDLE, player(add).getState());
 
+			Backend.mediaScanner();
+			add.findViewById(R.id.btnTakePic).performClick();
+			Intent camera = shadowOf(add).getNextStartedActivityForResult().intent;
+			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+			shadowOf(add).receiveResult(camera, Activity.RESULT_CANCELED, null);
+			assertEquals(View.VISIBLE, add.findViewById(R.id.layout1).getVisibility());
+			Robolectric.setupContentProvider(Backend.Gallery.class, MediaStore.AUTHORITY); // the media store again, not the scanner
 			File picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "pig.jpg");
 			picture.getParentFile().mkdirs();
 			ImageIO.write(new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB), "jpg", picture);
@@ -377,6 +392,188 @@ public class StoriesBirthdaysTest {
 	private static byte[] fetch(String url) throws Exception {
 		try (InputStream in = new URL(url).openStream()) {
 			return in.readAllBytes();
+		}
+	}
+
+	private static l_Birth_ClassAdapter birthdays(l_Birth_Class board) {
+		return (l_Birth_ClassAdapter) ((ListView) board.findViewById(R.id.listBirth)).getAdapter();
+	}
+
+	/** Logs in, taps 快乐生日屋 and builds l_Birth_Class once its birthdays have arrived. */
+	private static l_Birth_Class openBoard() throws Exception {
+		l_Birth_Class board = Backend.icon(Backend.home(), 7, l_Birth_Class.class);
+		Backend.waitFor(() -> birthdays(board).getCount() > 0);
+		return board;
+	}
+
+	private static int position(l_Birth_Class board, int childid) {
+		for (int i = 0; i < birthdays(board).getCount(); i++)
+			if (birthdays(board).getItem(i).getChildid() == childid)
+				return i;
+		throw new AssertionError("no birthday of child " + childid);
+	}
+
+	private static View birthdayRow(l_Birth_Class board, int childid) {
+		ListView list = board.findViewById(R.id.listBirth);
+		return birthdays(board).getView(position(board, childid), null, list);
+	}
+
+	@Test
+	public void theBirthdayBoardListsTheBirthdaysNearTodayAndThePresentsOfMine() throws Exception {
+		Row wish = null;
+		try {
+			l_Birth_Class board = openBoard();
+			List<Integer> children = new ArrayList<>();
+			for (int i = 0; i < birthdays(board).getCount(); i++)
+				children.add(birthdays(board).getItem(i).getChildid());
+			assertTrue("李乐乐's birthday (5 days ago) before 王小明's (in 3 days)", children.indexOf(3) < children.indexOf(1));
+			assertFalse("王小红's is two months away", children.contains(2));
+			View mine = birthdayRow(board, 1);
+			assertEquals("王小明", ((TextView) mine.findViewById(R.id.tvChildName)).getText().toString());
+			assertEquals("小一班", ((TextView) mine.findViewById(R.id.tvClassName)).getText().toString());
+			assertEquals("4岁", ((TextView) mine.findViewById(R.id.tvAge)).getText().toString());
+			assertEquals(LocalDate.now().plusDays(3).toString(), ((TextView) mine.findViewById(R.id.tvBirthday)).getText().toString());
+			assertEquals("公历", ((TextView) mine.findViewById(R.id.tvBirthdayType)).getText().toString());
+			Row birthday = store.table("birthday").where("childid", 1).get(0);
+			assertEquals(birthday.getInt("birthid"), MainApp.appStatus.getBirthid());
+			assertEquals(View.VISIBLE, board.findViewById(R.id.layoutMyBirthday).getVisibility());
+
+			int presents = MainApp.appStatus.getPresentnum();
+			wish = store.table("birthwish").insert("birthid", birthday.get("birthid"), "usertype", 1, "userid", 1, "presentid", 1,
+					"wishcontent", "生日快乐", "audiourl", "", "createtime", Store.now());
+			board.findViewById(R.id.btnFresh).performClick();
+			Backend.waitFor(() -> MainApp.appStatus.getPresentnum() == presents + 1);
+			assertEquals("我的生日到了，共收到" + (presents + 1) + "份礼物", text(board, R.id.tvInfo));
+			assertEquals("收到" + (presents + 1) + "份祝福", ((TextView) birthdayRow(board, 1).findViewById(R.id.tvWishNum)).getText().toString());
+		} finally {
+			if (wish != null)
+				store.table("birthwish").remove(wish);
+		}
+	}
+
+	/** Taps 选择礼物 and picks the present in that place of the catalogue. */
+	private static void pickPresent(l_Birth_ClassDetail detail, int which) {
+		TextView present = detail.findViewById(R.id.tvPresent);
+		present.performClick();
+		Backend.waitFor(present::isEnabled);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
+	}
+
+	@Test
+	public void aWishWithAPresentIsSentShownAndCountedInTheBoard() throws Exception {
+		l_Birth_Class board = openBoard();
+		int pos = position(board, 3), before = birthdays(board).getItem(pos).getWishnum();
+		Row birthday = store.table("birthday").get(birthdays(board).getItem(pos).getBirthid());
+		try {
+			birthdayRow(board, 3).findViewById(R.id.btnWish).performClick();
+			Intent open = shadowOf(board).peekNextStartedActivity();
+			l_Birth_ClassDetail detail = Backend.follow(board, l_Birth_ClassDetail.class);
+			Backend.waitFor(() -> text(detail, R.id.tvChildName).equals("李乐乐"));
+			pickPresent(detail, 1);
+			assertEquals("礼物：小红花", text(detail, R.id.tvPresent));
+			((EditText) detail.findViewById(R.id.txtWishContent)).setText("生日快乐");
+			assertEquals("祝福发送成功", toastAfter(() -> detail.findViewById(R.id.btnSend).performClick()));
+			assertTrue(detail.isFinishing());
+			Row wish = store.table("birthwish").where("birthid", birthday.get("birthid")).get(before);
+			assertEquals(1, wish.getInt("userid"));
+			assertEquals(2, wish.getInt("presentid"));
+			shadowOf(board).receiveResult(open, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
+			assertEquals(before + 1, birthdays(board).getItem(pos).getWishnum());
+
+			ListView list = board.findViewById(R.id.listBirth);
+			list.performItemClick(birthdayRow(board, 3), pos, pos);
+			l_Birth_ClassDetail shown = Backend.follow(board, l_Birth_ClassDetail.class);
+			ListView wishes = shown.findViewById(R.id.listWish);
+			Backend.waitFor(() -> wishes.getAdapter().getCount() == before + 1);
+			assertEquals("收到" + (before + 1) + "份祝福", text(shown, R.id.tvWishNum));
+			View row = wishes.getAdapter().getView(before, null, wishes);
+			assertEquals("王小明: 送给你小红花,生日快乐", ((TextView) row.findViewById(R.id.tvContent)).getText().toString());
+		} finally {
+			for (Row w : store.table("birthwish").where("birthid", birthday.get("birthid")))
+				if (w.getInt("userid") == 1 && w.getInt("usertype") == 0)
+					store.table("birthwish").remove(w);
+		}
+	}
+
+	@Test
+	public void aWishNeedsAPresentAndWordsAndGoesOnceABirthday() throws Exception {
+		l_Birth_Class board = openBoard();
+		int birthid = birthdays(board).getItem(position(board, 3)).getBirthid();
+		Row wish = store.table("birthwish").insert("birthid", birthid, "usertype", 0, "userid", 1, "presentid", 3,
+				"wishcontent", "早就送过了", "audiourl", "", "createtime", Store.now());
+		try {
+			birthdayRow(board, 3).findViewById(R.id.btnWish).performClick();
+			l_Birth_ClassDetail detail = Backend.follow(board, l_Birth_ClassDetail.class);
+			Backend.waitFor(() -> text(detail, R.id.tvChildName).equals("李乐乐"));
+			View send = detail.findViewById(R.id.btnSend);
+			((EditText) detail.findViewById(R.id.txtWishContent)).setText("生日快乐");
+			assertEquals("请选择礼物", toastAfter(send::performClick));
+			pickPresent(detail, 0);
+			((EditText) detail.findViewById(R.id.txtWishContent)).setText("  ");
+			assertEquals("请输入祝福语", toastAfter(send::performClick));
+			((EditText) detail.findViewById(R.id.txtWishContent)).setText("再送一次");
+			assertEquals("您已经送过祝福了", toastAfter(send::performClick));
+			assertFalse(detail.isFinishing());
+			assertEquals(1, store.table("birthwish").where("birthid", birthid).stream().filter(w -> w.getInt("userid") == 1).count());
+		} finally {
+			store.table("birthwish").remove(wish);
+		}
+	}
+
+	@Test
+	public void myBirthdayPhotoWithAVoiceNoteIsSentAndShownInMyBirthday() throws Exception {
+		Backend.device();
+		File picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "cake.jpg");
+		picture.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+		ExifInterface exif = new ExifInterface(picture.getPath());
+		exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_NORMAL));
+		exif.saveAttributes();
+		Backend.Gallery.images.add(picture.getPath());
+		l_Birth_Class board = openBoard();
+		Row birthday = store.table("birthday").get(MainApp.appStatus.getBirthid());
+		assertEquals(1, birthday.getInt("childid"));
+		try {
+			board.findViewById(R.id.imgChildPic).performClick();
+			Intent pick = shadowOf(board).getNextStartedActivityForResult().intent;
+			assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+			assertEquals("image/*", pick.getType());
+			shadowOf(board).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+			l_UpBirthdayPic up = Backend.follow(board, l_UpBirthdayPic.class);
+
+			TextView mic = up.findViewById(R.id.tvAddAudio);
+			mic.performClick();
+			assertEquals("完成录音", mic.getText().toString());
+			// What the recorder writes.
+			ShadowMediaRecorder recorder = Shadow.extract(ReflectionHelpers.getField(up, "mRecorder"));
+			Files.write(new File(recorder.getOutputPath()).toPath(), "a voice".getBytes());
+			mic.performClick();
+			assertEquals("开始录音", mic.getText().toString());
+			assertEquals(View.VISIBLE, up.findViewById(R.id.layPlayAudio).getVisibility());
+			assertEquals(ShadowMediaPlayer.State.STARTED, player(up).getState());
+			up.findViewById(R.id.btnStart).performClick();
+			assertEquals(ShadowMediaPlayer.State.PAUSED, player(up).getState());
+
+			((EditText) up.findViewById(R.id.txtStoryContent)).setText("四岁啦");
+			assertEquals("成功", toastAfter(() -> up.findViewById(R.id.btnOK).performClick()));
+			assertTrue(up.isFinishing());
+			Row photo = store.table("birthphoto").first("birthid", birthday.get("birthid"));
+			assertEquals("四岁啦", photo.get("title"));
+			assertEquals("upright: no turn", 0, photo.getInt("degree"));
+			assertEquals(picture.length(), fetch(photo.get("picurl")).length);
+			assertEquals("a voice", new String(fetch(photo.get("audiourl"))));
+			assertEquals(4, birthday.getInt("birthdaytype"));
+
+			board.findViewById(R.id.layout1).performClick();
+			l_Birth_ClassDetail detail = Backend.follow(board, l_Birth_ClassDetail.class);
+			LinearLayout photos = detail.findViewById(R.id.layoutPhotos);
+			Backend.waitFor(() -> photos.getChildCount() == 1);
+			assertEquals("四岁啦", ((TextView) photos.getChildAt(0).findViewById(R.id.tvPhotoTitle)).getText().toString());
+			assertEquals(View.VISIBLE, photos.getChildAt(0).findViewById(R.id.tvPhotoAudio).getVisibility());
+		} finally {
+			for (Row p : store.table("birthphoto").where("birthid", birthday.get("birthid")))
+				store.table("birthphoto").remove(p);
+			birthday.set("birthdaytype", 1);
 		}
 	}
 }

@@ -64,6 +64,7 @@ public final class StandInServer {
 		RecordRoutes.register(this);
 		CommentRoutes.register(this);
 		StoryRoutes.register(this);
+		BirthRoutes.register(this);
 		http = HttpServer.create(new InetSocketAddress(port), 0);
 		http.createContext("/", this::handle);
 		http.start();

@@ -459,7 +459,6 @@ public class l_UpBirthdayPic extends BaseActivity implements View.OnClickListene
 					ExifInterface.TAG_ORIENTATION, -1);
 			if (orientation != -1) {
 				switch (orientation) {
-				case ExifInterface.ORIENTATION_NORMAL:
 				case ExifInterface.ORIENTATION_ROTATE_90:
 					degree = 90;
 					break;

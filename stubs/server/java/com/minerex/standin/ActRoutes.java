@@ -145,8 +145,7 @@ final class ActRoutes {
 			return Json.obj("resultcode", 0);
 		if (r.getInt("uptype") != 0 || !r.get("upid").equals(child.get("childid")))
 			return Json.obj("resultcode", -1);
-		store.table("actrecord").remove(r);
-		Feed.forget(store, 3, r.getInt("actrecordid"));
+		Feed.remove(store, 3, r);
 		Feed.forget(store, 4, r.getInt("actrecordid"));
 		return Json.obj("resultcode", 1);
 	}

@@ -176,8 +176,7 @@ final class RecordRoutes {
 			return Json.obj("resultcode", 0);
 		if (r.getInt("uptype") != 0 || !r.get("upid").equals(child.get("childid")))
 			return Json.obj("resultcode", -1);
-		store.table("record").remove(r);
-		Feed.forget(store, 1, id);
+		Feed.remove(store, 1, r);
 		return Json.obj("resultcode", 1);
 	}
 

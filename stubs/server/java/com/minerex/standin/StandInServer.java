@@ -66,6 +66,7 @@ public final class StandInServer {
 		StoryRoutes.register(this);
 		ActRoutes.register(this);
 		GuideRoutes.register(this);
+		BirthRoutes.register(this);
 		http = HttpServer.create(new InetSocketAddress(port), 0);
 		http.createContext("/", this::handle);
 		http.start();

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.minerex.jytparent.all.adapter.CommentAdapter;
+import com.minerex.jytparent.all.adapter.TodayCommentAdapter;
 import com.minerex.jytparent.all.tabhome.MyProfilesTab;
 import com.minerex.jytparent.all.tabhome.ParentPhotos;
 import com.minerex.jytparent.all.views.MainActivity;
@@ -299,26 +300,28 @@ public class CommentsPeopleTest {
 	}
 
 	@Test
-	public void storiesAndActivityRecordsTakeCommentsOnTheCommentScreenTheirDetailsOpen() throws Exception {
+	public void anActivityRecordsCommentIsStoredAndHandedBackToItsDetail() throws Exception {
 		Backend.home();
-		// commenttype 2 story 1 (by 陈静), 3 activity record 4 (by 李乐乐); their seeded comments.
-		int[][] items = { { 2, 1 }, { 3, 4 } };
-		String[] seeded = { "好听的故事", "跑得真快！" };
-		for (int i = 0; i < items.length; i++) {
-			int kind = items[i][0], id = items[i][1];
-			Intent intent = new Intent().putExtra("recordid", id).putExtra("type", kind).putExtra("position", 0);
-			b_CommentList screen = Robolectric.buildActivity(b_CommentList.class, intent).setup().get();
-			Backend.waitFor(() -> comments(screen).getCount() > 0);
-			assertEquals(seeded[i], comments(screen).getItem(0).getContent());
-			int before = stored("comment", kind, id).size();
-			send(screen, "说得好" + i);
-			List<Row> rows = stored("comment", kind, id);
-			assertEquals(before + 1, rows.size());
-			assertEquals("说得好" + i, rows.get(rows.size() - 1).get("content"));
-			Row message = store.table("message").rows().get(store.table("message").rows().size() - 1);
-			assertEquals(kind == 2 ? "2" : "1", message.get("recordtype"));
-			assertEquals(id + "", message.get("recordid"));
-		}
+		// Activity record 4 (家庭运动会, by 李乐乐) and its seeded comment; the story's detail is StoriesBirthdaysTest's.
+		Intent open = new Intent().putExtra("actrecordid", 4).putExtra("actid", 3).putExtra("functiontype", 0);
+		h_ActRecordDetail detail = Robolectric.buildActivity(h_ActRecordDetail.class, open).setup().get();
+		Backend.waitFor(() -> detail.listComment.getAdapter() != null);
+		TodayCommentAdapter inline = (TodayCommentAdapter) detail.listComment.getAdapter();
+		detail.findViewById(R.id.btnComment).performClick();
+		b_CommentList screen = Backend.follow(detail, b_CommentList.class);
+		Backend.waitFor(() -> comments(screen).getCount() > 0);
+		assertEquals("跑得真快！", comments(screen).getItem(0).getContent());
+		int before = stored("comment", 3, 4).size(), shown = inline.list.size();
+		send(screen, "说得好");
+		List<Row> rows = stored("comment", 3, 4);
+		assertEquals(before + 1, rows.size());
+		assertEquals("说得好", rows.get(rows.size() - 1).get("content"));
+		Row message = store.table("message").rows().get(store.table("message").rows().size() - 1);
+		assertEquals("1", message.get("recordtype"));
+		assertEquals("4", message.get("recordid"));
+		back(screen, detail);
+		assertEquals(Math.min(6, shown + 1), inline.list.size());
+		assertEquals("说得好", inline.list.get(inline.list.size() - 1).getContent());
 	}
 
 	@Test

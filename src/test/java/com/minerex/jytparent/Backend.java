@@ -12,7 +12,6 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.ExifInterface;
@@ -43,7 +42,6 @@ import javax.imageio.ImageIO;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -129,62 +127,24 @@ public final class Backend {
 	}
 
 	/**
-	 * The device's media scanner: for an app with an old targetSdk the platform has it scan the
-	 * file:// EXTRA_OUTPUT of a camera intent and hands the camera the content URI it answers.
+	 * The device's media store of images (newest last), as the camera and the gallery fill it,
+	 * and its scanner: for an app with an old targetSdk the platform has it scan the file://
+	 * EXTRA_OUTPUT of a camera intent and hands the camera the content URI it answers.
 	 */
-	public static void mediaScanner() {
-		ContentProvider scanner = new ContentProvider() {
-			@Override
-			public Bundle call(String method, String arg, Bundle extras) {
-				Bundle out = new Bundle();
-				out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/"
-						+ (arg.hashCode() & 0xffff)));
-				return out;
-			}
-
-			@Override
-			public boolean onCreate() {
-				return true;
-			}
-
-			@Override
-			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-				return null;
-			}
-
-			@Override
-			public String getType(Uri uri) {
-				return null;
-			}
-
-			@Override
-			public Uri insert(Uri uri, ContentValues values) {
-				return null;
-			}
-
-			@Override
-			public int delete(Uri uri, String selection, String[] args) {
-				return 0;
-			}
-
-			@Override
-			public int update(Uri uri, ContentValues values, String selection, String[] args) {
-				return 0;
-			}
-		};
-		ProviderInfo info = new ProviderInfo();
-		info.authority = "media";
-		scanner.attachInfo(RuntimeEnvironment.getApplication(), info);
-		ShadowContentResolver.registerProviderInternal("media", scanner);
-	}
-
-	/** The device's media store of images (newest last), as the camera and the gallery fill it. */
 	public static class Gallery extends ContentProvider {
 		public static final List<String> images = new ArrayList<>();
 
 		@Override
 		public boolean onCreate() {
 			return true;
+		}
+
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/"
+					+ (arg.hashCode() & 0xffff)));
+			return out;
 		}
 
 		@Override

@@ -104,7 +104,7 @@ public class SettingsAccountTest {
 		Store.Row child = row("child", 1);
 		String pic = child.get("childpic");
 		try {
-			Backend.mediaScanner();
+			Backend.device();
 			MainActivity main = Backend.home();
 			e_ParentMe me = me(main);
 			me.findViewById(R.id.txxg).performClick();

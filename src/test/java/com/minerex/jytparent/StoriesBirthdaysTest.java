@@ -343,13 +343,11 @@ public class StoriesBirthdaysTest {
 			add.findViewById(R.id.btnStart).performClick();
 			assertEquals(ShadowMediaPlayer.State.IDLE, player(add).getState());
 
-			Backend.mediaScanner();
 			add.findViewById(R.id.btnTakePic).performClick();
 			Intent camera = shadowOf(add).getNextStartedActivityForResult().intent;
 			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 			shadowOf(add).receiveResult(camera, Activity.RESULT_CANCELED, null);
 			assertEquals(View.VISIBLE, add.findViewById(R.id.layout1).getVisibility());
-			Robolectric.setupContentProvider(Backend.Gallery.class, MediaStore.AUTHORITY); // the media store again, not the scanner
 			File picture = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "pig.jpg");
 			picture.getParentFile().mkdirs();
 			ImageIO.write(new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB), "jpg", picture);

@@ -28,7 +28,6 @@ import com.minerex.jytparent.all.tabhome.ActTab;
 import com.minerex.jytparent.all.tabhome.GuideTab;
 import com.minerex.jytparent.all.views.GongYu_ClassRoomList;
 import com.minerex.jytparent.all.views.GongYu_VideoDetail;
-import com.minerex.jytparent.all.views.MainActivity;
 import com.minerex.jytparent.all.views.StoryAdd;
 import com.minerex.jytparent.all.views.a_ImageSelect;
 import com.minerex.jytparent.all.views.a_PicDialog;

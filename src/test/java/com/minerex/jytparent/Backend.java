@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.TabActivity;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -21,6 +23,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -28,6 +31,7 @@ import com.minerex.jytparent.all.bll.AddRecordBll;
 import com.minerex.jytparent.all.bll.TeacherBll;
 import com.minerex.jytparent.all.views.Login;
 import com.minerex.jytparent.all.views.MainActivity;
+import com.minerex.jytparent.common.model.Photo;
 import com.minerex.standin.StandInServer;
 
 import java.awt.image.BufferedImage;
@@ -42,8 +46,10 @@ import javax.imageio.ImageIO;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The host's part for the tests and the start example: the stand-in backend running, the main
@@ -214,5 +220,33 @@ public final class Backend {
 		exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientation));
 		exif.saveAttributes();
 		return file;
+	}
+
+	/** Runs the action and gives the toast that it shows, once the replies have arrived. */
+	public static String toastAfter(Runnable action) {
+		ShadowToast.reset();
+		action.run();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Taps a detail screen's report button and sends the reason in its dialog. */
+	public static void report(Activity detail, String reason) {
+		detail.findViewById(R.id.btnjb).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(dialog).getView()).setText(reason);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	public static AdapterView<?> grid(Activity a, int id) {
+		return (AdapterView<?>) a.findViewById(id);
+	}
+
+	/** The record ids of a grid of photos. */
+	public static List<Integer> ids(AdapterView<?> grid) {
+		List<Integer> ids = new ArrayList<>();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++)
+			ids.add(((Photo) grid.getAdapter().getItem(i)).getRecordid());
+		return ids;
 	}
 }

@@ -6,16 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Matrix;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,7 +30,6 @@ import com.minerex.jytparent.all.views.b_Today;
 import com.minerex.jytparent.all.views.b_VideoDetail;
 import com.minerex.jytparent.app.MainApp;
 import com.minerex.jytparent.common.model.Comment;
-import com.minerex.jytparent.common.model.Photo;
 import com.minerex.standin.Store;
 import com.minerex.standin.Store.Row;
 
@@ -45,7 +41,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -84,19 +79,8 @@ public class ClassPhotosTest {
 	/** Logs in, taps 相册 and builds tab One, b_Today, once its list and grid have arrived. */
 	private static b_Today openToday() throws Exception {
 		b_Today today = Backend.tab(Backend.icon(Backend.home(), 0, ParentPhotos.class), "One", b_Today.class);
-		Backend.waitFor(() -> today.adapter.getCount() > 0 && grid(today, R.id.gridList).getAdapter().getCount() > 0);
+		Backend.waitFor(() -> today.adapter.getCount() > 0 && Backend.grid(today, R.id.gridList).getAdapter().getCount() > 0);
 		return today;
-	}
-
-	private static AdapterView<?> grid(android.app.Activity a, int id) {
-		return (AdapterView<?>) a.findViewById(id);
-	}
-
-	private static List<Integer> ids(AdapterView<?> grid) {
-		List<Integer> ids = new ArrayList<>();
-		for (int i = 0; i < grid.getAdapter().getCount(); i++)
-			ids.add(((Photo) grid.getAdapter().getItem(i)).getRecordid());
-		return ids;
 	}
 
 	private static int position(b_Today today, int recordid) {
@@ -112,8 +96,8 @@ public class ClassPhotosTest {
 
 	/** Taps the grid's item of that record and builds the b_RecordDetail it opens, once shown. */
 	private static b_RecordDetail openDetail(android.app.Activity from, int gridId, int recordid) throws Exception {
-		AdapterView<?> grid = grid(from, gridId);
-		int pos = ids(grid).indexOf(recordid);
+		AdapterView<?> grid = Backend.grid(from, gridId);
+		int pos = Backend.ids(grid).indexOf(recordid);
 		grid.performItemClick(grid.getAdapter().getView(pos, null, grid), pos, pos);
 		b_RecordDetail detail = Backend.follow(from, b_RecordDetail.class);
 		Backend.waitFor(() -> text(detail, R.id.tvCurrent).startsWith("第") && !text(detail, R.id.tvThemeName).isEmpty());
@@ -122,13 +106,6 @@ public class ClassPhotosTest {
 
 	private static String text(android.app.Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String toastAfter(Runnable action) {
-		ShadowToast.reset();
-		action.run();
-		Backend.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	@Test
@@ -175,7 +152,7 @@ public class ClassPhotosTest {
 			// The class album: every record of the class, older ones too.
 			today.findViewById(R.id.btnList).performClick();
 			assertEquals(View.VISIBLE, today.findViewById(R.id.scrollView).getVisibility());
-			List<Integer> album = ids(grid(today, R.id.gridList));
+			List<Integer> album = Backend.ids(Backend.grid(today, R.id.gridList));
 			assertTrue(album.containsAll(List.of(made.get(0).getInt("recordid"), 4, 3, 2, 1)));
 			assertFalse("another class's photo", album.contains(6));
 		} finally {
@@ -187,10 +164,10 @@ public class ClassPhotosTest {
 	public void myBabysAlbumShowsItsPhotosAndMonthsAndAMonthOpensItsPhotos() throws Exception {
 		ParentPhotos tabs = Backend.icon(Backend.home(), 0, ParentPhotos.class);
 		b_MyBaby baby = Backend.tab(tabs, "Two", b_MyBaby.class);
-		AdapterView<?> photos = grid(baby, R.id.gridList), months = grid(baby, R.id.gridMonth);
+		AdapterView<?> photos = Backend.grid(baby, R.id.gridList), months = Backend.grid(baby, R.id.gridMonth);
 		Backend.waitFor(() -> photos.getAdapter().getCount() > 0 && months.getAdapter().getCount() > 0);
 		assertTrue(text(baby, R.id.tvChildInfo).startsWith("王小明        今天"));
-		assertTrue("the photo 王小明 collected", ids(photos).contains(1));
+		assertTrue("the photo 王小明 collected", Backend.ids(photos).contains(1));
 		int inMonths = 0;
 		for (int i = 0; i < months.getAdapter().getCount(); i++)
 			inMonths += ((Month) months.getAdapter().getItem(i)).getPhotonum();
@@ -206,17 +183,17 @@ public class ClassPhotosTest {
 		assertEquals(Integer.parseInt(month.substring(5)) + "", ((TextView) cell.findViewById(R.id.tvMonth)).getText().toString());
 		months.performItemClick(cell, pos, pos);
 		b_MorePhotoByMonth inMonth = Backend.follow(baby, b_MorePhotoByMonth.class);
-		AdapterView<?> monthPhotos = grid(inMonth, R.id.gridBaby);
+		AdapterView<?> monthPhotos = Backend.grid(inMonth, R.id.gridBaby);
 		Backend.waitFor(() -> monthPhotos.getAdapter().getCount() > 0);
 		assertEquals(month.substring(0, 4) + "年", text(inMonth, R.id.tvYear));
 		assertEquals(((Month) months.getAdapter().getItem(pos)).getPhotonum(), monthPhotos.getAdapter().getCount());
-		assertTrue(ids(monthPhotos).contains(1));
+		assertTrue(Backend.ids(monthPhotos).contains(1));
 	}
 
 	@Test
 	public void aRecordShowsItsPlaceInTheAlbumSwipesToAVideoThatPlaysAndAPictureZoomsAndDownloads() throws Exception {
 		b_Today today = openToday();
-		List<Integer> album = ids(grid(today, R.id.gridList));
+		List<Integer> album = Backend.ids(Backend.grid(today, R.id.gridList));
 		b_RecordDetail detail = openDetail(today, R.id.gridList, 3);
 		int at = album.indexOf(3);
 		assertEquals("第" + (at + 1) + "张/共" + album.size() + "张", text(detail, R.id.tvCurrent));
@@ -255,7 +232,7 @@ public class ClassPhotosTest {
 		ShadowStatFs.registerStats(MainApp.MiBaby_File + "/", 1000, 1000, 1000);
 		File saved = new File(MainApp.MiBaby_File, "photo2.jpg?s=pb");
 		saved.delete();
-		assertEquals("文件下载完成,保存到" + MainApp.MiBaby_File + "文件夹下", toastAfter(() -> picture.findViewById(R.id.btnDownLoad).performClick()));
+		assertEquals("文件下载完成,保存到" + MainApp.MiBaby_File + "文件夹下", Backend.toastAfter(() -> picture.findViewById(R.id.btnDownLoad).performClick()));
 		assertEquals(new File("stubs/server/media/photo2.jpg").length(), saved.length());
 	}
 
@@ -286,14 +263,14 @@ public class ClassPhotosTest {
 			assertEquals("2", message.get("receiveid"));
 
 			b_MyBaby baby = Backend.tab(Backend.icon(Backend.home(), 0, ParentPhotos.class), "Two", b_MyBaby.class);
-			Backend.waitFor(() -> grid(baby, R.id.gridList).getAdapter().getCount() > 0);
-			assertEquals("collected last, shown first", 4, (int) ids(grid(baby, R.id.gridList)).get(0));
+			Backend.waitFor(() -> Backend.grid(baby, R.id.gridList).getAdapter().getCount() > 0);
+			assertEquals("collected last, shown first", 4, (int) Backend.ids(Backend.grid(baby, R.id.gridList)).get(0));
 
 			row(today, 4).findViewById(R.id.btnMore).performClick();
 			Backend.waitFor(() -> today.adapter.getItem(pos).getMyrecordid() == 0);
 			assertNull(store.table("collection").get(collected.getInt("myrecordid")));
 			baby.findViewById(R.id.btnFresh).performClick();
-			Backend.waitFor(() -> !ids(grid(baby, R.id.gridList)).contains(4));
+			Backend.waitFor(() -> !Backend.ids(Backend.grid(baby, R.id.gridList)).contains(4));
 		} finally {
 			cleanUp();
 		}
@@ -315,8 +292,8 @@ public class ClassPhotosTest {
 			Backend.waitFor(() -> today.adapter.getCount() == count - 1);
 			assertNull(store.table("record").get(id));
 			// The class album still shows it until refreshed: its detail says it is gone and closes.
-			AdapterView<?> grid = grid(today, R.id.gridList);
-			int pos = ids(grid).indexOf(id);
+			AdapterView<?> grid = Backend.grid(today, R.id.gridList);
+			int pos = Backend.ids(grid).indexOf(id);
 			grid.performItemClick(grid.getAdapter().getView(pos, null, grid), pos, pos);
 			b_RecordDetail detail = Backend.follow(today, b_RecordDetail.class);
 			Backend.waitFor(detail::isFinishing);
@@ -331,26 +308,19 @@ public class ClassPhotosTest {
 		b_Today today = openToday();
 		b_RecordDetail detail = openDetail(today, R.id.gridList, 4);
 		try {
-			assertEquals("举报内容不能为空", toastAfter(() -> report(detail, "")));
-			assertEquals("谢谢您的举报。如果此照片违反了我们的平台宗旨，我们将进行移除", toastAfter(() -> report(detail, "不合适的照片")));
+			assertEquals("举报内容不能为空", Backend.toastAfter(() -> Backend.report(detail, "")));
+			assertEquals("谢谢您的举报。如果此照片违反了我们的平台宗旨，我们将进行移除", Backend.toastAfter(() -> Backend.report(detail, "不合适的照片")));
 			Row report = store.table("report").first("recordid", 4);
 			made.add(report);
 			assertEquals("1", report.get("userid"));
 			assertEquals("0", report.get("reporttype"));
 			assertEquals("1", report.get("recordtype"));
 			assertEquals("不合适的照片", report.get("content"));
-			assertEquals("您已经举报过了", toastAfter(() -> report(detail, "再举报一次")));
+			assertEquals("您已经举报过了", Backend.toastAfter(() -> Backend.report(detail, "再举报一次")));
 			assertEquals(1, store.table("report").where("recordid", 4).size());
 		} finally {
 			cleanUp();
 		}
-	}
-
-	private static void report(b_RecordDetail detail, String reason) {
-		detail.findViewById(R.id.btnjb).performClick();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(dialog).getView()).setText(reason);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
 	@Test
@@ -359,7 +329,7 @@ public class ClassPhotosTest {
 			Row mine = myUpload("参加活动的照片");
 			int id = mine.getInt("recordid");
 			b_MyBaby baby = Backend.tab(Backend.icon(Backend.home(), 0, ParentPhotos.class), "Two", b_MyBaby.class);
-			Backend.waitFor(() -> ids(grid(baby, R.id.gridList)).contains(id));
+			Backend.waitFor(() -> Backend.ids(Backend.grid(baby, R.id.gridList)).contains(id));
 			b_RecordDetail detail = openDetail(baby, R.id.gridList, id);
 			assertEquals(View.VISIBLE, detail.findViewById(R.id.btnJoinAct).getVisibility());
 			assertEquals(View.GONE, detail.findViewById(R.id.btnjb).getVisibility());
@@ -373,9 +343,9 @@ public class ClassPhotosTest {
 				for (int i = 0; i < acts.getAdapter().getCount(); i++)
 					names.add(((ActModel) acts.getAdapter().getItem(i)).getActname());
 				assertEquals(List.of("亲子手工", "家庭运动会"), names);
-				assertEquals("请选择要参与的活动", toastAfter(() -> join.findViewById(R.id.btnOK).performClick()));
+				assertEquals("请选择要参与的活动", Backend.toastAfter(() -> join.findViewById(R.id.btnOK).performClick()));
 				acts.performItemClick(acts.getAdapter().getView(0, null, acts), 0, 0);
-				assertEquals(expected, toastAfter(() -> join.findViewById(R.id.btnOK).performClick()));
+				assertEquals(expected, Backend.toastAfter(() -> join.findViewById(R.id.btnOK).performClick()));
 			}
 			List<Row> joined = store.table("actrecord").where("sourceid", id);
 			made.addAll(joined);

@@ -39,7 +39,6 @@ import com.minerex.jytparent.all.views.k_StoryDetail;
 import com.minerex.jytparent.common.model.ActRecordShort;
 import com.minerex.jytparent.common.model.Commend;
 import com.minerex.jytparent.common.model.Comment;
-import com.minerex.jytparent.common.model.Photo;
 import com.minerex.jytparent.common.model.Story;
 import com.minerex.standin.Store;
 import com.minerex.standin.Store.Row;
@@ -104,7 +103,7 @@ public class CommentsPeopleTest {
 
 	private static b_Today openToday(int recordid) throws Exception {
 		b_Today today = Backend.tab(Backend.icon(Backend.home(), 0, ParentPhotos.class), "One", b_Today.class);
-		Backend.waitFor(() -> position(today, recordid) >= 0 && ids(grid(today, R.id.gridList)).contains(recordid));
+		Backend.waitFor(() -> position(today, recordid) >= 0 && Backend.ids(Backend.grid(today, R.id.gridList)).contains(recordid));
 		return today;
 	}
 
@@ -119,22 +118,11 @@ public class CommentsPeopleTest {
 		return today.adapter.getView(position(today, recordid), null, (ListView) today.findViewById(R.id.listBaby));
 	}
 
-	private static AdapterView<?> grid(Activity a, int id) {
-		return (AdapterView<?>) a.findViewById(id);
-	}
-
-	private static List<Integer> ids(AdapterView<?> grid) {
-		List<Integer> ids = new ArrayList<>();
-		for (int i = 0; i < grid.getAdapter().getCount(); i++)
-			ids.add(((Photo) grid.getAdapter().getItem(i)).getRecordid());
-		return ids;
-	}
-
 	/** Taps the grid's photo of that record and builds the b_RecordDetail it opens, once shown. */
 	private static b_RecordDetail openDetail(Activity from, int gridId, int recordid) throws Exception {
-		AdapterView<?> grid = grid(from, gridId);
-		Backend.waitFor(() -> ids(grid).contains(recordid));
-		int pos = ids(grid).indexOf(recordid);
+		AdapterView<?> grid = Backend.grid(from, gridId);
+		Backend.waitFor(() -> Backend.ids(grid).contains(recordid));
+		int pos = Backend.ids(grid).indexOf(recordid);
 		grid.performItemClick(grid.getAdapter().getView(pos, null, grid), pos, pos);
 		b_RecordDetail detail = Backend.follow(from, b_RecordDetail.class);
 		Backend.waitFor(() -> text(detail, R.id.tvCurrent).startsWith("第") && !text(detail, R.id.tvThemeName).isEmpty());
@@ -171,13 +159,6 @@ public class CommentsPeopleTest {
 
 	private static View commentRow(b_CommentList screen, int position) {
 		return comments(screen).getView(position, null, (ListView) screen.findViewById(R.id.listComment));
-	}
-
-	private static String toastAfter(Runnable action) {
-		ShadowToast.reset();
-		action.run();
-		Backend.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Types the text, sends it and waits until the screen shows it. */
@@ -246,7 +227,7 @@ public class CommentsPeopleTest {
 
 		EditText edit = (EditText) screen.findViewById(R.id.editEmojicon);
 		edit.setText("   ");
-		assertEquals("请输入评论内容", toastAfter(() -> screen.findViewById(R.id.btnComment).performClick()));
+		assertEquals("请输入评论内容", Backend.toastAfter(() -> screen.findViewById(R.id.btnComment).performClick()));
 
 		edit.setText("真棒");
 		edit.setSelection(2);
@@ -344,21 +325,21 @@ public class CommentsPeopleTest {
 		list.getAdapter().getView(at, null, list).findViewById(R.id.imgPic).performClick();
 
 		b_TeacherProfiles teacher = Backend.follow(likers, b_TeacherProfiles.class);
-		AdapterView<?> photos = grid(teacher, R.id.gridPhotos);
+		AdapterView<?> photos = Backend.grid(teacher, R.id.gridPhotos);
 		Backend.waitFor(() -> photos.getAdapter().getCount() > 0);
 		assertEquals("刘芳老师", text(teacher, R.id.tvTeacherName));
-		assertTrue(ids(photos).contains(4));
-		assertFalse("another class's photo", ids(photos).contains(elsewhere));
+		assertTrue(Backend.ids(photos).contains(4));
+		assertFalse("another class's photo", Backend.ids(photos).contains(elsewhere));
 		assertEquals(photos.getAdapter().getCount() + "", text(teacher, R.id.tvPhotosNum));
 		b_RecordDetail teachers = openDetail(teacher, R.id.gridPhotos, 4);
-		assertEquals("第" + (ids(photos).indexOf(4) + 1) + "张/共" + ids(photos).size() + "张", text(teachers, R.id.tvCurrent));
+		assertEquals("第" + (Backend.ids(photos).indexOf(4) + 1) + "张/共" + Backend.ids(photos).size() + "张", text(teachers, R.id.tvCurrent));
 
 		tapName((TextView) detail.findViewById(R.id.tvCommendList), "李乐乐");
 		b_ParentProfiles parent = Backend.follow(detail, b_ParentProfiles.class);
-		AdapterView<?> hers = grid(parent, R.id.gridPhotos);
+		AdapterView<?> hers = Backend.grid(parent, R.id.gridPhotos);
 		Backend.waitFor(() -> hers.getAdapter().getCount() > 0);
 		assertEquals("李乐乐", text(parent, R.id.tvParentName));
-		assertTrue(ids(hers).contains(3));
+		assertTrue(Backend.ids(hers).contains(3));
 		assertEquals(hers.getAdapter().getCount() + "", text(parent, R.id.tvPhotosNum));
 		b_RecordDetail herPhoto = openDetail(parent, R.id.gridPhotos, 3);
 		assertEquals("李乐乐", text(herPhoto, R.id.tvThemeName));

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.ExifInterface;
@@ -148,13 +147,6 @@ public class StoriesBirthdaysTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	private static String toastAfter(Runnable action) {
-		ShadowToast.reset();
-		action.run();
-		Backend.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		return ShadowToast.getTextOfLatestToast();
-	}
-
 	private static ShadowMediaPlayer player(Activity a) {
 		return Shadow.extract((MediaPlayer) ReflectionHelpers.getField(a, "mediaPlayer"));
 	}
@@ -236,22 +228,15 @@ public class StoriesBirthdaysTest {
 			detail.findViewById(R.id.btnMore).performClick();
 			Backend.waitFor(() -> store.table("collection").get(mine.getInt("myrecordid")) == null);
 
-			assertEquals("举报内容不能为空", toastAfter(() -> report(detail, "")));
-			assertEquals("谢谢您的举报。如果此音频违反了我们的平台宗旨，我们将进行移除", toastAfter(() -> report(detail, "不合适")));
+			assertEquals("举报内容不能为空", Backend.toastAfter(() -> Backend.report(detail, "")));
+			assertEquals("谢谢您的举报。如果此音频违反了我们的平台宗旨，我们将进行移除", Backend.toastAfter(() -> Backend.report(detail, "不合适")));
 			Row report = store.table("report").first("recordid", id);
 			assertEquals(1, report.getInt("reporttype"));
 			assertEquals(2, report.getInt("recordtype"));
-			assertEquals("您已经举报过了", toastAfter(() -> report(detail, "再举报")));
+			assertEquals("您已经举报过了", Backend.toastAfter(() -> Backend.report(detail, "再举报")));
 		} finally {
 			forget(teachers);
 		}
-	}
-
-	private static void report(k_StoryDetail detail, String reason) {
-		detail.findViewById(R.id.btnjb).performClick();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(dialog).getView()).setText(reason);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
 	@Test
@@ -274,7 +259,7 @@ public class StoriesBirthdaysTest {
 			assertEquals(1, acts.getAdapter().getCount());
 			assertEquals("故事大王", ((ActModel) acts.getAdapter().getItem(0)).getActname());
 			acts.performItemClick(acts.getAdapter().getView(0, null, acts), 0, 0);
-			assertEquals("参与成功", toastAfter(() -> join.findViewById(R.id.btnOK).performClick()));
+			assertEquals("参与成功", Backend.toastAfter(() -> join.findViewById(R.id.btnOK).performClick()));
 			Row entry = store.table("actrecord").first("sourceid", id);
 			assertEquals(2, entry.getInt("acttype"));
 			assertEquals(mine.get("audiourl"), entry.get("audiourl"));
@@ -320,7 +305,7 @@ public class StoriesBirthdaysTest {
 			k_StoryList list = openList();
 			list.findViewById(R.id.btnAdd).performClick();
 			StoryAdd add = Backend.follow(list, StoryAdd.class);
-			assertEquals("请确认录音结束后上传", toastAfter(() -> add.findViewById(R.id.btnOK).performClick()));
+			assertEquals("请确认录音结束后上传", Backend.toastAfter(() -> add.findViewById(R.id.btnOK).performClick()));
 
 			TextView mic = add.findViewById(R.id.tvAddAudio);
 			mic.performClick();
@@ -339,7 +324,7 @@ public class StoriesBirthdaysTest {
 			assertEquals("00:00/00:04", text(add, R.id.tvPlayed));
 			add.findViewById(R.id.btnStart).performClick();
 			assertEquals(ShadowMediaPlayer.State.STARTED, player(add).getState());
-			assertEquals("请关闭音频", toastAfter(() -> add.findViewById(R.id.btnOK).performClick()));
+			assertEquals("请关闭音频", Backend.toastAfter(() -> add.findViewById(R.id.btnOK).performClick()));
 			add.findViewById(R.id.btnStart).performClick();
 			assertEquals(ShadowMediaPlayer.State.IDLE, player(add).getState());
 
@@ -358,7 +343,7 @@ public class StoriesBirthdaysTest {
 			shadowOf(add).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
 			assertEquals(View.VISIBLE, add.findViewById(R.id.layout2).getVisibility());
 			((EditText) add.findViewById(R.id.txtStoryTitle)).setText("小猪的故事");
-			assertEquals("内容已提交", toastAfter(() -> add.findViewById(R.id.btnOK).performClick()));
+			assertEquals("内容已提交", Backend.toastAfter(() -> add.findViewById(R.id.btnOK).performClick()));
 			AddRecordModel queued = TeacherBll.getInstance().getListDataBase(add, "").get(0);
 			assertEquals(2, queued.getRecordtype());
 			assertEquals(mp3.getPath(), queued.getAudiorecord());
@@ -470,7 +455,7 @@ public class StoriesBirthdaysTest {
 			pickPresent(detail, 1);
 			assertEquals("礼物：小红花", text(detail, R.id.tvPresent));
 			((EditText) detail.findViewById(R.id.txtWishContent)).setText("生日快乐");
-			assertEquals("祝福发送成功", toastAfter(() -> detail.findViewById(R.id.btnSend).performClick()));
+			assertEquals("祝福发送成功", Backend.toastAfter(() -> detail.findViewById(R.id.btnSend).performClick()));
 			assertTrue(detail.isFinishing());
 			Row wish = store.table("birthwish").where("birthid", birthday.get("birthid")).get(before);
 			assertEquals(1, wish.getInt("userid"));
@@ -505,12 +490,12 @@ public class StoriesBirthdaysTest {
 			Backend.waitFor(() -> text(detail, R.id.tvChildName).equals("李乐乐"));
 			View send = detail.findViewById(R.id.btnSend);
 			((EditText) detail.findViewById(R.id.txtWishContent)).setText("生日快乐");
-			assertEquals("请选择礼物", toastAfter(send::performClick));
+			assertEquals("请选择礼物", Backend.toastAfter(send::performClick));
 			pickPresent(detail, 0);
 			((EditText) detail.findViewById(R.id.txtWishContent)).setText("  ");
-			assertEquals("请输入祝福语", toastAfter(send::performClick));
+			assertEquals("请输入祝福语", Backend.toastAfter(send::performClick));
 			((EditText) detail.findViewById(R.id.txtWishContent)).setText("再送一次");
-			assertEquals("您已经送过祝福了", toastAfter(send::performClick));
+			assertEquals("您已经送过祝福了", Backend.toastAfter(send::performClick));
 			assertFalse(detail.isFinishing());
 			assertEquals(1, store.table("birthwish").where("birthid", birthid).stream().filter(w -> w.getInt("userid") == 1).count());
 		} finally {
@@ -553,7 +538,7 @@ public class StoriesBirthdaysTest {
 			assertEquals(ShadowMediaPlayer.State.PAUSED, player(up).getState());
 
 			((EditText) up.findViewById(R.id.txtStoryContent)).setText("四岁啦");
-			assertEquals("成功", toastAfter(() -> up.findViewById(R.id.btnOK).performClick()));
+			assertEquals("成功", Backend.toastAfter(() -> up.findViewById(R.id.btnOK).performClick()));
 			assertTrue(up.isFinishing());
 			Row photo = store.table("birthphoto").first("birthid", birthday.get("birthid"));
 			assertEquals("四岁啦", photo.get("title"));

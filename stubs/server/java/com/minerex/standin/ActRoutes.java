@@ -11,7 +11,6 @@ package com.minerex.standin;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -188,8 +187,7 @@ final class ActRoutes {
 		for (Row a : store.table("activity").where("nurseryid", nursery))
 			if (a.getInt("functiontype") == functiontype)
 				list.add(a);
-		list.sort(Comparator.comparing((Row a) -> a.get("startdate")).thenComparingInt(a -> a.getInt(
-				"actid")).reversed());
+		list.sort(Feed.byDate("startdate", "actid").reversed());
 		return list;
 	}
 

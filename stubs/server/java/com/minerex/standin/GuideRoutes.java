@@ -8,7 +8,6 @@ package com.minerex.standin;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -40,8 +39,7 @@ final class GuideRoutes {
 		for (Row g : req.store().table("guide").rows())
 			if (visible(req.store(), g, child))
 				all.add(g);
-		all.sort(Comparator.comparing((Row g) -> g.get("noticetime")).thenComparingInt(g -> g.getInt(
-				"guideid")).reversed());
+		all.sort(Feed.byDate("noticetime", "guideid").reversed());
 		List<Object> list = Json.arr();
 		for (Row g : req.page(all))
 			list.add(Json.obj("guideid", g.getInt("guideid"), "title", g.get("title"), "nurseryid", g

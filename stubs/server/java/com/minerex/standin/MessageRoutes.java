@@ -39,8 +39,7 @@ final class MessageRoutes {
 			return Json.obj("resultcode", -1);
 		List<Row> all = new ArrayList<>(req.store().table("contact").where("childid", of.get(
 				"childid")));
-		all.sort(Comparator.comparing((Row c) -> c.get("createdate")).thenComparingInt(
-				c -> c.getInt("contactid")).reversed());
+		all.sort(Feed.byDate("createdate", "contactid").reversed());
 		List<Object> items = Json.arr();
 		for (Row c : req.page(all))
 			items.add(Json.obj(
@@ -122,8 +121,7 @@ final class MessageRoutes {
 			if (mine ? sent || got : m.getInt("classid") == classid)
 				all.add(m);
 		}
-		all.sort(Comparator.comparing((Row m) -> m.get("createtime")).thenComparingInt(
-				m -> m.getInt("msgid")).reversed());
+		all.sort(Feed.byDate("createtime", "msgid").reversed());
 		List<Object> items = Json.arr();
 		for (Row m : req.page(all)) {
 			int st = m.getInt("sendtype"), sid = m.getInt("sendid");

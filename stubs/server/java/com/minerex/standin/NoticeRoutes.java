@@ -6,7 +6,6 @@
 package com.minerex.standin;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -41,8 +40,7 @@ final class NoticeRoutes {
 		for (Row n : store.table("notice").rows())
 			if (AccountRoutes.visible(n, child, cls, personal))
 				all.add(n);
-		all.sort(Comparator.comparing((Row n) -> n.get("noticedate")).thenComparingInt(
-				n -> n.getInt("noticeid")).reversed());
+		all.sort(Feed.byDate("noticedate", "noticeid").reversed());
 		List<Object> items = Json.arr();
 		for (Row n : req.page(all))
 			items.add(Json.obj(

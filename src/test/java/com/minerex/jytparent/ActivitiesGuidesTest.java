@@ -431,7 +431,12 @@ public class ActivitiesGuidesTest {
 			view.performItemClick(null, pos + 1, 0);
 			GongYu_VideoDetail detail = Backend.follow(list, GongYu_VideoDetail.class);
 			Backend.waitFor(() -> video.getInt("playnum") == plays + 1);
-			assertTrue(shadowOf((WebView) detail.findViewById(R.id.webVideo)).getLastLoadData().data.contains("vid: '" + video.get("videourl") + "'"));
+			String page = shadowOf((WebView) detail.findViewById(R.id.webVideo)).getLastLoadData().data;
+			assertTrue(page.contains("vid: '" + video.get("videourl") + "'"));
+			// A browser runs no script element's text when it has a src: the player is made in one of its own.
+			String player = page.substring(page.lastIndexOf("<script", page.indexOf("new YKU.Player")));
+			assertFalse(player.substring(0, player.indexOf('>')).contains("src="));
+			assertTrue(page.contains("jsapi'></script>"));
 		} finally {
 			video.set("playnum", plays);
 		}

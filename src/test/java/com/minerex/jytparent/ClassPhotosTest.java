@@ -34,6 +34,7 @@ import com.minerex.standin.Store;
 import com.minerex.standin.Store.Row;
 
 import java.io.File;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -161,33 +162,53 @@ public class ClassPhotosTest {
 	}
 
 	@Test
-	public void myBabysAlbumShowsItsPhotosAndMonthsAndAMonthOpensItsPhotos() throws Exception {
-		ParentPhotos tabs = Backend.icon(Backend.home(), 0, ParentPhotos.class);
-		b_MyBaby baby = Backend.tab(tabs, "Two", b_MyBaby.class);
-		AdapterView<?> photos = Backend.grid(baby, R.id.gridList), months = Backend.grid(baby, R.id.gridMonth);
-		Backend.waitFor(() -> photos.getAdapter().getCount() > 0 && months.getAdapter().getCount() > 0);
-		assertTrue(text(baby, R.id.tvChildInfo).startsWith("王小明        今天"));
-		assertTrue("the photo 王小明 collected", Backend.ids(photos).contains(1));
-		int inMonths = 0;
-		for (int i = 0; i < months.getAdapter().getCount(); i++)
-			inMonths += ((Month) months.getAdapter().getItem(i)).getPhotonum();
-		assertEquals(photos.getAdapter().getCount(), inMonths);
+	public void myBabysAlbumShowsItsPhotosAndMonthsPageByPageAndAMonthOpensItsPhotos() throws Exception {
+		// Forty uploads over the fourteen months before this one: more than a page of photos (28) and of months (12).
+		for (int i = 0; i < 40; i++)
+			made.add(store.table("record").insert("nurseryid", 1, "classid", 1, "uptype", 0, "upid", 1, "recordtype", 0, "title", "旧照" + i,
+					"url", Backend.server.base() + "media/photo3.jpg", "createdate", LocalDate.now().minusMonths(1 + i % 14) + " 09:00:00"));
+		try {
+			ParentPhotos tabs = Backend.icon(Backend.home(), 0, ParentPhotos.class);
+			b_MyBaby baby = Backend.tab(tabs, "Two", b_MyBaby.class);
+			AdapterView<?> photos = Backend.grid(baby, R.id.gridList), months = Backend.grid(baby, R.id.gridMonth);
+			Backend.waitFor(() -> photos.getAdapter().getCount() > 0 && months.getAdapter().getCount() > 0);
+			assertTrue(text(baby, R.id.tvChildInfo).startsWith("王小明        今天"));
+			assertEquals(28, photos.getAdapter().getCount());
+			assertEquals(12, months.getAdapter().getCount());
+			View more = baby.findViewById(R.id.btnListMore), monthMore = baby.findViewById(R.id.btnMonthMore);
+			assertEquals(View.VISIBLE, more.getVisibility());
+			more.performClick();
+			Backend.waitFor(() -> photos.getAdapter().getCount() > 28);
+			assertEquals(View.GONE, more.getVisibility());
+			assertTrue("the photo 王小明 collected", Backend.ids(photos).contains(1));
 
-		baby.findViewById(R.id.btnMonth).performClick();
-		assertEquals(View.VISIBLE, baby.findViewById(R.id.layoutMonth).getVisibility());
-		String month = store.table("collection").get(1).get("createdate").substring(0, 7);
-		int pos = 0;
-		while (!((Month) months.getAdapter().getItem(pos)).getMonth().equals(month))
-			pos++;
-		View cell = months.getAdapter().getView(pos, null, months);
-		assertEquals(Integer.parseInt(month.substring(5)) + "", ((TextView) cell.findViewById(R.id.tvMonth)).getText().toString());
-		months.performItemClick(cell, pos, pos);
-		b_MorePhotoByMonth inMonth = Backend.follow(baby, b_MorePhotoByMonth.class);
-		AdapterView<?> monthPhotos = Backend.grid(inMonth, R.id.gridBaby);
-		Backend.waitFor(() -> monthPhotos.getAdapter().getCount() > 0);
-		assertEquals(month.substring(0, 4) + "年", text(inMonth, R.id.tvYear));
-		assertEquals(((Month) months.getAdapter().getItem(pos)).getPhotonum(), monthPhotos.getAdapter().getCount());
-		assertTrue(Backend.ids(monthPhotos).contains(1));
+			baby.findViewById(R.id.btnMonth).performClick();
+			assertEquals(View.VISIBLE, baby.findViewById(R.id.layoutMonth).getVisibility());
+			assertEquals(View.VISIBLE, monthMore.getVisibility());
+			monthMore.performClick();
+			Backend.waitFor(() -> months.getAdapter().getCount() > 12);
+			assertEquals(View.GONE, monthMore.getVisibility());
+			int inMonths = 0;
+			for (int i = 0; i < months.getAdapter().getCount(); i++)
+				inMonths += ((Month) months.getAdapter().getItem(i)).getPhotonum();
+			assertEquals(photos.getAdapter().getCount(), inMonths);
+
+			String month = store.table("collection").get(1).get("createdate").substring(0, 7);
+			int pos = 0;
+			while (!((Month) months.getAdapter().getItem(pos)).getMonth().equals(month))
+				pos++;
+			View cell = months.getAdapter().getView(pos, null, months);
+			assertEquals(Integer.parseInt(month.substring(5)) + "", ((TextView) cell.findViewById(R.id.tvMonth)).getText().toString());
+			months.performItemClick(cell, pos, pos);
+			b_MorePhotoByMonth inMonth = Backend.follow(baby, b_MorePhotoByMonth.class);
+			AdapterView<?> monthPhotos = Backend.grid(inMonth, R.id.gridBaby);
+			Backend.waitFor(() -> monthPhotos.getAdapter().getCount() > 0);
+			assertEquals(month.substring(0, 4) + "年", text(inMonth, R.id.tvYear));
+			assertEquals(((Month) months.getAdapter().getItem(pos)).getPhotonum(), monthPhotos.getAdapter().getCount());
+			assertTrue(Backend.ids(monthPhotos).contains(1));
+		} finally {
+			cleanUp();
+		}
 	}
 
 	@Test
@@ -230,7 +251,7 @@ public class ClassPhotosTest {
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(MainApp.MiBaby_File + "/", 1000, 1000, 1000);
-		File saved = new File(MainApp.MiBaby_File, "photo2.jpg?s=pb");
+		File saved = new File(MainApp.MiBaby_File, "photo2.jpg");
 		saved.delete();
 		assertEquals("文件下载完成,保存到" + MainApp.MiBaby_File + "文件夹下", Backend.toastAfter(() -> picture.findViewById(R.id.btnDownLoad).performClick()));
 		assertEquals(new File("stubs/server/media/photo2.jpg").length(), saved.length());

@@ -222,6 +222,12 @@ public class NoticesMessagesTest {
 			detail.findViewById(R.id.btnReply).performClick();
 			assertEquals("请输入回复内容", ShadowToast.getTextOfLatestToast());
 			reply.setText("谢谢老师！");
+			// A note answered meanwhile: the server refuses, and the reply box stays.
+			thread.set("isreply", 1);
+			assertEquals("回复失败", Backend.toastAfter(() -> detail.findViewById(R.id.btnReply).performClick()));
+			assertEquals(View.VISIBLE, detail.findViewById(R.id.layoutBottom).getVisibility());
+			assertEquals(View.GONE, detail.findViewById(R.id.layoutReply).getVisibility());
+			thread.set("isreply", 0);
 			detail.findViewById(R.id.btnReply).performClick();
 			Backend.waitFor(() -> detail.findViewById(R.id.layoutBottom).getVisibility() == View.GONE);
 			assertEquals("谢谢老师！", thread.get("replycontent"));

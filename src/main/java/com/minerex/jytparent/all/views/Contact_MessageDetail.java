@@ -324,7 +324,6 @@ public class Contact_MessageDetail extends BaseActivity implements View.OnClickL
 			case R.id.btnReply:
 				if (msg.obj != null) {
 					BaseResult result = JsonParser.getInstance().parseBaseResult(msg.obj.toString());
-					result.setResultcode(1);
 					if(result!=null){
 						if (result.getResultcode() == 1) {
 							layoutBottom.setVisibility(View.GONE);

@@ -103,7 +103,7 @@ public class GongYu_VideoDetail1 extends BaseActivity {
 		sb.append("<html><body>");
 		sb.append("<div id='youkuplayer' style='width:100%;height:100%'></div>");
 		sb.append(
-				"<script type='text/javascript' src='http://player.youku.com/jsapi'>")
+				"<script type='text/javascript' src='http://player.youku.com/jsapi'></script><script type='text/javascript'>")
 				.append("player = new YKU.Player('youkuplayer',{")
 				.append("styleid: '0',")
 				.append("client_id: '").append(clientid).append("',")

@@ -194,7 +194,7 @@ public class b_MyBaby extends BaseActivity implements View.OnClickListener
 		btnListMore.setOnClickListener(this);
 		btnListMore.setVisibility(View.GONE);
 		
-		btnMonthMore=(Button) findViewById(R.id.btnListMore);
+		btnMonthMore=(Button) findViewById(R.id.btnMonthMore);
 		btnMonthMore.setOnClickListener(this);
 		btnMonthMore.setVisibility(View.GONE);
 
@@ -433,6 +433,13 @@ public class b_MyBaby extends BaseActivity implements View.OnClickListener
 				getMonthList(PageIndex_Month);				
 			}
 			break; 
+		case R.id.btnMonthMore:
+			if(!isLoader)
+			{
+				PageIndex_Month++;
+				getMonthList(PageIndex_Month);
+			}
+			break;
 
 		case R.id.imgChildPic:
 			// 设置孩子

@@ -217,9 +217,9 @@ public class b_Picture extends BaseActivity {
 				out.mkdirs();
 			}
 			System.out.println("url=" + URL);
-			// The name is the text after the last '/', e.g. ".../a/b.jpg" gives "b.jpg"; it is
-			// joined straight onto filepath, so filepath must end in '/', as SDPATH does.
-			filename = URL.substring(URL.lastIndexOf("/") + 1);
+			// The name is the text after the last '/' without the query, e.g. ".../a/b.jpg?s=pb"
+			// gives "b.jpg"; it is joined straight onto filepath, so filepath must end in '/', as SDPATH does.
+			filename = URL.substring(URL.lastIndexOf("/") + 1).split("\\?")[0];
 			System.out.println("filename=" + filename);
 			URL myURL = new URL(URL);
 			URLConnection conn = myURL.openConnection();

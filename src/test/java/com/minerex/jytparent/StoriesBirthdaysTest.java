@@ -2,6 +2,7 @@ package com.minerex.jytparent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -442,8 +443,21 @@ public class StoriesBirthdaysTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
 	}
 
+	/** Taps 开始录音, writes what the recorder would and taps 完成录音: the screen plays it back. */
+	private static File recordVoice(Activity a, String voice) throws Exception {
+		TextView mic = a.findViewById(R.id.tvAddAudio);
+		mic.performClick();
+		assertEquals("完成录音", mic.getText().toString());
+		File file = new File(Shadow.<ShadowMediaRecorder>extract(ReflectionHelpers.getField(a, "mRecorder")).getOutputPath());
+		Files.write(file.toPath(), voice.getBytes());
+		mic.performClick();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.layPlayAudio).getVisibility());
+		assertEquals(ShadowMediaPlayer.State.STARTED, player(a).getState());
+		return file;
+	}
+
 	@Test
-	public void aWishWithAPresentIsSentShownAndCountedInTheBoard() throws Exception {
+	public void aWishWithAPresentWordsAndVoiceIsSentShownAndCountedInTheBoard() throws Exception {
 		l_Birth_Class board = openBoard();
 		int pos = position(board, 3), before = birthdays(board).getItem(pos).getWishnum();
 		Row birthday = store.table("birthday").get(birthdays(board).getItem(pos).getBirthid());
@@ -455,11 +469,17 @@ public class StoriesBirthdaysTest {
 			pickPresent(detail, 1);
 			assertEquals("礼物：小红花", text(detail, R.id.tvPresent));
 			((EditText) detail.findViewById(R.id.txtWishContent)).setText("生日快乐");
+			File voice = recordVoice(detail, "a wish");
+			assertTrue(voice.getName().matches("\\d{8}_\\d{6}\\.amr"));
+			detail.findViewById(R.id.btnStart).performClick();
+			assertEquals(ShadowMediaPlayer.State.PAUSED, player(detail).getState());
 			assertEquals("祝福发送成功", Backend.toastAfter(() -> detail.findViewById(R.id.btnSend).performClick()));
 			assertTrue(detail.isFinishing());
 			Row wish = store.table("birthwish").where("birthid", birthday.get("birthid")).get(before);
 			assertEquals(1, wish.getInt("userid"));
 			assertEquals(2, wish.getInt("presentid"));
+			assertEquals("a wish", new String(fetch(wish.get("audiourl"))));
+			assertFalse("the sent recording is deleted", voice.exists());
 			shadowOf(board).receiveResult(open, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
 			assertEquals(before + 1, birthdays(board).getItem(pos).getWishnum());
 
@@ -470,7 +490,11 @@ public class StoriesBirthdaysTest {
 			Backend.waitFor(() -> wishes.getAdapter().getCount() == before + 1);
 			assertEquals("收到" + (before + 1) + "份祝福", text(shown, R.id.tvWishNum));
 			View row = wishes.getAdapter().getView(before, null, wishes);
-			assertEquals("王小明: 送给你小红花,生日快乐", ((TextView) row.findViewById(R.id.tvContent)).getText().toString());
+			TextView words = row.findViewById(R.id.tvContent);
+			assertEquals("王小明: 送给你小红花,生日快乐 ", words.getText().toString());
+			assertNotNull("the play icon", words.getCompoundDrawables()[2]);
+			wishes.performItemClick(row, before, before);
+			assertEquals(wish.get("audiourl"), shadowOf(shown).getNextStartedActivity().getStringExtra("recordurl"));
 		} finally {
 			for (Row w : store.table("birthwish").where("birthid", birthday.get("birthid")))
 				if (w.getInt("userid") == 1 && w.getInt("usertype") == 0)
@@ -479,7 +503,7 @@ public class StoriesBirthdaysTest {
 	}
 
 	@Test
-	public void aWishNeedsAPresentAndWordsAndGoesOnceABirthday() throws Exception {
+	public void aWishNeedsAPresentAndWordsOrVoiceAndGoesOnceABirthday() throws Exception {
 		l_Birth_Class board = openBoard();
 		int birthid = birthdays(board).getItem(position(board, 3)).getBirthid();
 		Row wish = store.table("birthwish").insert("birthid", birthid, "usertype", 0, "userid", 1, "presentid", 3,
@@ -494,7 +518,13 @@ public class StoriesBirthdaysTest {
 			pickPresent(detail, 0);
 			((EditText) detail.findViewById(R.id.txtWishContent)).setText("  ");
 			assertEquals("请输入祝福语", Backend.toastAfter(send::performClick));
-			((EditText) detail.findViewById(R.id.txtWishContent)).setText("再送一次");
+			// A deleted voice doesn't count; a voice without words is a wish.
+			File voice = recordVoice(detail, "a wish");
+			detail.findViewById(R.id.imgStoryPlay_del).performClick();
+			assertFalse(voice.exists());
+			assertEquals(View.VISIBLE, detail.findViewById(R.id.tvAddAudio).getVisibility());
+			assertEquals("请输入祝福语", Backend.toastAfter(send::performClick));
+			recordVoice(detail, "a wish");
 			assertEquals("您已经送过祝福了", Backend.toastAfter(send::performClick));
 			assertFalse(detail.isFinishing());
 			assertEquals(1, store.table("birthwish").where("birthid", birthid).stream().filter(w -> w.getInt("userid") == 1).count());

@@ -64,7 +64,11 @@ final class BirthRoutes {
 		return list.isEmpty() ? Json.obj("resultcode", 0) : Json.obj("resultcode", 1, "childlist", list);
 	}
 
-	/** birthid: the birthday with its wishes (oldest first) and photos; 0 when there is none. */
+	/**
+	 * birthid: the birthday with its wishes (oldest first) and photos; 0 when there is none. A
+	 * wish's picurl is a picture of the wish itself, which Birth_SendWish never carries (the list
+	 * shows a picture before a voice), so it stays empty.
+	 */
 	static Map<String, Object> detail(Request req) {
 		if (req.child() == null)
 			return Json.obj("resultcode", -1);
@@ -78,7 +82,7 @@ final class BirthRoutes {
 			Row p = present(store, w);
 			wishes.add(Json.obj("usertype", type, "name", store.userName(type, id), "classname", store
 					.userClassName(type, id), "presentname", p.get("name"), "wishcontent", w.get(
-							"wishcontent"), "audiourl", w.get("audiourl"), "picurl", p.get("picurl")));
+							"wishcontent"), "audiourl", w.get("audiourl"), "picurl", ""));
 		}
 		List<Object> photos = Json.arr();
 		for (Row p : store.table("birthphoto").where("birthid", b.get("birthid")))

@@ -3,6 +3,9 @@ package com.minerex.jytparent.all.views;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -24,17 +27,22 @@ import com.minerex.jytparent.all.model.BirthWish;
 import com.minerex.jytparent.all.model.l_Birth_DetailResult;
 import com.minerex.jytparent.all.model.l_Birth_GetPresentResult;
 import com.minerex.jytparent.api.JsonParser;
+import com.minerex.jytparent.app.MainApp;
 import com.minerex.jytparent.app.PhotoSize;
 import com.minerex.jytparent.common.model.BaseResult;
 import com.minerex.jytparent.common.model.Present;
 import com.minerex.jytparent.common.views.BaseActivity;
 import com.minerex.utils.MyListView;
 
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 /**
  * 生日详情：寿星的生日照片和收到的祝福，可以选一份礼物送上祝福。
  * 从列表的"送祝福"进入时带position，发送成功后带着position返回RESULT_OK，列表的祝福数加1。
+ * 祝福可以是文字、语音或两者都有；语音像l_UpBirthdayPic的语音一样录制，发送前可以回放和删除。
  */
 public class l_Birth_ClassDetail extends BaseActivity implements View.OnClickListener {
 
@@ -50,6 +58,17 @@ public class l_Birth_ClassDetail extends BaseActivity implements View.OnClickLis
 	private BirthCommentAdapter adapter;
 	private EditText txtWishContent;
 	private Button btnSend;
+
+	/**
+	 * 语音祝福：录音中的mRecorder，录好的filepath_amr（hasamr），回放的mediaPlayer
+	 */
+	private MediaRecorder mRecorder;
+	private MediaPlayer mediaPlayer;
+	private String filepath_amr = "";
+	private boolean hasamr = false;
+	private TextView tvAddAudio, tvPlayed;
+	private LinearLayout layPlayAudio;
+	private Button btnStart;
 
 	/**
 	 * 可选的礼物，第一次点选择礼物时获取
@@ -105,6 +124,121 @@ public class l_Birth_ClassDetail extends BaseActivity implements View.OnClickLis
 		txtWishContent = (EditText) findViewById(R.id.txtWishContent);
 		btnSend = (Button) findViewById(R.id.btnSend);
 		btnSend.setOnClickListener(this);
+
+		tvAddAudio = (TextView) findViewById(R.id.tvAddAudio);
+		tvAddAudio.setOnClickListener(this);
+		layPlayAudio = (LinearLayout) findViewById(R.id.layPlayAudio);
+		tvPlayed = (TextView) findViewById(R.id.tvPlayed);
+		btnStart = (Button) findViewById(R.id.btnStart);
+		btnStart.setOnClickListener(this);
+		findViewById(R.id.imgStoryPlay_del).setOnClickListener(this);
+	}
+
+	/**
+	 * 录音与l_UpBirthdayPic相同：AMR，文件名yyyyMMdd_HHmmss.amr，最长30分钟，到时自动停止
+	 */
+	private void recording() {
+		File dir = new File(MainApp.MiBaby_FileUploading);
+		if (!dir.exists())
+			dir.mkdirs();
+		filepath_amr = MainApp.MiBaby_FileUploading + "/"
+				+ new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".amr";
+		mRecorder = new MediaRecorder();
+		mRecorder.setOnInfoListener(new MediaRecorder.OnInfoListener() {
+			@Override
+			public void onInfo(MediaRecorder mr, int what, int extra) {
+				if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) {
+					stopRec();
+				}
+			}
+		});
+		mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+		mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+		mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+		mRecorder.setOutputFile(filepath_amr);
+		mRecorder.setMaxDuration(30 * 60 * 1000);
+		try {
+			mRecorder.prepare();
+			mRecorder.start();
+			tvAddAudio.setText("完成录音");
+			tvAddAudio.setBackgroundResource(R.drawable.k_storyadd_stop);
+		} catch (Exception e) {
+			e.printStackTrace();
+			mRecorder.release();
+			mRecorder = null;
+		}
+	}
+
+	/**
+	 * 停止录音，显示回放页：播放/暂停、时长和删除
+	 */
+	private void stopRec() {
+		mRecorder.stop();
+		mRecorder.release();
+		mRecorder = null;
+		hasamr = true;
+		tvAddAudio.setText("开始录音");
+		tvAddAudio.setBackgroundResource(R.drawable.k_storyadd_start);
+		tvAddAudio.setVisibility(View.GONE);
+		layPlayAudio.setVisibility(View.VISIBLE);
+		mediaPlayer = MediaPlayer.create(self, Uri.parse(filepath_amr));
+		// 录音文件无法解析时返回null，这时只能删除
+		if (mediaPlayer != null) {
+			tvPlayed.setText(new SimpleDateFormat("mm:ss").format(new Date(mediaPlayer.getDuration())));
+			mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer mp) {
+					btnStart.setBackgroundResource(R.drawable.k_start);
+				}
+			});
+		}
+	}
+
+	/** 回放录音，再点暂停 */
+	private void playOrPause() {
+		if (mediaPlayer == null)
+			return;
+		if (mediaPlayer.isPlaying()) {
+			mediaPlayer.pause();
+			btnStart.setBackgroundResource(R.drawable.k_start);
+		} else {
+			mediaPlayer.start();
+			btnStart.setBackgroundResource(R.drawable.k_pause);
+		}
+	}
+
+	/** 删除录音，回到录音按钮，祝福不再带语音 */
+	private void clearPlay() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		new File(filepath_amr).delete();
+		hasamr = false;
+		btnStart.setBackgroundResource(R.drawable.k_start);
+		layPlayAudio.setVisibility(View.GONE);
+		tvAddAudio.setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	protected void onPause() {
+		// 离开页面时结束录音和回放
+		if (mRecorder != null) {
+			stopRec();
+		}
+		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+			playOrPause();
+		}
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
@@ -256,6 +390,10 @@ public class l_Birth_ClassDetail extends BaseActivity implements View.OnClickLis
 					switch (model.getResultcode()) {
 					case 1:
 						Toast.makeText(self, "祝福发送成功", Toast.LENGTH_SHORT).show();
+						// 删除临时录音文件
+						if (hasamr) {
+							new File(filepath_amr).delete();
+						}
 						// 从列表的"送祝福"进入时带回行号，列表的祝福数加1
 						Intent data = new Intent();
 						if (position != -1) {
@@ -299,16 +437,34 @@ public class l_Birth_ClassDetail extends BaseActivity implements View.OnClickLis
 				Toast.makeText(self, "请选择礼物", Toast.LENGTH_SHORT).show();
 				return;
 			}
+			if (mRecorder != null) {
+				stopRec();
+			}
 			String wishcontent = txtWishContent.getText().toString().trim();
-			if (wishcontent.equals("")) {
+			if (wishcontent.equals("") && !hasamr) {
 				Toast.makeText(self, "请输入祝福语", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			btnSend.setEnabled(false);
 			showDialog();
-			// 文字祝福，不带录音
+			// 有录音时带上录音
 			AllBll.getInstance().Birth_SendWish(self, handler, R.id.btnSend,
-					wishcontent, null, birthid, presentid);
+					wishcontent, hasamr ? new File(filepath_amr) : null, birthid, presentid);
+			break;
+		case R.id.tvAddAudio:
+			// 再点一次结束录音并立即回放
+			if (mRecorder != null) {
+				stopRec();
+				playOrPause();
+			} else {
+				recording();
+			}
+			break;
+		case R.id.btnStart:
+			playOrPause();
+			break;
+		case R.id.imgStoryPlay_del:
+			clearPlay();
 			break;
 		case R.id.btnFresh:
 			getInfo();

@@ -223,7 +223,8 @@ public class StoriesBirthdaysTest {
 			assertEquals("真好听", ((Comment) list.getAdapter().getItem(0)).getContent());
 
 			detail.findViewById(R.id.btnMore).performClick();
-			Backend.waitFor(() -> store.table("collection").where("targetid", id).stream().anyMatch(c -> c.getInt("type") == 1));
+			// The reply has reached the screen, so the next tap takes the copy out.
+			Backend.waitFor(() -> shadowOf(detail.btnMore.getBackground()).getCreatedFromResId() == R.drawable.acollect);
 			Row mine = store.table("collection").where("targetid", id).stream().filter(c -> c.getInt("type") == 1).findFirst().get();
 			assertEquals(1, mine.getInt("childid"));
 			detail.findViewById(R.id.btnMore).performClick();

@@ -555,16 +555,8 @@ public class StoriesBirthdaysTest {
 			shadowOf(board).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
 			l_UpBirthdayPic up = Backend.follow(board, l_UpBirthdayPic.class);
 
-			TextView mic = up.findViewById(R.id.tvAddAudio);
-			mic.performClick();
-			assertEquals("完成录音", mic.getText().toString());
-			// What the recorder writes.
-			ShadowMediaRecorder recorder = Shadow.extract(ReflectionHelpers.getField(up, "mRecorder"));
-			Files.write(new File(recorder.getOutputPath()).toPath(), "a voice".getBytes());
-			mic.performClick();
-			assertEquals("开始录音", mic.getText().toString());
-			assertEquals(View.VISIBLE, up.findViewById(R.id.layPlayAudio).getVisibility());
-			assertEquals(ShadowMediaPlayer.State.STARTED, player(up).getState());
+			recordVoice(up, "a voice");
+			assertEquals("开始录音", ((TextView) up.findViewById(R.id.tvAddAudio)).getText().toString());
 			up.findViewById(R.id.btnStart).performClick();
 			assertEquals(ShadowMediaPlayer.State.PAUSED, player(up).getState());
 

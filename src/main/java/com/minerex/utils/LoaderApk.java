@@ -37,8 +37,14 @@ public class LoaderApk {
 					context.getPackageName(), 0);
 			if (pi == null)
 				return flag;
-			flag = versionName.compareTo(pi.versionName) > 0 ? true : false;
-		} catch (PackageManager.NameNotFoundException e) {
+			// 按段比较数字：1.10 高于 1.9
+			String[] newer = versionName.split("\\."), now = pi.versionName.split("\\.");
+			int compare = 0;
+			for (int i = 0; compare == 0 && i < Math.max(newer.length, now.length); i++)
+				compare = Integer.compare(i < newer.length ? Integer.parseInt(newer[i]) : 0,
+						i < now.length ? Integer.parseInt(now[i]) : 0);
+			flag = compare > 0;
+		} catch (PackageManager.NameNotFoundException | NumberFormatException e) {
 		}
 		return flag;
 	}

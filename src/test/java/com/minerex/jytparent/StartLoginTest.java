@@ -155,7 +155,9 @@ public class StartLoginTest {
 	@Test
 	public void decliningTheUpdateGoesOnToLogIn() throws Exception {
 		Store.Row version = Backend.server.store().table("appversion").get(1);
-		version.set("newversion", "1.1");
+		// Versions compare part by part: 1.10 is after 1.9.
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.9";
+		version.set("newversion", "1.10");
 		try {
 			StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
 			Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null);

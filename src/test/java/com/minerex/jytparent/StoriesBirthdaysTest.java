@@ -425,11 +425,18 @@ public class StoriesBirthdaysTest {
 
 			int presents = MainApp.appStatus.getPresentnum();
 			wish = store.table("birthwish").insert("birthid", birthday.get("birthid"), "usertype", 1, "userid", 1, "presentid", 1,
-					"wishcontent", "生日快乐", "audiourl", "", "createtime", Store.now());
+					"wishcontent", "生日快乐&#x1f382;", "audiourl", "", "createtime", Store.now());
 			board.findViewById(R.id.btnFresh).performClick();
 			Backend.waitFor(() -> MainApp.appStatus.getPresentnum() == presents + 1);
 			assertEquals("我的生日到了，共收到" + (presents + 1) + "份礼物", text(board, R.id.tvInfo));
 			assertEquals("收到" + (presents + 1) + "份祝福", ((TextView) birthdayRow(board, 1).findViewById(R.id.tvWishNum)).getText().toString());
+			// The teacher's wish holds its emoji in the server's code: my birthday shows the emoji.
+			int pos = position(board, 1);
+			((ListView) board.findViewById(R.id.listBirth)).performItemClick(birthdayRow(board, 1), pos, pos);
+			ListView wishes = Backend.follow(board, l_Birth_ClassDetail.class).findViewById(R.id.listWish);
+			Backend.waitFor(() -> wishes.getAdapter().getCount() == presents + 1);
+			TextView words = wishes.getAdapter().getView(presents, null, wishes).findViewById(R.id.tvContent);
+			assertTrue(words.getText().toString(), words.getText().toString().endsWith("生日快乐\ud83c\udf82"));
 		} finally {
 			if (wish != null)
 				store.table("birthwish").remove(wish);

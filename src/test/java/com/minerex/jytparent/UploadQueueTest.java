@@ -289,10 +289,16 @@ public class UploadQueueTest {
 
 	/** Queues a row as a capture screen's confirm does: a photo, or a video (1) or voice (2) file with its picture. */
 	private void queue(int recordtype, String recordurl, String media, String pwd) {
+		queue(0, 1, recordtype, recordurl, media, pwd);
+	}
+
+	/** The same for an activity's entry (actid; 0 a class record) in that class. */
+	private void queue(int actid, int classid, int recordtype, String recordurl, String media, String pwd) {
 		AddRecordModel model = new AddRecordModel();
 		model.setUserid(1);
 		model.setNurseryid(1);
-		model.setClassid(1);
+		model.setClassid(classid);
+		model.setActid(actid);
 		model.setPwd(pwd);
 		model.setRecordtype(recordtype);
 		model.setRecordurl(recordurl);
@@ -345,6 +351,38 @@ public class UploadQueueTest {
 		assertEquals("the video", new String(fetch(record.get("url"))));
 		assertTrue(Arrays.equals(fetch(record.get("coverurl")), fetch(record.get("url") + "?s=ps")));
 		assertFalse(video.exists());
+	}
+
+	@Test
+	public void rowsThatCannotGoAreDroppedOnceAndAStoryWaitsForItsPictureToBeMadeAgain() throws Exception {
+		String pwd = MD5.getInstance().getMD5ofStr("123456").toLowerCase();
+		File voice = new File(MainApp.MiBaby_FileUploading, "voice.mp3"), tale = new File(MainApp.MiBaby_FileUploading, "tale.mp3");
+		voice.getParentFile().mkdirs();
+		Files.write(voice.toPath(), "a voice".getBytes());
+		Files.write(tale.toPath(), "a tale".getBytes());
+		// An earlier pass left the copies of both voices' pictures empty.
+		assertTrue(new File(MainApp.MiBaby_FileUploading, "temp_voice.jpg").createNewFile());
+		assertTrue(new File(MainApp.MiBaby_FileUploading, "temp_tale.jpg").createNewFile());
+		queue(0, 0, 0, Backend.picture("noclass.jpg", 400, 300, 1).getPath(), "", pwd);
+		queue(2, 1, 2, Backend.picture("voice.jpg", 320, 240, 1).getPath(), voice.getPath(), pwd);
+		queue(2, Backend.picture("tale.jpg", 320, 240, 1).getPath(), tale.getPath(), pwd);
+		queue(0, Backend.picture("last.jpg", 400, 300, 1).getPath(), "", pwd);
+		Store.Table records = Backend.server.store().table("record"), stories = Backend.server.store().table("story"),
+				entries = Backend.server.store().table("actrecord");
+		int recordsBefore = records.rows().size(), storiesBefore = stories.rows().size(), entriesBefore = entries.rows().size();
+		Robolectric.buildService(UpFileService.class).create();
+		// The photo of no class and the voice with an empty picture are dropped, each once.
+		Backend.waitFor(() -> queued().size() == 2);
+		assertEquals(entriesBefore, entries.rows().size());
+		assertEquals(storiesBefore, stories.rows().size());
+		// The story waits for the next pass, which makes its picture again and sends both, then the last photo.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		Backend.waitFor(() -> queued().isEmpty() && records.rows().size() > recordsBefore);
+		assertEquals(storiesBefore + 1, stories.rows().size());
+		assertEquals("a tale", new String(fetch(stories.rows().get(storiesBefore).get("audiourl"))));
+		assertFalse(stories.rows().get(storiesBefore).get("picurl").isEmpty());
+		assertEquals(recordsBefore + 1, records.rows().size());
+		assertEquals(entriesBefore, entries.rows().size());
 	}
 
 	@Test

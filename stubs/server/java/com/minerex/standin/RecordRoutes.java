@@ -67,13 +67,13 @@ final class RecordRoutes {
 				.getInt("classid")), 0) : records(album(req.store(), childid, null)));
 	}
 
-	/** The asker's album by month, newest month first, with the number of items in each. */
+	/** childid: that child's album by month, newest month first, with the number of items in each. */
 	static Map<String, Object> babyByMonth(Request req) {
 		Row child = req.child();
 		if (child == null)
 			return Json.obj("resultcode", -1);
 		Map<String, Integer> months = new LinkedHashMap<>();
-		for (Map.Entry<Row, String> e : album(req.store(), child.getInt("childid"), null).entrySet())
+		for (Map.Entry<Row, String> e : album(req.store(), req.intField("childid", 0), null).entrySet())
 			months.merge(e.getValue().substring(0, 7), 1, Integer::sum);
 		List<Object> all = Json.arr();
 		for (Map.Entry<String, Integer> m : months.entrySet())

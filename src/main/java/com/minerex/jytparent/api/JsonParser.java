@@ -1235,7 +1235,7 @@ public class JsonParser {
 
 				model.setUpid(oo.getInt("upid"));// 创建人ID
 				String nickname = MyDate.getName(oo.getString("upname"),
-						model.getUptype(), model.getClassname());
+						oo.getInt("uptype"), model.getClassname());
 				model.setUpname(nickname);// 创建人名称
 				model.setUptype(oo.getInt("uptype"));// 创建人类型：1、老师；2、家长
 
@@ -1519,7 +1519,6 @@ public class JsonParser {
 								if ((model.getActtype() == 3 && MainApp.appStatus
 										.getChild().getIsUploadVideo() == 1)) {
 								} else {
-									listtype5.add(model);
 									if (model.getActtype() == 5) {
 										listtype5.add(model);
 									} else {

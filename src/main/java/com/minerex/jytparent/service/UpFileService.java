@@ -195,8 +195,9 @@ public class UpFileService extends Service{
 						}
 					}
 					else{
-						
+						// The picture is gone: the record is dropped once, and nothing is sent.
 						sendsuccess();
+						return;
 					}
 				}
 				else {
@@ -244,8 +245,10 @@ public class UpFileService extends Service{
 							if(pic.exists() && pic.length()>0){
 								mapFile.put("record", pic);
 							}else if(pic.exists() && pic.length()==0){
+								// An empty picture drops the record, which is then not sent.
 								MyDate.delFile(pic.getAbsolutePath());
 								sendsuccess();
+								return;
 							}
 							params.put("avlength", model.getVideolength() + "");
 							bll.ActJoin(self, handler, UPFILE, params, mapFile);
@@ -272,6 +275,10 @@ public class UpFileService extends Service{
 							}else{
 								repeat();
 							}
+						}else{
+							// A photo that can't go to a class album is dropped, so the queue goes
+							// on.
+							sendsuccess();
 						}
 						
 					}else if(model.getRecordtype() == 2){
@@ -281,8 +288,11 @@ public class UpFileService extends Service{
 							if(pic.exists() && pic.length()>0){
 								mapFile.put("picrecord", pic);
 							}else if(pic.exists() && pic.length()==0){
+								// An empty picture is deleted and the story retried, so the next
+								// pass makes it again before it is sent.
 								MyDate.delFile(pic.getAbsolutePath());
 								repeat();
+								return;
 							}
 							if(model.getUsertype()==2)
 							{

@@ -80,7 +80,9 @@ public class BirthCommentAdapter extends BaseAdapter {
 		// "[cake]" is stripped wherever it occurs.
 		String Content=model.getWishcontent().replace("["+model.getWishName()+"]","");
 	    // A picture takes priority over audio. Audio counts only when its URL is neither empty nor
-	    // the literal text "null". getAudiourl must be non-null.
+	    // the literal text "null". getAudiourl must be non-null. The tag is cleared first, so a
+	    // recycled row's late picture load does not replace the icon of a wish without one.
+	    itemHolder.imgPic.setTag(null);
 	    if(model.isHaspic()){
 	    itemHolder.imgPic.setVisibility(View.VISIBLE);
 	    itemHolder.imgPic.setTag(model.getPicurl());
@@ -98,12 +100,11 @@ public class BirthCommentAdapter extends BaseAdapter {
 	      itemHolder.tvContent.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0); 
 	    }
 		String value=model.getUsername()+": "+Content;
-        SpannableStringBuilder  ss  =   new   SpannableStringBuilder(value);  
+        SpannableStringBuilder  ss  =   new   SpannableStringBuilder(EmojiconHandler.setEmoticon(context, emojiParser.demojizedText(value)));  
         // Color and bold cover only the username, not the ": " after it. For "Amy", indices 0 to 3
         // are styled. getUsername must be non-null, since its length bounds the spans.
         ss.setSpan(new ForegroundColorSpan(0xff123557), 0, model.getUsername().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
         ss.setSpan(new StyleSpan(Typeface.BOLD), 0, model.getUsername().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
-        itemHolder.tvContent.setText(EmojiconHandler.setEmoticon(context, emojiParser.demojizedText(ss.toString())));
         itemHolder.tvContent.setText(ss);
 		return convertView;
 	}

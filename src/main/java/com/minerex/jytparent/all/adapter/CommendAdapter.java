@@ -97,8 +97,10 @@ public class CommendAdapter extends BaseAdapter {
 		itemHolder.tvNickName.setText(model.getNickname());
 		itemHolder.imgPic.setOnClickListener(new MyOnClickListener(position));
 		// The default head image is set first so a recycled row does not keep the previous avatar.
-		// When the picture URL is empty, the default stays.
+		// When the picture URL is empty, the default stays, and the cleared tag keeps a late load
+		// for the recycled row from replacing it.
 		itemHolder.imgPic.setImageBitmap(defaultImage);
+		itemHolder.imgPic.setTag(null);
 		// getObserverpic must be non-null.
 		if(!model.getObserverpic().equals("")){
 		itemHolder.imgPic.setTag(model.getObserverpic()+PhotoSize.UserSmall);

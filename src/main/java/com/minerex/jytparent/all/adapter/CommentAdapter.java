@@ -120,7 +120,9 @@ public class CommentAdapter extends BaseAdapter {
 		itemHolder.btnRefer.setVisibility(View.GONE);
 		itemHolder.btnRefer.setTag(position);
 		itemHolder.btnRefer.setOnClickListener(new MyOnClickListener(position));
-		// An empty picture string keeps the default head image and starts no load.
+		// An empty picture string keeps the default head image and starts no load; the cleared
+		// tag keeps a late load for the recycled row from replacing it.
+		itemHolder.imgPic.setTag(null);
 		if(!model.getObserverpic().equals("")){
 			itemHolder.imgPic.setTag(model.getObserverpic() + PhotoSize.UserSmall);
 			imageLoader.addTask(model.getObserverpic() + PhotoSize.UserSmall, itemHolder.imgPic);

@@ -96,7 +96,9 @@ public class GongYu_ClassRoomListAdapter extends BaseAdapter {
 		// 设置图片资源标识
 		String picUrl = model.getVideoPic();
 		// An empty URL clears the image so a recycled row does not keep an earlier video's
-		// thumbnail. The getter must not return null.
+		// thumbnail, and the cleared tag keeps a late load from bringing it back. The getter must
+		// not return null.
+		itemHolder.imgPhoto.setTag(null);
 		if (!picUrl.equals("")) {
 			// The loader key is the picture URL with the PhotoSize.PicSmall suffix appended.
 			String picurl = picUrl + PhotoSize.PicSmall;

@@ -61,10 +61,10 @@ public class MainAppAdapter extends BaseAdapter implements View.OnClickListener 
 		return position;
 	}
 
-	public void setList(List<String> temp) {
+	public void setList(List<FunctionModel> temp) {
 		if (temp != null) {
-			temp.clear();
-			temp.addAll(temp);
+			list.clear();
+			list.addAll(temp);
 		}
 		notifyDataSetChanged();
 	}

@@ -128,8 +128,8 @@ public class TodayAdapter extends BaseAdapter {
 		}
 
 		itemHolder.listComment.setAdapter(todayCommentAdapter);
-		model.setTitle(model.getTitle().replaceAll(".png", ""));
-		model.setTitle(model.getTitle().replaceAll(".jpg", ""));
+		model.setTitle(model.getTitle().replace(".png", ""));
+		model.setTitle(model.getTitle().replace(".jpg", ""));
 		itemHolder.tvTitle.setText(model.getTitle());
 		if(model.getTitle().equals(""))
 		{
@@ -142,6 +142,7 @@ public class TodayAdapter extends BaseAdapter {
 		itemHolder.tvThemeName.setText(model.getThemename());
 		itemHolder.tvCreateDate.setText(model.getCreatedate());
 		itemHolder.imgThemePic.setImageResource(R.drawable.default_nursery);
+		itemHolder.imgThemePic.setTag(null);
 		if (!model.getThemepic().equals("")) {
 			itemHolder.imgThemePic.setTag(model.getThemepic()+ PhotoSize.UserSmall);
 			itemHolder.tvThemeName.setTag(position);
@@ -149,6 +150,7 @@ public class TodayAdapter extends BaseAdapter {
 		}
 
 		itemHolder.imgRecordUrl.setImageBitmap(defaultImage);
+		itemHolder.imgRecordUrl.setTag(null);
 		if (!model.getRecordurl().equals("")) {
 			itemHolder.imgRecordUrl.setTag(model.getRecordurl()+ PhotoSize.PicBig);
 			imageLoader.addTask(model.getRecordurl()+ PhotoSize.PicBig,itemHolder.imgRecordUrl);

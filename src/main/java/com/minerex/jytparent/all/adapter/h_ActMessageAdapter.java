@@ -173,7 +173,9 @@ public class h_ActMessageAdapter extends BaseAdapter
 
 		// Placeholder first, so a recycled row never keeps the previous user's avatar.
 		itemHolder.imgPhoto.setImageBitmap(defaultImage);
-		// An empty userpic keeps the default avatar and starts no load.
+		// An empty userpic keeps the default avatar and starts no load; the cleared tag keeps a
+		// late load for the recycled row from replacing it.
+		itemHolder.imgPhoto.setTag(null);
 		if (!model.getUserpic().equals(""))
 		{
 			itemHolder.imgPhoto.setTag(model.getUserpic()

@@ -364,6 +364,7 @@ public class AllBll extends BaseBLL {
 	public void BabyByMonth(Context context, Handler handler, int childid,
 			int pageindex, int pagesize, int what) {
 		Map<String, String> params = new HashMap<String, String>();
+		params.put("childid", String.valueOf(childid));
 		params.put("pageindex", String.valueOf(pageindex));
 		params.put("pagesize", String.valueOf(pagesize));
 		if (MainApp.appStatus.getChild() != null) {

@@ -259,9 +259,9 @@ public class AddRecordDao extends DatabaseHelper {
 		// and returns null.
 		File file = new File(tempString);
 		if (!file.exists()) {
-			// The row is deleted by its ID while the query cursor is still open, and the returned
-			// false keeps the model out of the list.
-			deleteRecordModel("ID=" + model.getId());
+			// The row is deleted by its ID through getList's open database, so the query cursor
+			// stays usable, and the returned false keeps the model out of the list.
+			db.delete("AddRecordTable5", "ID=" + model.getId(), null);
 			flag = false;
 		}
 		return flag;

@@ -319,7 +319,7 @@ public class AddRecordDao_Temp extends DatabaseHelper {
         String temp = object.getMoveurl();
         File file = new File(temp);
         if (!file.exists()) {
-            deleteYoukuMOdel("ID=" + object.getId());
+            db.delete("Youku_Move", "ID=" + object.getId(), null);
             result = false;
         }
         return result;
@@ -361,8 +361,9 @@ public class AddRecordDao_Temp extends DatabaseHelper {
         }
         File file = new File(temp);
         if (!file.exists()) {
-            // Deletes by primary key, e.g. id 7 gives the clause "ID=7".
-            deleteRecordModel("ID=" + object.getId());
+            // Deletes by primary key, e.g. id 7 gives the clause "ID=7", through getList's open
+            // database, so the query cursor stays usable.
+            db.delete("AddRecord_Temp5", "ID=" + object.getId(), null);
             result = false;
         }
         return result;

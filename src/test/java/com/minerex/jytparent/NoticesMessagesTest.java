@@ -51,6 +51,8 @@ import com.minerex.utils.MyDate;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Predicate;
 
 import org.junit.Before;
@@ -253,6 +255,30 @@ public class NoticesMessagesTest {
 		return shadowOf(list).getNextStartedActivity();
 	}
 
+	/** Page 2 of a feed that is gone by the time More asks for it leaves page 1 shown. */
+	private static void pageTwoGone(Activity feed) {
+		Store.Table messages = Backend.server.store().table("message");
+		List<Store.Row> added = new ArrayList<>();
+		BaseAdapter rows = adapter(feed.findViewById(R.id.listLetter));
+		View fresh = feed.findViewById(R.id.btnFresh);
+		try {
+			for (int i = 0; i < 20; i++)
+				added.add(messages.insert("classid", 1, "nurseryid", 1, "msgtype", 3, "recordtype", 3, "recordid", 3,
+						"sendtype", 0, "sendid", 1, "receivetype", 0, "receiveid", 3, "createtime", "2000-01-01 00:00:00"));
+			fresh.performClick();
+			Backend.waitFor(() -> fresh.getVisibility() == View.VISIBLE);
+		} finally {
+			added.forEach(messages::remove);
+		}
+		int had = rows.getCount();
+		View more = feed.findViewById(R.id.btnMore);
+		assertEquals(View.VISIBLE, more.getVisibility());
+		more.performClick();
+		Backend.waitFor(() -> fresh.getVisibility() == View.VISIBLE);
+		assertEquals(had, rows.getCount());
+		assertEquals(View.VISIBLE, more.getVisibility());
+	}
+
 	@Test
 	public void classFeedItemsOpenTheirRecordsByType() throws Exception {
 		MessageTab tabs = Backend.icon(Backend.home(), 2, MessageTab.class);
@@ -269,6 +295,7 @@ public class NoticesMessagesTest {
 		assertEquals(b_RecordDetail.class.getName(), record.getComponent().getClassName());
 		assertEquals(3, record.getIntExtra("recordid", 0));
 		assertEquals(0, record.getIntExtra("isnursery", -1));
+		pageTwoGone(feed);
 	}
 
 	@Test
@@ -293,6 +320,7 @@ public class NoticesMessagesTest {
 		Intent picture = shadowOf(mine).getNextStartedActivity();
 		assertEquals(b_Picture.class.getName(), picture.getComponent().getClassName());
 		assertEquals(Backend.server.base() + "media/photo2.jpg?s=pb", picture.getStringExtra("recordurl"));
+		pageTwoGone(mine);
 	}
 
 	@Test

@@ -108,12 +108,6 @@ public class ClassCommentList extends BaseActivity implements View.OnClickListen
 							}
 
 						} else {
-							if (PageIndex > 1) {
-								btnMore.setVisibility(View.VISIBLE);
-								PageIndex--;
-							} else {
-								btnMore.setVisibility(View.GONE);
-							}
 							if (model.getResultcode() == 0) {
 								if (PageIndex == 1) {
 									Toast.makeText(self, "没有消息",
@@ -121,6 +115,12 @@ public class ClassCommentList extends BaseActivity implements View.OnClickListen
 									listAdapter.clearList();
 									listLetter.setLastUpdated();
 								}
+							}
+							if (PageIndex > 1) {
+								btnMore.setVisibility(View.VISIBLE);
+								PageIndex--;
+							} else {
+								btnMore.setVisibility(View.GONE);
 							}
 
 						}

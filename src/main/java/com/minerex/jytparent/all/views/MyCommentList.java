@@ -123,6 +123,12 @@ public class MyCommentList extends BaseActivity implements View.OnClickListener,
 								listLetter.setLastUpdated();
 							}
 						}else{
+							// Result code 0 on the first page means there are no messages.
+							if(model.getResultcode()==0&&PageIndex==1){
+								Toast.makeText(self, "没有消息", Toast.LENGTH_LONG).show();
+								listAdapter.clearList();
+								listLetter.setLastUpdated();
+							}
 							// A failed later page rolls PageIndex back, so the next tap retries
 							// the same page.
 							if(PageIndex>1){
@@ -130,12 +136,6 @@ public class MyCommentList extends BaseActivity implements View.OnClickListener,
 								PageIndex--;
 							}else{
 								btnMore.setVisibility(View.GONE);
-							}
-							// Result code 0 on the first page means there are no messages.
-							if(model.getResultcode()==0&&PageIndex==1){
-								Toast.makeText(self, "没有消息", Toast.LENGTH_LONG).show();
-								listAdapter.clearList();
-								listLetter.setLastUpdated();
 							}
 						}
 					}

@@ -50,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -117,6 +118,15 @@ public class SettingsAccountTest {
 			IntentForResult crop = shadowOf(me).getNextStartedActivityForResult();
 			assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
 			assertTrue(crop.intent.getData().getPath().startsWith(MainApp.MiBaby_FileUploading + "/"));
+			// Recreated while the camera is in front, the screen still crops the camera's picture.
+			ActivityController<e_ParentMe> behind = Robolectric.buildActivity(e_ParentMe.class).setup();
+			behind.get().findViewById(R.id.txxg).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.takeimage).performClick();
+			camera = shadowOf(behind.get()).getNextStartedActivityForResult();
+			behind.recreate();
+			shadowOf(behind.get()).receiveResult(camera.intent, Activity.RESULT_OK, null);
+			crop = shadowOf(behind.get()).getNextStartedActivityForResult();
+			assertTrue(crop.intent.getData().getPath().startsWith(MainApp.MiBaby_FileUploading + "/"));
 
 			me.findViewById(R.id.imgChildPic).performClick();
 			choose.findViewById(R.id.selectimage).performClick();
@@ -127,6 +137,9 @@ public class SettingsAccountTest {
 			crop = shadowOf(me).getNextStartedActivityForResult();
 			assertEquals(picked, crop.intent.getData());
 			assertEquals(128, crop.intent.getIntExtra("outputX", 0));
+			// A crop that hands back no bitmap changes nothing.
+			shadowOf(me).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("output", picked));
+			assertEquals(View.INVISIBLE, me.findViewById(R.id.btnOK).getVisibility());
 			Bitmap cropped = Bitmap.createBitmap(128, 128, Bitmap.Config.ARGB_8888);
 			shadowOf(me).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 			waitForToast("头像修改成功");
@@ -152,6 +165,13 @@ public class SettingsAccountTest {
 		try {
 			e_ParentMe me = me(Backend.home());
 			e_SetChildInfo info = open(me, R.id.btnChildInfo, e_SetChildInfo.class);
+			// A crop of the gallery's picture that hands back no bitmap changes nothing.
+			info.findViewById(R.id.imgChildPic).performClick();
+			shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+					new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+			shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+					new Intent().putExtra("output", "x"));
+			assertEquals(View.VISIBLE, info.findViewById(R.id.btnOK).getVisibility());
 			TextView tvBirthday = info.findViewById(R.id.tvBirthday);
 			tvBirthday.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 			DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -168,6 +188,10 @@ public class SettingsAccountTest {
 			e_SetChildInfo again = open(me, R.id.btnChildInfo, e_SetChildInfo.class);
 			assertEquals("出生日期：2020-05-06", ((TextView) again.findViewById(R.id.tvBirthday)).getText().toString());
 			assertTrue(((RadioButton) again.findViewById(R.id.radioGirl)).isChecked());
+			// Picked again from the child list, the child keeps the change.
+			((ListView) open(me, R.id.btnChageChild, e_SetChild.class).findViewById(R.id.listChild)).performItemClick(null, 0, 0);
+			assertEquals("2020-05-06", MainApp.appStatus.getChild().getBirthday());
+			assertEquals(1, MainApp.appStatus.getChild().getSex());
 		} finally {
 			child.set("birthday", birthday);
 			child.set("sex", sex);
@@ -253,7 +277,9 @@ public class SettingsAccountTest {
 		assertFalse(SPM.getSetting(me, "vibration"));
 		assertTrue(SPM.getWifiState(me));
 
+		SPM.setVideo(me, 1);
 		e_ParentMe again = Robolectric.buildActivity(e_ParentMe.class).setup().get();
+		assertEquals(1, SPM.getVideo(again));
 		assertEquals(R.drawable.private_default, drawableRight(again.findViewById(R.id.btnSetVoice)));
 		assertEquals(R.drawable.private_default, drawableRight(again.findViewById(R.id.btnSetVibration)));
 		assertEquals(R.drawable.private_selected, drawableRight(again.findViewById(R.id.btnWifi)));

@@ -78,6 +78,11 @@ public class e_ParentMe extends BaseActivity implements View.OnClickListener{
 		setContentView(R.layout.p_me);
 		
 		super.onCreate(savedInstanceState);
+		// The camera's file is kept when the screen is recreated while the camera is in front.
+		if (savedInstanceState != null) {
+			filepath_pic = savedInstanceState.getString("filepath_pic");
+			PicFile = new File(filepath_pic);
+		}
 		
 		// With no current child, cid stays 0 and cPic stays "", so the placeholder avatar is
 		// shown.
@@ -226,7 +231,7 @@ public class e_ParentMe extends BaseActivity implements View.OnClickListener{
 	 */
 	
 	private void SetVideo(int video) {
-		SPM.setVideo(self, 2);
+		SPM.setVideo(self, video);
 	}
 	
 	@Override
@@ -254,14 +259,15 @@ public class e_ParentMe extends BaseActivity implements View.OnClickListener{
 						dialog.dismiss();
 					}
 					// PicFile was set by savePic() inside cameraMethod() before the camera
-					// started, and the camera writes to it through EXTRA_OUTPUT.
+					// started (or restored in onCreate), and the camera writes to it through
+					// EXTRA_OUTPUT.
 					startPhotoZoom(Uri.fromFile(PicFile));
 					break; 
 				case 3://图片裁剪
 					// The crop returns the bitmap in the "data" extra because "return-data" is
 					// true.
 					Bundle extras = data.getExtras(); 
-					if (extras != null) { 
+					if (extras != null && extras.getParcelable("data") != null) { 
 						Bitmap photo = extras.getParcelable("data"); 
 						ByteArrayOutputStream baos=new ByteArrayOutputStream(); 
 						photo.compress(Bitmap.CompressFormat.JPEG, 100, baos);
@@ -281,6 +287,11 @@ public class e_ParentMe extends BaseActivity implements View.OnClickListener{
 			}
 			super.onActivityResult(requestCode, resultCode, data);
 		}
+	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("filepath_pic", filepath_pic);
 	}
 	/**
 	 * 裁剪图片方法实现

@@ -61,6 +61,15 @@ public class e_SetChildInfo extends BaseActivity implements View.OnClickListener
 				if (model.getResultcode() == 1) {
 					MainApp.appStatus.getChild().setBirthday(cBrithday);
 					MainApp.appStatus.getChild().setSex(cSex);
+					// The saved login keeps the change too, as the child list reloads from it.
+					ParentLoginResult saved = (ParentLoginResult) MyDate.getData("ParentUser.obj");
+					for (int i = 0; saved != null && saved.getList() != null && i < saved.getList().size(); i++) {
+						if (saved.getList().get(i).getChildid() == cid) {
+							saved.getList().get(i).setBirthday(cBrithday);
+							saved.getList().get(i).setSex(cSex);
+							MyDate.saveData(saved, "ParentUser.obj");
+						}
+					}
 					Toast.makeText(self, "修改成功", Toast.LENGTH_SHORT).show();
 				} else
 					Toast.makeText(self, "信息修改失败", Toast.LENGTH_SHORT).show();
@@ -179,7 +188,7 @@ public class e_SetChildInfo extends BaseActivity implements View.OnClickListener
 		// 从startPhotoZoom返回
 		if (requestCode == 3) {
 			Bundle extras = data.getExtras();
-			if (extras != null) {
+			if (extras != null && extras.getParcelable("data") != null) {
 				Bitmap photo = extras.getParcelable("data");
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				photo.compress(Bitmap.CompressFormat.JPEG, 100, baos);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.BitmapFactory;
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
@@ -106,6 +107,13 @@ public class HomeOffersTest {
 		assertEquals(View.GONE, main.findViewById(R.id.imgWeiXin).getVisibility());
 		assertEquals(offers, ((ViewGroup) main.findViewById(R.id.layoutPic)).getChildCount());
 		Backend.waitFor(() -> gallery.getSelectedItemPosition() == 1);
+
+		// Once the screen is destroyed its strip's timers stop: a swipe is no longer taken up.
+		((Instrumentation) ReflectionHelpers.getField(main, "mInstrumentation")).callActivityOnDestroy(main);
+		h_ActListType5Adapter strip = (h_ActListType5Adapter) gallery.getAdapter();
+		strip.nFlingFlag = 1;
+		Thread.sleep(1500);
+		assertEquals(1, strip.nFlingFlag);
 	}
 
 	@Test

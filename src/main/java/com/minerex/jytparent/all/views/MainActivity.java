@@ -68,9 +68,9 @@ public class MainActivity extends BaseMenuActivity implements View.OnClickListen
 	private LinearLayout linlayIconPage; //图标分页小按钮
 	private ScrollLayout scrlayIcon;
 	/**
-	 * Static, so it outlives this activity instance; onResume refreshes every adapter in it.
+	 * This screen's icon page adapters; onResume refreshes every adapter in it.
 	 */
-	private static List<MainAppAdapter> lists=new ArrayList<MainAppAdapter>();  //主应用程序按钮
+	private List<MainAppAdapter> lists=new ArrayList<MainAppAdapter>();  //主应用程序按钮
 	private List<FunctionModel> function=new ArrayList<FunctionModel>();
 	private h_ActListType5Adapter type5adapter; // Gallery adapter
 	private String firstEnterKey="firstenter";
@@ -383,6 +383,14 @@ public class MainActivity extends BaseMenuActivity implements View.OnClickListen
 	}
 	
 	@Override
+	protected void onDestroy() {
+		// The news timers run on their own threads until cancelled.
+		if(mAutoTimer!=null) mAutoTimer.cancel();
+		if(mCheckTimer!=null) mCheckTimer.cancel();
+		super.onDestroy();
+	}
+	
+	@Override
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.imgPhoto:
@@ -539,7 +547,7 @@ public class MainActivity extends BaseMenuActivity implements View.OnClickListen
 		ImageView aImageView=(ImageView) mLinearLayout.getChildAt(aPos);
 		if(aImageView!=null)
 		{
-			aImageView.setImageResource(R.drawable.icon_pageok);
+			aImageView.setBackgroundResource(R.drawable.icon_pageok);
 		}
 		
 		// Assumes one dot per adapter item, as loadPositionImage builds them.
@@ -549,7 +557,7 @@ public class MainActivity extends BaseMenuActivity implements View.OnClickListen
 			{
 				aImageView=(ImageView) mLinearLayout.getChildAt(i);
 				
-				aImageView.setImageResource(R.drawable.icon_pageno);
+				aImageView.setBackgroundResource(R.drawable.icon_pageno);
 			}
 		}
 	}

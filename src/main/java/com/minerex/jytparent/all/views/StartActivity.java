@@ -226,7 +226,7 @@ public class StartActivity extends Activity
 				int fileth = (int) (msg.arg1 * 100f / MB);
 				float filemm = (float) fileth / 100f;
 
-				dialog.setMessage("共" + filemm + "M,已下载" + msg.arg2 * 100 / msg.arg1 + "%");
+				dialog.setMessage("共" + filemm + "M,已下载" + msg.arg2 * 100L / msg.arg1 + "%");
 
 				break;
 			}

@@ -258,25 +258,38 @@ public class NoticesMessagesTest {
 	/** Page 2 of a feed that is gone by the time More asks for it leaves page 1 shown. */
 	private static void pageTwoGone(Activity feed) {
 		Store.Table messages = Backend.server.store().table("message");
-		List<Store.Row> added = new ArrayList<>();
+		List<Store.Row> kept = new ArrayList<>(messages.rows()), added = new ArrayList<>();
+		List<String[]> was = new ArrayList<>();
 		BaseAdapter rows = adapter(feed.findViewById(R.id.listLetter));
-		View fresh = feed.findViewById(R.id.btnFresh);
+		View fresh = feed.findViewById(R.id.btnFresh), more = feed.findViewById(R.id.btnMore);
 		try {
 			for (int i = 0; i < 20; i++)
 				added.add(messages.insert("classid", 1, "nurseryid", 1, "msgtype", 3, "recordtype", 3, "recordid", 3,
 						"sendtype", 0, "sendid", 1, "receivetype", 0, "receiveid", 3, "createtime", "2000-01-01 00:00:00"));
 			fresh.performClick();
 			Backend.waitFor(() -> fresh.getVisibility() == View.VISIBLE);
+			int had = rows.getCount();
+			assertEquals(View.VISIBLE, more.getVisibility());
+			added.forEach(messages::remove);
+			// Meanwhile every other message leaves the class and the child too.
+			for (Store.Row m : kept) {
+				was.add(new String[] { m.get("classid"), m.get("sendid"), m.get("receiveid") });
+				m.set("classid", 0);
+				m.set("sendid", 0);
+				m.set("receiveid", 0);
+			}
+			more.performClick();
+			Backend.waitFor(() -> fresh.getVisibility() == View.VISIBLE);
+			assertEquals(had, rows.getCount());
+			assertEquals(View.VISIBLE, more.getVisibility());
 		} finally {
 			added.forEach(messages::remove);
+			for (int i = 0; i < was.size(); i++) {
+				kept.get(i).set("classid", was.get(i)[0]);
+				kept.get(i).set("sendid", was.get(i)[1]);
+				kept.get(i).set("receiveid", was.get(i)[2]);
+			}
 		}
-		int had = rows.getCount();
-		View more = feed.findViewById(R.id.btnMore);
-		assertEquals(View.VISIBLE, more.getVisibility());
-		more.performClick();
-		Backend.waitFor(() -> fresh.getVisibility() == View.VISIBLE);
-		assertEquals(had, rows.getCount());
-		assertEquals(View.VISIBLE, more.getVisibility());
 	}
 
 	@Test

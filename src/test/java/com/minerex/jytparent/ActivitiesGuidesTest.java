@@ -89,7 +89,7 @@ public class ActivitiesGuidesTest {
 	@After
 	public void tearDown() {
 		for (Store.Row r : added)
-			for (String t : new String[] { "actrecord", "like", "collection", "report", "message", "guidelike" })
+			for (String t : new String[] { "actrecord", "like", "collection", "report", "message", "guidelike", "guide" })
 				store.table(t).remove(r);
 		Backend.freshQueue();
 	}
@@ -167,6 +167,14 @@ public class ActivitiesGuidesTest {
 		View more = detail.findViewById(R.id.btnListMore);
 		assertEquals(View.VISIBLE, more.getVisibility());
 		Backend.device();
+		// The next page's records are taken away meanwhile: the server has no more (0), the page keeps its own.
+		List<Store.Row> gone = new ArrayList<>(all.subList(15, all.size()));
+		gone.forEach(store.table("actrecord")::remove);
+		more.performClick();
+		Backend.waitFor(() -> more.getVisibility() == View.VISIBLE);
+		assertEquals(15, grid.getAdapter().getCount());
+		assertEquals(View.GONE, detail.findViewById(R.id.layout2).getVisibility());
+		fill(1, gone.size());
 		more.performClick();
 		Backend.waitFor(() -> grid.getAdapter().getCount() == Math.min(all.size(), 30));
 		assertEquals(all.size() <= 30 ? View.GONE : View.VISIBLE, more.getVisibility());
@@ -356,6 +364,8 @@ public class ActivitiesGuidesTest {
 
 	@Test
 	public void growthTopicsOpenTheirRecordsAndAddAPhotoOrAStoryAsAGrowthRecord() throws Exception {
+		fill(7, 10);
+		added.forEach(r -> r.set("functiontype", 1));
 		GuideTab tabs = Backend.icon(Backend.home(), 8, GuideTab.class);
 		m_Develop topics = Backend.tab(tabs, "Three", m_Develop.class);
 		ListView view = topics.findViewById(R.id.listDevelop);
@@ -369,8 +379,17 @@ public class ActivitiesGuidesTest {
 			assertEquals(topics.getString(R.string.develop), ((TextView) detail.findViewById(R.id.tvProjectTitle)).getText().toString());
 			assertEquals(kind[0], ((TextView) detail.findViewById(R.id.tvTitle)).getText().toString());
 			int actid = MainApp.appStatus.getCurrentActid();
-			if (kind[2] != null)
-				assertTrue(ActivitiesGuidesTest.<ActRecordShort>row(detail.findViewById(R.id.listAttach), r -> r.getTitle().equals(kind[2])) >= 0);
+			if (kind[2] != null) {
+				ListView records = detail.findViewById(R.id.listAttach);
+				assertTrue(ActivitiesGuidesTest.<ActRecordShort>row(records, r -> r.getTitle().equals(kind[2])) >= 0);
+				// The next page's record is taken away meanwhile: the server has no more (0), the list keeps its own.
+				store.table("actrecord").remove(records(actid).get(10));
+				View more = detail.findViewById(R.id.btnMore);
+				more.performClick();
+				Backend.waitFor(() -> more.getVisibility() == View.VISIBLE);
+				assertEquals(10, adapter(records).getCount());
+				assertEquals(View.GONE, detail.findViewById(R.id.layout2).getVisibility());
+			}
 			assertEquals(View.VISIBLE, detail.findViewById(R.id.btnAdd).getVisibility());
 			detail.findViewById(R.id.btnAdd).performClick();
 			Intent add = shadowOf(detail).getNextStartedActivity();
@@ -382,6 +401,8 @@ public class ActivitiesGuidesTest {
 
 	@Test
 	public void guidesMarkTodaysAndOneShowsItsPicturesAndCountsItsLikeOnce() throws Exception {
+		for (int i = 1; i <= 8; i++)
+			added.add(store.table("guide").insert("nurseryid", 1, "title", "旧指导" + i, "noticetime", "2000-01-0" + i));
 		GuideTab tabs = Backend.icon(Backend.home(), 8, GuideTab.class);
 		j_GuideList list = Backend.tab(tabs, "Two", j_GuideList.class);
 		ListView view = list.findViewById(R.id.listLetter);
@@ -390,6 +411,12 @@ public class ActivitiesGuidesTest {
 		assertEquals(-1, ActivitiesGuidesTest.<GuideModel>row(view, g -> g.getGuideid() == 4));
 		assertEquals(View.VISIBLE, adapter(view).getView(today, null, view).findViewById(R.id.tvToday).getVisibility());
 		assertEquals(View.GONE, adapter(view).getView(pictures, null, view).findViewById(R.id.tvToday).getVisibility());
+		// The next page's guide is taken away meanwhile: the server has no more (0), the list keeps its own.
+		store.table("guide").remove(added.get(0));
+		View fresh = list.findViewById(R.id.btnFresh);
+		list.findViewById(R.id.btnMore).performClick();
+		Backend.waitFor(() -> fresh.getVisibility() == View.VISIBLE);
+		assertEquals(10, adapter(view).getCount());
 
 		view.performItemClick(null, pictures + view.getHeaderViewsCount(), 0);
 		j_GuideDetail detail = Backend.follow(list, j_GuideDetail.class);

@@ -176,16 +176,10 @@ public class h_ActDetail extends BaseActivity implements View.OnClickListener{
 							} 
 							break;
 						default:
-							layout2.setVisibility(View.VISIBLE);
+							// The no-data notice is for the first page: a later page keeps the
+							// records already shown.
+							layout2.setVisibility(PageIndex == 1 ? View.VISIBLE : View.GONE);
 							log("返回码----="+recordListResult.getResultcode());
-							// PageIndex was raised before the request, so a failed later page
-							// rolls it back and the next "more" tap asks for the same page again.
-							if (PageIndex > 1) {
-								btnListMore.setVisibility(View.VISIBLE);
-								PageIndex--;
-							} else {
-								btnListMore.setVisibility(View.GONE);
-							}
 							// 当前无数据
 							if(recordListResult.getResultcode()==0){
 								if(PageIndex==1){
@@ -193,6 +187,14 @@ public class h_ActDetail extends BaseActivity implements View.OnClickListener{
 									
 									adapterNew.clearList();
 								}
+							}
+							// PageIndex was raised before the request, so a failed later page
+							// rolls it back and the next "more" tap asks for the same page again.
+							if (PageIndex > 1) {
+								btnListMore.setVisibility(View.VISIBLE);
+								PageIndex--;
+							} else {
+								btnListMore.setVisibility(View.GONE);
 							}
 							break;
 						}

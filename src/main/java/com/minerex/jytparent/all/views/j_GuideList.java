@@ -159,6 +159,11 @@ public class j_GuideList extends BaseActivity implements View.OnClickListener {
 							if (PageIndex == 1)
 								listLetter.setLastUpdated();
 						} else {
+							if(model.getResultcode()==0&&PageIndex==1)
+							{Toast.makeText(self, "没有家教指导", Toast.LENGTH_LONG).show();
+							adapter.clearList();
+							listLetter.setLastUpdated();
+							}
 							// A failed later page steps PageIndex back, so the next tap asks for
 							// the same page again.
 							if (PageIndex > 1) {
@@ -168,11 +173,6 @@ public class j_GuideList extends BaseActivity implements View.OnClickListener {
 
 								btnMore.setVisibility(View.GONE);
 
-							}
-							if(model.getResultcode()==0&&PageIndex==1)
-							{Toast.makeText(self, "没有家教指导", Toast.LENGTH_LONG).show();
-							adapter.clearList();
-							listLetter.setLastUpdated();
 							}
 
 						}

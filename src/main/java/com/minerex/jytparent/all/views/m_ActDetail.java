@@ -136,9 +136,17 @@ public class m_ActDetail extends BaseActivity implements View.OnClickListener {
 
 						} else {
 
-							layout2.setVisibility(View.VISIBLE);
+							// The no-data notice is for the first page: a later page keeps the
+							// records already shown.
+							layout2.setVisibility(PageIndex == 1 ? View.VISIBLE : View.GONE);
 							loge("返回码----=" + recordListResult.getResultcode());
 
+							// Code 0 on the first page means the activity has no records.
+							if (recordListResult.getResultcode() == 0
+									&& PageIndex == 1) {
+								tvNoData.setText("此活动还没有人参与");
+								adapter.clearList();
+							}
 							// On failure, the page index is rolled back so the next More requests
 							// the same page again.
 							if (PageIndex > 1) {
@@ -146,12 +154,6 @@ public class m_ActDetail extends BaseActivity implements View.OnClickListener {
 								PageIndex--;
 							} else
 								btnMore.setVisibility(View.GONE);
-							// Code 0 on the first page means the activity has no records.
-							if (recordListResult.getResultcode() == 0
-									&& PageIndex == 1) {
-								tvNoData.setText("此活动还没有人参与");
-								adapter.clearList();
-							}
 						}
 
 					}

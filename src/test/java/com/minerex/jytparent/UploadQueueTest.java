@@ -287,6 +287,31 @@ public class UploadQueueTest {
 		assertFalse(take.exists());
 	}
 
+	@Test
+	public void leavingTheRecorderMidTakeStopsAndKeepsTheTakeAndLetsTheSensorGo() throws Exception {
+		Backend.home();
+		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+		// As a video activity's picture dialog opens it.
+		Intent open = new Intent(app, a_MineRexVideo.class).putExtra("actid", 3).putExtra("actname", "家庭运动会");
+		ActivityController<a_MineRexVideo> controller = Robolectric.buildActivity(a_MineRexVideo.class, open).setup();
+		a_MineRexVideo video = controller.get();
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) video.findViewById(R.id.videoView)).getFakeSurfaceHolder();
+		List<SurfaceHolder.Callback> callbacks = new ArrayList<>(holder.getCallbacks());
+		callbacks.forEach(c -> c.surfaceCreated(holder));
+		video.findViewById(R.id.btnStart).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+		// The user leaves: the system takes the surface away, and gives it back on return.
+		callbacks.forEach(c -> c.surfaceDestroyed(holder));
+		assertEquals("点击按钮，进行摄像", ((TextView) video.findViewById(R.id.tv)).getText().toString());
+		assertEquals(1, pending().size());
+		callbacks.forEach(c -> c.surfaceCreated(holder));
+		video.findViewById(R.id.btnBack).performClick();
+		assertEquals(a_PaiZhaoTemp.class.getName(), shadowOf(video).getNextStartedActivity().getComponent().getClassName());
+		controller.pause().stop().destroy();
+		assertTrue(shadowOf(sensors).getListeners().isEmpty());
+	}
+
 	/** Queues a row as a capture screen's confirm does: a photo, or a video (1) or voice (2) file with its picture. */
 	private void queue(int recordtype, String recordurl, String media, String pwd) {
 		AddRecordModel model = new AddRecordModel();

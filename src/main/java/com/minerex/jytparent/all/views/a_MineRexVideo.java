@@ -110,6 +110,11 @@ public class a_MineRexVideo extends Activity implements View.OnClickListener {
 	 */
 	private int mLastOrientation = 0;
 
+	/**
+	 * 加速度传感器监听，onDestroy时注销
+	 */
+	private SensorEventListener lsn;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -136,7 +141,7 @@ public class a_MineRexVideo extends Activity implements View.OnClickListener {
 
 		Sensor sensor = sensorMgr.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 
-		SensorEventListener lsn = new SensorEventListener() {
+		lsn = new SensorEventListener() {
 			public void onSensorChanged(SensorEvent e) {
 				x = e.values[SensorManager.DATA_X];
 				y = e.values[SensorManager.DATA_Y];
@@ -197,6 +202,11 @@ public class a_MineRexVideo extends Activity implements View.OnClickListener {
 			@Override
 			public void surfaceDestroyed(SurfaceHolder holder) {
 
+				// The user leaves mid-take: the take is stopped and kept, as the back button keeps it.
+				if (isRecording) {
+					stopVideo();
+					saveVideo();
+				}
 				if (camera != null) {
 					if (isPreview) {
 						camera.stopPreview();
@@ -254,6 +264,7 @@ public class a_MineRexVideo extends Activity implements View.OnClickListener {
 			camera.stopPreview();
 			camera.release();
 			camera = null;
+			isPreview = false;
 		}
 
 		// stopVideo releases the recorder and sets it to null, so every new take builds a fresh
@@ -352,8 +363,13 @@ public class a_MineRexVideo extends Activity implements View.OnClickListener {
 	 */
 	private void stopVideo() {
 		// This needs a started recorder; isRecording guards every caller except the recorder's own
-		// listeners.
-		mMediaRecorder.stop();
+		// listeners. stop throws when the take holds no data yet (under a second) or the recorder
+		// has failed: that take is of no use and its file is deleted.
+		try {
+			mMediaRecorder.stop();
+		} catch (RuntimeException e) {
+			myVideoFile.delete();
+		}
 		mMediaRecorder.release();
 		mMediaRecorder = null;
 
@@ -381,6 +397,10 @@ public class a_MineRexVideo extends Activity implements View.OnClickListener {
 	// 保存视频
 	private void saveVideo() {
 
+		// 没有录到数据的录像已被stopVideo删除
+		if (!myVideoFile.exists()) {
+			return;
+		}
 		AddRecordModel model = new AddRecordModel();
 		model.setAngle(mLastOrientation);
 		model.setClassid(MainApp.appStatus.getChild().getClassid());
@@ -490,8 +510,8 @@ public class a_MineRexVideo extends Activity implements View.OnClickListener {
 				saveVideo();
 			}
 			break;
-		// The back button saves a running take regardless of its length; the back key below saves
-		// only takes longer than 5 ticks.
+		// The back button saves a running take regardless of its length (one without data is
+		// dropped by stopVideo); the back key below saves only takes longer than 5 ticks.
 		case R.id.btnBack:
 			if (isRecording) {
 				stopVideo();
@@ -517,5 +537,11 @@ public class a_MineRexVideo extends Activity implements View.OnClickListener {
 		}
 
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		((SensorManager) getSystemService(Context.SENSOR_SERVICE)).unregisterListener(lsn);
 	}
 }

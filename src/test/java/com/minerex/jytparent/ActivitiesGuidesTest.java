@@ -11,6 +11,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -288,6 +290,7 @@ public class ActivitiesGuidesTest {
 		// The screen asks its idle player for a duration: the device's answers with an error,
 		// Robolectric's throws unless the player knows of some media.
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.doSetDataSource(DataSource.toDataSource("idle")));
+		fill(2, 1);
 		int likes = store.table("like").rows().size();
 		List<Store.Row> messages = new ArrayList<>(store.table("message").rows());
 		h_ActRecordDetail detail = record("故事大王", 2);
@@ -344,6 +347,14 @@ public class ActivitiesGuidesTest {
 		assertEquals(b_CommentList.class.getName(), comments.getComponent().getClassName());
 		assertEquals(2, comments.getIntExtra("recordid", 0));
 		assertEquals(3, comments.getIntExtra("type", 0));
+
+		// Swiped on to the older picture record, the voice stops.
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 0, 600 }, { MotionEvent.ACTION_MOVE, 20, 400 }, { MotionEvent.ACTION_UP, 40, 200 } })
+			detail.dispatchTouchEvent(MotionEvent.obtain(t, t + e[1], e[0], e[2], 300, 0));
+		TextView title = detail.findViewById(R.id.tvProjectTitle);
+		Backend.waitFor(() -> title.getText().toString().equals("旧照片0"));
+		assertEquals(ShadowMediaPlayer.State.PAUSED, player.getState());
 	}
 
 	@Test

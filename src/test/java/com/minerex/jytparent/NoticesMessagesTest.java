@@ -50,12 +50,14 @@ import com.minerex.standin.Store;
 import com.minerex.utils.MyDate;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.function.Predicate;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -193,6 +195,15 @@ public class NoticesMessagesTest {
 			play.finish();
 			shadowOf(detail).receiveResult(open, Activity.RESULT_CANCELED, null);
 			assertTrue(voice.isEnabled());
+
+			// A file the player can't read shows a notice, not the controls.
+			String bad = Backend.server.base() + "media/photo1.jpg";
+			ShadowMediaPlayer.addException(DataSource.toDataSource(new File(MainApp.MiBaby_File, MyDate.UrlToFileName(bad)).getAbsolutePath()), new IOException("Prepare failed"));
+			PlayAudio broken = Robolectric.buildActivity(PlayAudio.class, new Intent().putExtra("recordurl", bad)).setup().get();
+			TextView loading = broken.findViewById(R.id.tvloaderAudio);
+			Backend.waitFor(() -> loading.getVisibility() == View.GONE || !loading.getText().toString().startsWith("正在加载"));
+			assertEquals("音频无法播放", loading.getText().toString());
+			assertEquals(View.GONE, broken.findViewById(R.id.layoutPlay).getVisibility());
 		} finally {
 			unread(reads);
 		}

@@ -110,8 +110,8 @@ public class PlayAudio extends BaseActivity implements View.OnClickListener {
 	}
 	
 	/**
-	 * reset() lets the same player take a new source. prepare() blocks the calling thread, and any
-	 * failure is only printed.
+	 * reset() lets the same player take a new source. prepare() blocks the calling thread. A file
+	 * that can't be played shows a notice instead of the controls.
 	 */
 	public void startAudio(String recordUrl) {
 		try {
@@ -132,6 +132,8 @@ public class PlayAudio extends BaseActivity implements View.OnClickListener {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			hideAudio();
+			tvloaderAudio.setText("音频无法播放");
 		}
 	}
 

@@ -300,8 +300,8 @@ public class h_ActRecordDetail extends BaseActivity implements
 				skb_audio.setMax(mediaPlayer.getDuration());
 				mediaPlayer.reset();
 				mediaPlayer.setDataSource(self, Uri.parse(recordUrl));
-				// prepare() is synchronous, so start() follows at once. Any failure, such as a bad
-				// URL, is only printed, and the UI stays in play mode.
+				// prepare() is synchronous, so start() follows at once. A file that can't be played
+				// shows a notice instead of the controls.
 				mediaPlayer.prepare();
 				mediaPlayer.start();
 				isPlay = true;
@@ -311,6 +311,8 @@ public class h_ActRecordDetail extends BaseActivity implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			hideAudio();
+			tvloaderAudio.setText("音频无法播放");
 		}
 
 	}
@@ -715,6 +717,14 @@ public class h_ActRecordDetail extends BaseActivity implements
 									audioLoader.addTask(audiourl, audiohandler);
 									audioLoader.doTask();
 								} else {
+									// The voice of the record swiped from stops, and its late
+									// download is not played.
+									audiourl = "";
+									if (isPlay && mediaPlayer != null) {
+										mediaPlayer.pause();
+										isPlay = false;
+										handler.removeMessages(PROGRESS_CHANGED);
+									}
 									hideAudioPlay();
 								}
 								if (recordModel.getActtype() == 3) {

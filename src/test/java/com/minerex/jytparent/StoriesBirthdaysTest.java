@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.ExifInterface;
@@ -163,6 +164,7 @@ public class StoriesBirthdaysTest {
 			View more = list.findViewById(R.id.btnMore);
 			assertEquals(10, stories(list).getCount());
 			assertEquals(View.VISIBLE, more.getVisibility());
+			assertEquals(View.VISIBLE, list.findViewById(R.id.btnFresh).getVisibility());
 			assertEquals(made.get(9).getInt("storyid"), stories(list).getItem(0).getStoryid());
 			more.performClick();
 			Backend.waitFor(() -> stories(list).getCount() == total);
@@ -366,6 +368,15 @@ public class StoriesBirthdaysTest {
 			list.findViewById(R.id.btnFresh).performClick();
 			Backend.waitFor(() -> stories(list).getItem(0).getStoryid() == id);
 			assertEquals("小猪的故事", stories(list).getItem(0).getTitle());
+
+			// Left while recording, the screen keeps the recording to play back or delete.
+			mic.performClick();
+			Instrumentation host = (Instrumentation) ReflectionHelpers.getField(add, "mInstrumentation");
+			host.callActivityOnPause(add);
+			host.callActivityOnResume(add);
+			assertEquals(View.VISIBLE, add.findViewById(R.id.layout4).getVisibility());
+			add.findViewById(R.id.imgStoryPlay_del).performClick();
+			assertTrue(mic.isClickable());
 		} finally {
 			ShadowAudioRecord.clearSource();
 			TeacherBll.getInstance().setCacheDAOInstances(false);

@@ -631,10 +631,10 @@ public class StoryAdd extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onPause() {
 		wakeLock.release();
-		// Leaving the screen ends a running recording, and what was captured so far is kept as
-		// finished (hasamr).
+		// Leaving the screen ends a running recording as 完成录音 would: what was captured so far is
+		// kept as finished (hasamr) and shown for playback or deletion.
 		if (voiceing)
-			saveFile();
+			onClick(tvAddAudio);
 
 		super.onPause();
 	}
@@ -642,6 +642,7 @@ public class StoryAdd extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		stopAudio();
+		mediaPlayer.release();
 		handler.removeMessages(R.id.tvAddAudio);
 		handler.removeMessages(R.id.tvPlayed);
 		super.onDestroy();

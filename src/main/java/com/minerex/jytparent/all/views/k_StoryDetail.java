@@ -545,7 +545,6 @@ public void showAudio()
 										AllBll.getInstance().setCommendList(self, tvCommendList, recordModel.getCommendlist());
 									
 										
-									}
 									
 									 // Comment counts follow the same bands. 1 to 6 hides "show
 									 // all", 0 hides the comment icon too, and more than 6 shows
@@ -563,6 +562,7 @@ public void showAudio()
 										 btnShowAllComment.setVisibility(View.VISIBLE);
 										 imgComment.setVisibility(View.VISIBLE);
 									 }
+									}
 								}else if(model.getResultcode() == 0)
 								{
 									Toast.makeText(self, "已被删除", Toast.LENGTH_SHORT).show();

@@ -149,6 +149,7 @@ public class k_StoryList extends BaseActivity implements View.OnClickListener {
 			hideDialog();
 			isLoader = false;
 			btnOk.setVisibility(View.VISIBLE);
+			btnFresh.setVisibility(View.VISIBLE);
 			switch (msg.what) {
 			case R.layout.a_noticelist:
 				if (msg.obj != null) {

@@ -554,7 +554,6 @@ public class StoriesBirthdaysTest {
 		ExifInterface exif = new ExifInterface(picture.getPath());
 		exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_NORMAL));
 		exif.saveAttributes();
-		Backend.Gallery.images.add(picture.getPath());
 		l_Birth_Class board = openBoard();
 		Row birthday = store.table("birthday").get(MainApp.appStatus.getBirthid());
 		assertEquals(1, birthday.getInt("childid"));
@@ -563,6 +562,13 @@ public class StoriesBirthdaysTest {
 			Intent pick = shadowOf(board).getNextStartedActivityForResult().intent;
 			assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 			assertEquals("image/*", pick.getType());
+			// A picture of another app, or one the media store doesn't hold, is refused.
+			for (String other : new String[] { "content://com.android.providers.downloads.documents/document/7",
+					"content://media/external/images/media/1" })
+				assertEquals("请从相册中选择照片", Backend.toastAfter(() -> shadowOf(board).receiveResult(pick,
+						Activity.RESULT_OK, new Intent().setData(Uri.parse(other)))));
+			assertEquals("no upload screen", Intent.ACTION_GET_CONTENT, shadowOf(board).peekNextStartedActivity().getAction());
+			Backend.Gallery.images.add(picture.getPath());
 			shadowOf(board).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
 			l_UpBirthdayPic up = Backend.follow(board, l_UpBirthdayPic.class);
 
@@ -572,6 +578,12 @@ public class StoriesBirthdaysTest {
 			assertEquals(ShadowMediaPlayer.State.PAUSED, player(up).getState());
 
 			((EditText) up.findViewById(R.id.txtStoryContent)).setText("四岁啦");
+			// Sent while the picture is away, it fails and can be sent again.
+			File away = new File(picture.getPath() + ".away");
+			picture.renameTo(away);
+			assertEquals("失败", Backend.toastAfter(() -> up.findViewById(R.id.btnOK).performClick()));
+			away.renameTo(picture);
+			assertEquals(View.VISIBLE, up.findViewById(R.id.btnOK).getVisibility());
 			assertEquals("成功", Backend.toastAfter(() -> up.findViewById(R.id.btnOK).performClick()));
 			assertTrue(up.isFinishing());
 			Row photo = store.table("birthphoto").first("birthid", birthday.get("birthid"));

@@ -9,6 +9,7 @@ import android.os.Message;
 import android.provider.MediaStore;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.AdapterView;
@@ -152,15 +153,19 @@ public class l_Birth_Class extends BaseActivity implements View.OnClickListener 
 				// data is used on this branch without a null check.
 				Uri thisUri = data.getData(); // 获得图片的uri
 				// Converts the picked content URI into a file path through the MediaStore DATA
-				// column. l_UpBirthdayPic receives that path as "recordurl".
+				// column. l_UpBirthdayPic receives that path as "recordurl"; a picture that the
+				// media store has no file for is refused.
 				String[] proj = { MediaStore.Images.Media.DATA };
 				Cursor actualimagecursor = managedQuery(thisUri, proj, null,
 						null, null);
-				int actual_image_column_index = actualimagecursor
-						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				actualimagecursor.moveToFirst();
-				String img_path = actualimagecursor
-						.getString(actual_image_column_index);
+				int actual_image_column_index = actualimagecursor == null ? -1 : actualimagecursor
+						.getColumnIndex(MediaStore.Images.Media.DATA);
+				String img_path = actual_image_column_index >= 0 && actualimagecursor.moveToFirst()
+						? actualimagecursor.getString(actual_image_column_index) : null;
+				if (TextUtils.isEmpty(img_path)) {
+					Toast.makeText(self, "请从相册中选择照片", Toast.LENGTH_SHORT).show();
+					break;
+				}
 				b.putString("recordurl", img_path);
 			
 				Intent i = new Intent(self, l_UpBirthdayPic.class);

@@ -331,9 +331,9 @@ public class l_UpBirthdayPic extends BaseActivity implements View.OnClickListene
 
 	public void stopRec() {
 		layAudioAmp.setVisibility(View.GONE);
-		// Called before voiceing is cleared so EndTime is current. It also posts one more timer
-		// message, which the removeMessages below cancels.
-		getTime();
+		// EndTime is taken here, not through getTime, which at the length limit would call saveFile
+		// and so stopRec again.
+		EndTime = System.currentTimeMillis();
 		voiceing = false;
 		allTime += (EndTime - StartTime);
 		// Zero marks "no span running", so the next getTime starts a new span.
@@ -605,6 +605,7 @@ public class l_UpBirthdayPic extends BaseActivity implements View.OnClickListene
 					finish();
 					Toast.makeText(self, "成功", Toast.LENGTH_SHORT).show();
 				} else {
+					btnOK.setVisibility(View.VISIBLE);
 					Toast.makeText(self, "失败", Toast.LENGTH_SHORT).show();
 				}
 				break;

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.ExifInterface;
@@ -163,6 +164,7 @@ public class StoriesBirthdaysTest {
 			View more = list.findViewById(R.id.btnMore);
 			assertEquals(10, stories(list).getCount());
 			assertEquals(View.VISIBLE, more.getVisibility());
+			assertEquals(View.VISIBLE, list.findViewById(R.id.btnFresh).getVisibility());
 			assertEquals(made.get(9).getInt("storyid"), stories(list).getItem(0).getStoryid());
 			more.performClick();
 			Backend.waitFor(() -> stories(list).getCount() == total);
@@ -366,6 +368,15 @@ public class StoriesBirthdaysTest {
 			list.findViewById(R.id.btnFresh).performClick();
 			Backend.waitFor(() -> stories(list).getItem(0).getStoryid() == id);
 			assertEquals("小猪的故事", stories(list).getItem(0).getTitle());
+
+			// Left while recording, the screen keeps the recording to play back or delete.
+			mic.performClick();
+			Instrumentation host = (Instrumentation) ReflectionHelpers.getField(add, "mInstrumentation");
+			host.callActivityOnPause(add);
+			host.callActivityOnResume(add);
+			assertEquals(View.VISIBLE, add.findViewById(R.id.layout4).getVisibility());
+			add.findViewById(R.id.imgStoryPlay_del).performClick();
+			assertTrue(mic.isClickable());
 		} finally {
 			ShadowAudioRecord.clearSource();
 			TeacherBll.getInstance().setCacheDAOInstances(false);
@@ -550,7 +561,6 @@ public class StoriesBirthdaysTest {
 		ExifInterface exif = new ExifInterface(picture.getPath());
 		exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_NORMAL));
 		exif.saveAttributes();
-		Backend.Gallery.images.add(picture.getPath());
 		l_Birth_Class board = openBoard();
 		Row birthday = store.table("birthday").get(MainApp.appStatus.getBirthid());
 		assertEquals(1, birthday.getInt("childid"));
@@ -559,6 +569,13 @@ public class StoriesBirthdaysTest {
 			Intent pick = shadowOf(board).getNextStartedActivityForResult().intent;
 			assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 			assertEquals("image/*", pick.getType());
+			// A picture of another app, or one the media store doesn't hold, is refused.
+			for (String other : new String[] { "content://com.android.providers.downloads.documents/document/7",
+					"content://media/external/images/media/1" })
+				assertEquals("请从相册中选择照片", Backend.toastAfter(() -> shadowOf(board).receiveResult(pick,
+						Activity.RESULT_OK, new Intent().setData(Uri.parse(other)))));
+			assertEquals("no upload screen", Intent.ACTION_GET_CONTENT, shadowOf(board).peekNextStartedActivity().getAction());
+			Backend.Gallery.images.add(picture.getPath());
 			shadowOf(board).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
 			l_UpBirthdayPic up = Backend.follow(board, l_UpBirthdayPic.class);
 
@@ -568,6 +585,12 @@ public class StoriesBirthdaysTest {
 			assertEquals(ShadowMediaPlayer.State.PAUSED, player(up).getState());
 
 			((EditText) up.findViewById(R.id.txtStoryContent)).setText("四岁啦");
+			// Sent while the picture is away, it fails and can be sent again.
+			File away = new File(picture.getPath() + ".away");
+			picture.renameTo(away);
+			assertEquals("失败", Backend.toastAfter(() -> up.findViewById(R.id.btnOK).performClick()));
+			away.renameTo(picture);
+			assertEquals(View.VISIBLE, up.findViewById(R.id.btnOK).getVisibility());
 			assertEquals("成功", Backend.toastAfter(() -> up.findViewById(R.id.btnOK).performClick()));
 			assertTrue(up.isFinishing());
 			Row photo = store.table("birthphoto").first("birthid", birthday.get("birthid"));

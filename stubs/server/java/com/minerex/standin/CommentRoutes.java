@@ -93,7 +93,7 @@ final class CommentRoutes {
 		return o;
 	}
 
-	/** teacherid, classid (0: what the asker sees), pageindex, pagesize: the teacher's records. */
+	/** teacherid, classid (0: none given), pageindex, pagesize: the teacher's records. */
 	static Map<String, Object> teacherPhotosList(Request req) {
 		Row child = req.child();
 		if (child == null)

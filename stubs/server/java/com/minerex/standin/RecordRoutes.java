@@ -103,7 +103,7 @@ final class RecordRoutes {
 
 	/**
 	 * The ids, joined with |, of the list the detail was opened from: childid (and month) that
-	 * child's album, teacherid the teacher's records, else the album of classid (0: the
+	 * child's album, teacherid the teacher's records of classid, else the album of classid (0: the
 	 * nursery's); createdate keeps that day only.
 	 */
 	static Map<String, Object> pictureIds(Request req) {
@@ -113,7 +113,7 @@ final class RecordRoutes {
 		Store store = req.store();
 		int childid = req.intField("childid", 0), teacherid = req.intField("teacherid", 0);
 		List<Row> list = childid != 0 ? records(album(store, childid, req.field("month")))
-				: teacherid != 0 ? teacherRecords(store, teacherid, 0, child)
+				: teacherid != 0 ? teacherRecords(store, teacherid, req.intField("classid", 0), child)
 				: classAlbum(store, req.intField("classid", 0), req.intField("nurseryid", 0));
 		String day = req.field("createdate");
 		StringBuilder ids = new StringBuilder();
@@ -283,16 +283,15 @@ final class RecordRoutes {
 	}
 
 	/**
-	 * A teacher's records: of classid, or (classid 0) those the child sees: its class's and the
-	 * nursery-wide ones; newest first.
+	 * A teacher's records: of classid and the nursery-wide ones of the child's nursery, or
+	 * (classid 0, no class given) all of them; newest first.
 	 */
 	static List<Row> teacherRecords(Store store, int teacherid, int classid, Row child) {
 		Row cls = store.table("class").get(child.getInt("classid"));
 		List<Row> list = new ArrayList<>();
 		for (Row r : store.table("record").where("upid", teacherid))
-			if (r.getInt("uptype") == 1 && (classid != 0 ? r.getInt("classid") == classid : r.get(
-					"classid").equals(child.get("classid")) || r.getInt("classid") == 0 && r.get(
-							"nurseryid").equals(cls.get("nurseryid"))))
+			if (r.getInt("uptype") == 1 && (classid == 0 || r.getInt("classid") == classid || r
+					.getInt("classid") == 0 && r.get("nurseryid").equals(cls.get("nurseryid"))))
 				list.add(r);
 		list.sort(Feed.byDate("createdate", "recordid").reversed());
 		return list;

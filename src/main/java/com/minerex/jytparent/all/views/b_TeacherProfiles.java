@@ -55,7 +55,7 @@ public class b_TeacherProfiles extends BaseActivity implements
 			case R.id.gridPhotos:
 				result = msg.obj.toString();
 				PhotoResult model =JsonParser.getInstance().TeacherPhotosList(result);
-				if(model.getResultcode() == 0){//没有资料
+				if(model.getResultcode() == 0 && PageIndex == 1){//没有资料
 					adapter.clearList();
 					tvPhotosNum.setText(totalnum+"");
 					break;
@@ -112,11 +112,11 @@ public class b_TeacherProfiles extends BaseActivity implements
 		initView();
 		baseHandler.sendEmptyMessage(-9);
 		
-		// Starts with the current child's class, then takes the "classid" extra when reading it
-		// succeeds.
+		// Starts with the current child's class, then takes the "classid" extra when there is
+		// one.
 		ClassId = MainApp.appStatus.getChild().getClassid();
 		try {
-			ClassId = bundle.getInt("classid");
+			ClassId = bundle.getInt("classid", ClassId);
 		} catch (Exception e) {
 		}
 		setPic();

@@ -42,6 +42,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -137,6 +138,14 @@ public class ClassPhotosTest {
 			assertEquals("陈静老师", ((TextView) row.findViewById(R.id.tvThemeName)).getText().toString());
 			assertEquals(View.GONE, row.findViewById(R.id.btnDelete).getVisibility());
 
+			// Moved away meanwhile, page 2 answers 0: page 1 stays, with no "no photos" toast.
+			made.subList(0, 11).forEach(r -> r.set("classid", 2));
+			ShadowToast.reset();
+			more.performClick();
+			Backend.waitFor(() -> !today.isLoader);
+			assertEquals(10, today.adapter.getCount());
+			assertNull(ShadowToast.getTextOfLatestToast());
+			made.subList(0, 11).forEach(r -> r.set("classid", 1));
 			while (more.getVisibility() == View.VISIBLE) {
 				int before = today.adapter.getCount();
 				more.performClick();
@@ -177,6 +186,12 @@ public class ClassPhotosTest {
 			assertEquals(12, months.getAdapter().getCount());
 			View more = baby.findViewById(R.id.btnListMore), monthMore = baby.findViewById(R.id.btnMonthMore);
 			assertEquals(View.VISIBLE, more.getVisibility());
+			// Taken back meanwhile, the next page answers 0: the first stays, and More asks again.
+			made.forEach(r -> r.set("upid", 2));
+			more.performClick();
+			Backend.waitFor(() -> !baby.isLoader);
+			assertEquals(28, photos.getAdapter().getCount());
+			made.forEach(r -> r.set("upid", 1));
 			more.performClick();
 			Backend.waitFor(() -> photos.getAdapter().getCount() > 28);
 			assertEquals(View.GONE, more.getVisibility());
@@ -185,6 +200,11 @@ public class ClassPhotosTest {
 			baby.findViewById(R.id.btnMonth).performClick();
 			assertEquals(View.VISIBLE, baby.findViewById(R.id.layoutMonth).getVisibility());
 			assertEquals(View.VISIBLE, monthMore.getVisibility());
+			made.forEach(r -> r.set("upid", 2));
+			monthMore.performClick();
+			Backend.waitFor(() -> !baby.isLoader);
+			assertEquals(12, months.getAdapter().getCount());
+			made.forEach(r -> r.set("upid", 1));
 			monthMore.performClick();
 			Backend.waitFor(() -> months.getAdapter().getCount() > 12);
 			assertEquals(View.GONE, monthMore.getVisibility());
@@ -215,6 +235,12 @@ public class ClassPhotosTest {
 	public void aRecordShowsItsPlaceInTheAlbumSwipesToAVideoThatPlaysAndAPictureZoomsAndDownloads() throws Exception {
 		b_Today today = openToday();
 		List<Integer> album = Backend.ids(Backend.grid(today, R.id.gridList));
+		// Pressed before its reply has been handled, the photo opens nothing yet.
+		AdapterView<?> grid = Backend.grid(today, R.id.gridList);
+		grid.performItemClick(grid.getAdapter().getView(album.indexOf(3), null, grid), album.indexOf(3), 3);
+		b_RecordDetail early = Robolectric.buildActivity(b_RecordDetail.class, shadowOf(today).getNextStartedActivity()).create().get();
+		early.findViewById(R.id.imgRecordUrl).performLongClick();
+		assertNull(shadowOf(early).getNextStartedActivity());
 		b_RecordDetail detail = openDetail(today, R.id.gridList, 3);
 		int at = album.indexOf(3);
 		assertEquals("第" + (at + 1) + "张/共" + album.size() + "张", text(detail, R.id.tvCurrent));
@@ -375,6 +401,10 @@ public class ClassPhotosTest {
 			assertEquals("1", joined.get(0).get("acttype"));
 			assertEquals(mine.get("url"), joined.get(0).get("picurl"));
 			assertEquals("参加活动的照片", joined.get(0).get("title"));
+
+			// Opened without extras, it shows the placeholder picture.
+			b_JoinAct bare = Robolectric.buildActivity(b_JoinAct.class).setup().get();
+			assertEquals(R.drawable.k_a5, shadowOf(((ImageView) bare.findViewById(R.id.imgPicture)).getDrawable()).getCreatedFromResId());
 		} finally {
 			cleanUp();
 		}

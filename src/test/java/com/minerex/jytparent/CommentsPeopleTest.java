@@ -353,6 +353,15 @@ public class CommentsPeopleTest {
 				"createdate", Store.now());
 		store.table("collection").insert("childid", 1, "type", 2, "targetid", 1, "isnursery", 0, "classid", 1, "createdate", Store.now());
 		made.addAll(List.of(act, story));
+		// More than a page of my photos (28) and of my activity records (10), the extra ones oldest.
+		List<Row> old = new ArrayList<>();
+		for (int i = 0; i < 28; i++) {
+			old.add(store.table("record").insert("nurseryid", 1, "classid", 1, "uptype", 0, "upid", 1, "recordtype", 0, "title", "旧" + i,
+					"url", Backend.server.base() + "media/photo3.jpg", "createdate", "2000-01-01 00:00:00"));
+			old.add(store.table("actrecord").insert("actid", 1, "functiontype", 0, "nurseryid", 1, "classid", 1, "uptype", 0, "upid", 1,
+					"acttype", 1, "picurl", Backend.server.base() + "media/photo1.jpg", "title", "旧" + i, "createdate", "2000-01-01 00:00:00"));
+		}
+		made.addAll(old);
 		MainActivity main = Backend.home();
 		main.findViewById(R.id.imgPhoto).performClick();
 		MyProfilesTab tabs = Backend.follow(main, MyProfilesTab.class);
@@ -393,6 +402,16 @@ public class CommentsPeopleTest {
 		opened = shadowOf(growth).getNextStartedActivity();
 		assertEquals(5, opened.getIntExtra("actrecordid", 0));
 		assertEquals(1, opened.getIntExtra("functiontype", -1));
+
+		// Taken back meanwhile, the next pages answer 0: the first ones stay.
+		old.forEach(r -> r.set("upid", 2));
+		pics.findViewById(R.id.btnListMore).performClick();
+		Backend.waitFor(() -> !pics.isLoader);
+		assertEquals(28, Backend.grid(pics, R.id.gridList).getAdapter().getCount());
+		View actMore = actList.getAdapter().getView(actList.getAdapter().getCount() - 1, null, actList).findViewById(R.id.btnMore);
+		actMore.performClick();
+		Backend.waitFor(() -> actMore.getVisibility() == View.VISIBLE);
+		assertEquals(11, actList.getAdapter().getCount());
 	}
 
 	@Test

@@ -51,6 +51,8 @@ import com.minerex.utils.MyDate;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Predicate;
 
 import org.junit.Before;
@@ -311,6 +313,24 @@ public class NoticesMessagesTest {
 		int expected = records;
 		Backend.waitFor(() -> grid.getAdapter().getCount() == expected);
 		assertEquals(View.GONE, acts.findViewById(R.id.layout2).getVisibility());
+		// With more than a page (30) of them, taken back meanwhile, page 2 answers 0 and page 1 stays.
+		Store.Table table = Backend.server.store().table("actrecord");
+		List<Store.Row> old = new ArrayList<>();
+		for (int i = 0; i < 30; i++)
+			old.add(table.insert("actid", 1, "functiontype", 0, "nurseryid", 1, "classid", 1, "uptype", 0, "upid", 3, "acttype", 1,
+					"picurl", Backend.server.base() + "media/photo1.jpg", "title", "旧" + i, "createdate", "2000-01-01 00:00:00"));
+		try {
+			tapRow(listView, more, (ActMessage m) -> m.getMessagetype() == 3 && m.getUsername().equals("李乐乐"));
+			b_UperActList full = Backend.follow(news, b_UperActList.class);
+			GridView page = full.findViewById(R.id.gridList);
+			Backend.waitFor(() -> page.getAdapter().getCount() == 30);
+			old.forEach(table::remove);
+			full.findViewById(R.id.btnListMore).performClick();
+			Backend.waitFor(() -> full.findViewById(R.id.btnListMore).getVisibility() == View.VISIBLE);
+			assertEquals(30, page.getAdapter().getCount());
+		} finally {
+			old.forEach(table::remove);
+		}
 
 		tapRow(listView, more, (ActMessage m) -> m.getMessagetype() == 2 && m.getUsertype() == 1);
 		Intent voices = shadowOf(news).getNextStartedActivity();

@@ -62,8 +62,8 @@ public class b_JoinAct extends BaseActivity implements View.OnClickListener {
 		btnJoinAct.setOnClickListener(this);
 		imgPic = (ImageView) findViewById(R.id.imgPicture);
 		imgPic.setOnClickListener(this);
-		// A URL equal to PhotoSize.PicBig gets the bundled placeholder instead of a load.
-		if (!picurl.equals(PhotoSize.PicBig)) {
+		// No URL, or one equal to PhotoSize.PicBig, gets the bundled placeholder instead of a load.
+		if (picurl != null && !picurl.equals(PhotoSize.PicBig)) {
 			imgPic.setTag(picurl);
 			imgLoader.addTask(picurl, imgPic);
 			imgLoader.doTask();

@@ -266,8 +266,8 @@ public class b_MyBaby extends BaseActivity implements View.OnClickListener
 	}
 
 	/**
-	 * Childid 0 means no current child. Then no request is sent, and the dialog and isLoader stay
-	 * as set here until a handler message arrives.
+	 * Childid 0 means no current child. Then no request is sent, and the dialog and isLoader are
+	 * let go at once.
 	 */
 	public void getList(int pageindex)
 	{
@@ -283,7 +283,12 @@ public class b_MyBaby extends BaseActivity implements View.OnClickListener
 			AllBll.getInstance().BabyPhoto(self, handler, childid, pageindex,
 					PageSize, R.id.gridList);
 		} else
+		{
 			syso("孩子为空");
+			hideDialog();
+			btnFresh.setVisibility(View.VISIBLE);
+			isLoader = false;
+		}
 	}
 	
 	public void getMonthList(int pageindex)
@@ -300,7 +305,12 @@ public class b_MyBaby extends BaseActivity implements View.OnClickListener
 			AllBll.getInstance().BabyByMonth(self, handler, childid, pageindex,
 					PageSize_Month, R.id.gridMonth);
 		} else
+		{
 			syso("孩子为空");
+			hideDialog();
+			btnFresh.setVisibility(View.VISIBLE);
+			isLoader = false;
+		}
 	}
 
 	// 处理加载结果
@@ -346,6 +356,13 @@ public class b_MyBaby extends BaseActivity implements View.OnClickListener
 					}
 				} else
 				{ 
+					// Only result code 0 on page 1 empties the grid. Other failure codes on page 1
+					// keep the current items.
+					if (model.getResultcode() == 0
+							&& PageIndex == 1)
+					{
+						adapter.clearList();	 
+					}
 					// A failed later page steps PageIndex back, so the next "more" asks for the
 					// same page again.
 					if (PageIndex > 1)
@@ -355,13 +372,6 @@ public class b_MyBaby extends BaseActivity implements View.OnClickListener
 					} else
 					{
 						btnListMore.setVisibility(View.GONE);
-					}
-					// Only result code 0 on page 1 empties the grid. Other failure codes on page 1
-					// keep the current items.
-					if (model.getResultcode() == 0
-							&& PageIndex == 1)
-					{
-						adapter.clearList();	 
 					}
 					syso("返回错误 =" + model.getResultcode());
 				}
@@ -389,6 +399,11 @@ public class b_MyBaby extends BaseActivity implements View.OnClickListener
 				{
 					// Same rule as the list grid: a failed later page steps back, and only code 0
 					// on page 1 clears.
+					if(modelBabyByMonth.getResultcode()==0
+							&&PageIndex_Month==1)
+					{
+						adapterMonth.clearList();
+					}
 					if(PageIndex_Month>1)
 					{
 						PageIndex_Month--;
@@ -396,11 +411,6 @@ public class b_MyBaby extends BaseActivity implements View.OnClickListener
 					}else
 					{
 						btnMonthMore.setVisibility(View.GONE);
-					}
-					if(modelBabyByMonth.getResultcode()==0
-							&&PageIndex_Month==1)
-					{
-						adapterMonth.clearList();
 					}
 					syso("返回错误 =" + modelBabyByMonth.getResultcode());
 				}

@@ -131,6 +131,12 @@ public class b_MyProfilesAct extends BaseActivity implements View.OnClickListene
 							layout2.setVisibility(View.VISIBLE);
 							tvNoData.setText("我还没参加任何活动");
 							loge("返回码----=" + recordListResult.getResultcode());
+							if (recordListResult.getResultcode() == 0
+									&& PageIndex == 1)
+							{
+								tvNoData.setText("我还没参加任何活动");
+								adapter.clearList();
+							}
 							// A failed later page steps PageIndex back and shows more again, so
 							// the same page can be retried.
 							if (PageIndex > 1)
@@ -140,12 +146,6 @@ public class b_MyProfilesAct extends BaseActivity implements View.OnClickListene
 							} else
 							{
 								btnMore.setVisibility(View.GONE);
-							}
-							if (recordListResult.getResultcode() == 0
-									&& PageIndex == 1)
-							{
-								tvNoData.setText("我还没参加任何活动");
-								adapter.clearList();
 							}
 						}
 					}

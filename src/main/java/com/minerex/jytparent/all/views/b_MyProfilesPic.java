@@ -107,13 +107,16 @@ public class b_MyProfilesPic extends BaseActivity implements View.OnClickListene
 			childid = MainApp.appStatus.getChild().getChildid();
 		}
 
-		// With no current child (id 0), no request is sent.
+		// With no current child (id 0), no request is sent and the screen is let go at once.
 		if (childid != 0) {
 			// Argument order: child, page, page size, then the message code the handler switches
 			// on.
 			AllBll.getInstance().BabyPhoto(self, handler, childid, pageindex, PageSize, R.id.gridList);
 		} else {
 			syso("孩子为空");
+			hideDialog();
+			btnFresh.setVisibility(View.VISIBLE);
+			isLoader = false;
 		}
 	}
 
@@ -145,6 +148,13 @@ public class b_MyProfilesPic extends BaseActivity implements View.OnClickListene
 						gridList.setSelection(0);
 					}
 				} else {
+					// Code 0 on the first page means the album is empty. The grid is cleared and
+					// the user is told.
+					if (model.getResultcode() == 0 && PageIndex == 1) {
+						adapter.clearList();
+						Toast.makeText(self, "我的相册中还没有照片", Toast.LENGTH_SHORT).show();
+					}
+
 					if (PageIndex > 1) {
 						// Steps back to the last page that loaded, so the next "more" requests the
 						// failed page again.
@@ -152,13 +162,6 @@ public class b_MyProfilesPic extends BaseActivity implements View.OnClickListene
 						btnListMore.setVisibility(View.VISIBLE);
 					} else {
 						btnListMore.setVisibility(View.GONE);
-					}
-
-					// Code 0 on the first page means the album is empty. The grid is cleared and
-					// the user is told.
-					if (model.getResultcode() == 0 && PageIndex == 1) {
-						adapter.clearList();
-						Toast.makeText(self, "我的相册中还没有照片", Toast.LENGTH_SHORT).show();
 					}
 
 					syso("返回错误 =" + model.getResultcode());

@@ -55,7 +55,7 @@ public class b_ParentProfiles extends BaseActivity implements
 			case R.id.gridPhotos:
 				result = msg.obj.toString();
 				PhotoResult model =JsonParser.getInstance().BabyPhoto(result);
-				if(model.getResultcode() == 0){//没有资料
+				if(model.getResultcode() == 0 && PageIndex == 1){//没有资料
 					adapter.clearList();
 					tvPhotosNum.setText(totalnum+"");
 					break;

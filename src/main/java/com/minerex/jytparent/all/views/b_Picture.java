@@ -109,12 +109,12 @@ public class b_Picture extends BaseActivity {
 				startPoint.set(event.getX(), event.getY());
 				break;
 			case MotionEvent.ACTION_POINTER_DOWN: // 双指操作，缩放
-				mode = ZOOM;
 				startDist = distance(event);
 				// Finger gaps of 10 px or less are ignored so the scale never divides by a tiny
 				// start distance; fingers going from 100 to 150 px apart give scale 1.5 about
 				// their midpoint.
 				if (startDist > 10f) {
+					mode = ZOOM;
 					currentMatrix.set(matrix);
 					midPoint = midPoint(event);
 				}
@@ -211,6 +211,8 @@ public class b_Picture extends BaseActivity {
 	 * @throws IOException
 	 */
 	public  void downLoadFile(String URL, String filepath)throws IOException {
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			File out = new File(filepath);
 			if (!out.exists()) {
@@ -225,7 +227,7 @@ public class b_Picture extends BaseActivity {
 			URLConnection conn = myURL.openConnection();
 			conn.connect();
 			// 输入流
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			// 文件大小
 			fileSize = conn.getContentLength();
 			// An unknown (-1) or zero length aborts; the exception is caught below and sent as -2.
@@ -240,7 +242,7 @@ public class b_Picture extends BaseActivity {
 			}else if(FileUtils.getAvailableStore(SDPATH)>fileSize){
 				// 输出的文件流
 				String filpath=filepath+filename;
-				FileOutputStream fos = new FileOutputStream(filpath);
+				fos = new FileOutputStream(filpath);
 				// 开始读取
 				byte buf[] = new byte[1024];
 				downLoadFileSize = 0;
@@ -272,6 +274,9 @@ public class b_Picture extends BaseActivity {
 			// 发送错误消息
 			sendMsg(-2);
 			e.printStackTrace();
+		} finally {
+			if (fos != null) fos.close();
+			if (is != null) is.close();
 		}
 	}
 	/**

@@ -867,6 +867,10 @@ public class b_RecordDetail extends BaseActivity implements View.OnClickListener
 		Bundle b;
 		switch (v.getId()) {
 		case R.id.imgRecordUrl:
+			// Nothing to open until a detail reply has shown the record.
+			if (model == null || model.getRecordModel() == null) {
+				break;
+			}
 			// Record type 0 is a picture and opens full size. Any other type opens the video
 			// screen.
 			if (model.getRecordModel().getRecodetype() == 0) {// 图片

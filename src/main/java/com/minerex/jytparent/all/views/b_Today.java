@@ -311,15 +311,6 @@ public class b_Today extends BaseActivity implements OnClickListener,
 							syso("显示今天总条数=" + adapter.getCount());
 						} else {
 							loge("返回码----=" + getTodayListResult.getResultcode());
-							// Stepping the page back makes the next More request the same page
-							// again. For example, a failed page 3 goes back to 2, and More asks
-							// for 3 again.
-							if (PageIndex > 1) {
-								btnMore.setVisibility(View.VISIBLE);
-								PageIndex--;
-							} else {
-								btnMore.setVisibility(View.GONE);
-							}
 							// Code 0 on the first page means there are no photos today, so the
 							// list is emptied and the user is told.
 							if (getTodayListResult.getResultcode() == 0) {
@@ -328,6 +319,15 @@ public class b_Today extends BaseActivity implements OnClickListener,
 											Toast.LENGTH_LONG).show();
 									adapter.clearList();
 								}
+							}
+							// Stepping the page back makes the next More request the same page
+							// again. For example, a failed page 3 goes back to 2, and More asks
+							// for 3 again.
+							if (PageIndex > 1) {
+								btnMore.setVisibility(View.VISIBLE);
+								PageIndex--;
+							} else {
+								btnMore.setVisibility(View.GONE);
 							}
 						}
 					}

@@ -168,6 +168,12 @@ public class b_UperActList extends BaseActivity implements OnClickListener {
 							layout2.setVisibility(View.VISIBLE);
 							tvNoData.setText(username + "还没参加任何活动");
 							loge("返回码----=" + recordListResult.getResultcode());
+							if (recordListResult.getResultcode() == 0) {
+								if (PageIndex == 1) {
+									tvNoData.setText(username + "还没参加任何活动");
+									adapterNew.clearList();
+								}
+							}
 							// A failed later page steps back, so the next More retries that same
 							// page.
 							if (PageIndex > 1) {
@@ -175,12 +181,6 @@ public class b_UperActList extends BaseActivity implements OnClickListener {
 								PageIndex--;
 							} else {
 								btnListMore.setVisibility(View.GONE);
-							}
-							if (recordListResult.getResultcode() == 0) {
-								if (PageIndex == 1) {
-									tvNoData.setText(username + "还没参加任何活动");
-									adapterNew.clearList();
-								}
 							}
 						}
 					}

@@ -226,6 +226,21 @@ public class ClassPhotosTest {
 			assertEquals(month.substring(0, 4) + "年", text(inMonth, R.id.tvYear));
 			assertEquals(((Month) months.getAdapter().getItem(pos)).getPhotonum(), monthPhotos.getAdapter().getCount());
 			assertTrue(Backend.ids(monthPhotos).contains(1));
+
+			// A full page more in that month; taken back meanwhile, page 2 answers 0: page 1 stays, with no "no data" toast.
+			List<Row> extra = new ArrayList<>();
+			for (int i = 0; i < 28; i++)
+				extra.add(store.table("record").insert("nurseryid", 1, "classid", 1, "uptype", 0, "upid", 1, "recordtype", 0, "title", "月照" + i,
+						"url", Backend.server.base() + "media/photo3.jpg", "createdate", month + "-01 08:00:00"));
+			made.addAll(extra);
+			b_MorePhotoByMonth full = Robolectric.buildActivity(b_MorePhotoByMonth.class, inMonth.getIntent()).setup().get();
+			Backend.waitFor(() -> !full.isLoader);
+			extra.forEach(r -> r.set("upid", 2));
+			ShadowToast.reset();
+			full.findViewById(R.id.btnGridMore).performClick();
+			Backend.waitFor(() -> !full.isLoader);
+			assertNull(ShadowToast.getTextOfLatestToast());
+			assertEquals(28, Backend.grid(full, R.id.gridBaby).getAdapter().getCount());
 		} finally {
 			cleanUp();
 		}

@@ -353,13 +353,16 @@ public class CommentsPeopleTest {
 				"createdate", Store.now());
 		store.table("collection").insert("childid", 1, "type", 2, "targetid", 1, "isnursery", 0, "classid", 1, "createdate", Store.now());
 		made.addAll(List.of(act, story));
-		// More than a page of my photos (28) and of my activity records (10), the extra ones oldest.
+		// More than a page of my photos (28), of my activity records (10) and of my growth records (10), the extra ones oldest.
 		List<Row> old = new ArrayList<>();
 		for (int i = 0; i < 28; i++) {
 			old.add(store.table("record").insert("nurseryid", 1, "classid", 1, "uptype", 0, "upid", 1, "recordtype", 0, "title", "旧" + i,
 					"url", Backend.server.base() + "media/photo3.jpg", "createdate", "2000-01-01 00:00:00"));
 			old.add(store.table("actrecord").insert("actid", 1, "functiontype", 0, "nurseryid", 1, "classid", 1, "uptype", 0, "upid", 1,
 					"acttype", 1, "picurl", Backend.server.base() + "media/photo1.jpg", "title", "旧" + i, "createdate", "2000-01-01 00:00:00"));
+			if (i < 10)
+				old.add(store.table("actrecord").insert("actid", 7, "functiontype", 1, "nurseryid", 1, "classid", 1, "uptype", 0, "upid", 1,
+						"acttype", 1, "picurl", Backend.server.base() + "media/photo1.jpg", "title", "旧" + i, "createdate", "2000-01-01 00:00:00"));
 		}
 		made.addAll(old);
 		MainActivity main = Backend.home();
@@ -412,6 +415,10 @@ public class CommentsPeopleTest {
 		actMore.performClick();
 		Backend.waitFor(() -> actMore.getVisibility() == View.VISIBLE);
 		assertEquals(11, actList.getAdapter().getCount());
+		View growthMore = growthList.getAdapter().getView(growthList.getAdapter().getCount() - 1, null, growthList).findViewById(R.id.btnMore);
+		growthMore.performClick();
+		Backend.waitFor(() -> growthMore.getVisibility() == View.VISIBLE);
+		assertEquals(11, growthList.getAdapter().getCount());
 	}
 
 	@Test

@@ -214,6 +214,7 @@ public class NoticesMessagesTest {
 	@Test
 	public void contactThreadOpensAndAReplyShowsAndMarksTheRowButAnEmptyOneIsRefused() throws Exception {
 		Store.Row thread = Backend.server.store().table("contact").get(1);
+		List<Store.Row> old = new ArrayList<>();
 		try {
 			MainActivity main = Backend.home();
 			Contact_MessageList list = Backend.icon(main, 6, Contact_MessageList.class);
@@ -253,7 +254,20 @@ public class NoticesMessagesTest {
 			shadowOf(list).receiveResult(open, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
 			assertEquals(1, rows.getItem(at).getIsreply());
 			assertEquals(View.GONE, rows.getView(at, null, listView).findViewById(R.id.tvIsReply).getVisibility());
+
+			// More than a page of notes; the older ones taken back meanwhile, page 2 answers 0 and page 1 stays.
+			for (int i = 0; i < 10; i++)
+				old.add(Backend.server.store().table("contact").insert("childid", 1, "teacherid", 1, "content", "旧" + i, "fastertype", 0,
+						"createdate", "2000-01-01 17:00:00", "isreply", 0, "isread", 0));
+			list.findViewById(R.id.btnFresh).performClick();
+			Backend.waitFor(() -> !list.isLoader);
+			assertEquals(10, rows.getCount());
+			old.forEach(c -> c.set("childid", 2));
+			list.findViewById(R.id.btnMore).performClick();
+			Backend.waitFor(() -> !list.isLoader);
+			assertEquals(10, rows.getCount());
 		} finally {
+			old.forEach(Backend.server.store().table("contact")::remove);
 			thread.set("replycontent", "");
 			thread.set("isreply", 0);
 			thread.set("isread", 0);

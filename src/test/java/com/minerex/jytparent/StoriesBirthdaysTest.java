@@ -47,6 +47,7 @@ import com.minerex.utils.MyDate;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -190,6 +191,15 @@ public class StoriesBirthdaysTest {
 			assertEquals("00:04", text(detail, R.id.tvDuration));
 			detail.findViewById(R.id.btnStart).performClick();
 			assertEquals(ShadowMediaPlayer.State.PAUSED, player.getState());
+
+			// A voice the player can't read shows a notice, not the controls.
+			String bad = Backend.server.base() + "media/story1.jpg";
+			made.get(1).set("audiourl", bad);
+			ShadowMediaPlayer.addException(DataSource.toDataSource(detail, android.net.Uri.parse(new File(MainApp.MiBaby_File, MyDate.UrlToFileName(bad))
+					.getAbsolutePath())), new IOException("Prepare failed"));
+			k_StoryDetail broken = openStory(list, made.get(1).getInt("storyid"));
+			Backend.waitFor(() -> text(broken, R.id.tvloaderAudio).equals("音频无法播放"));
+			assertEquals(View.GONE, broken.findViewById(R.id.layoutPlay).getVisibility());
 		} finally {
 			for (Row r : made)
 				forget(r);

@@ -193,18 +193,18 @@ public class Contact_MessageList extends BaseActivity implements
 								listLetter.setLastUpdated();
 							}
 						} else {
-							if (PageIndex > 1) {
-								btnMore.setVisibility(View.VISIBLE);
-								PageIndex--;
-							} else {
-								btnMore.setVisibility(View.GONE);
-							}
 							if (model.getResultcode() == 0 && PageIndex == 1) { // 没有数据显示无数据
 								Toast.makeText(self, "没有家园联系", Toast.LENGTH_LONG)
 										.show();
 
 								adapter.clearList();
 								listLetter.setLastUpdated();
+							}
+							if (PageIndex > 1) {
+								btnMore.setVisibility(View.VISIBLE);
+								PageIndex--;
+							} else {
+								btnMore.setVisibility(View.GONE);
 							}
 						}
 					}

@@ -68,6 +68,13 @@ public class b_MorePhotoByMonth extends BaseActivity implements View.OnClickList
 						gridBaby.setSelection(0);
 					}
 				} else {
+					// The no-data toast is shown only for an empty first page.
+					if (model.getResultcode() == 0 && PageIndex == 1) {
+						Toast.makeText(
+								self,
+								self.getResources().getString(R.string.nodata),
+								Toast.LENGTH_SHORT).show();
+					}
 					// On failure the page counter is stepped back, so the next "more" asks for the
 					// same page again.
 					if (PageIndex > 1) {
@@ -75,13 +82,6 @@ public class b_MorePhotoByMonth extends BaseActivity implements View.OnClickList
 						btnGridMore.setVisibility(View.VISIBLE);
 					} else {
 						btnGridMore.setVisibility(View.GONE);
-					}
-					// The no-data toast is shown only for an empty first page.
-					if (model.getResultcode() == 0 && PageIndex == 1) {
-						Toast.makeText(
-								self,
-								self.getResources().getString(R.string.nodata),
-								Toast.LENGTH_SHORT).show();
 					}
 					syso("返回错误 =" + model.getResultcode());
 				}

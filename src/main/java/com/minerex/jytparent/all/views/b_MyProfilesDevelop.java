@@ -106,6 +106,11 @@ public class b_MyProfilesDevelop extends BaseActivity implements View.OnClickLis
 							layout2.setVisibility(View.VISIBLE);
 							tvNoData.setText("未参与成长指南");
 							loge("返回码----=" + model.getResultcode());
+							if (model.getResultcode() == 0 && PageIndex == 1) {
+								tvNoData.setText("未参与成长指南");
+
+								adapter.clearList();
+							}
 							if (PageIndex > 1) {
 								btnMore.setVisibility(View.VISIBLE);
 								// Steps back to the last page that loaded, so the next "more"
@@ -113,11 +118,6 @@ public class b_MyProfilesDevelop extends BaseActivity implements View.OnClickLis
 								PageIndex--;
 							} else {
 								btnMore.setVisibility(View.GONE);
-							}
-							if (model.getResultcode() == 0 && PageIndex == 1) {
-								tvNoData.setText("未参与成长指南");
-
-								adapter.clearList();
 							}
 
 						}

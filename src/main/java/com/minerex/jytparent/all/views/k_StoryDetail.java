@@ -303,8 +303,8 @@ public void showAudio()
 					mediaPlayer.reset();
 					mediaPlayer.setDataSource(self,Uri.parse(recordUrl));
 					// prepare() blocks until the file is ready, so getDuration() on the next line
-					// has a value. Any failure here is only printed, and isPlay keeps its previous
-					// value.
+					// has a value. A file that can't be played shows a notice instead of the
+					// controls, and isPlay keeps its previous value.
 					mediaPlayer.prepare();
 					skb_audio.setMax(mediaPlayer.getDuration());
 					mediaPlayer.start();
@@ -316,6 +316,8 @@ public void showAudio()
 			catch (Exception e) 
 			{
 					e.printStackTrace();
+					hideAudio();
+					tvloaderAudio.setText("音频无法播放");
 			}
 	   }
 

@@ -170,6 +170,22 @@ public class ClassPhotosTest {
 		}
 	}
 
+	/**
+	 * Taken back meanwhile, the album's next page answers 0: the first page stays, and More asks
+	 * again; given back, More brings in the rest and hides.
+	 */
+	private void nextPageAfterItWasTakenBack(b_MyBaby baby, View more, AdapterView<?> grid) {
+		int first = grid.getAdapter().getCount();
+		made.forEach(r -> r.set("upid", 2));
+		more.performClick();
+		Backend.waitFor(() -> !baby.isLoader);
+		assertEquals(first, grid.getAdapter().getCount());
+		made.forEach(r -> r.set("upid", 1));
+		more.performClick();
+		Backend.waitFor(() -> grid.getAdapter().getCount() > first);
+		assertEquals(View.GONE, more.getVisibility());
+	}
+
 	@Test
 	public void myBabysAlbumShowsItsPhotosAndMonthsPageByPageAndAMonthOpensItsPhotos() throws Exception {
 		// Forty uploads over the fourteen months before this one: more than a page of photos (28) and of months (12).
@@ -186,28 +202,13 @@ public class ClassPhotosTest {
 			assertEquals(12, months.getAdapter().getCount());
 			View more = baby.findViewById(R.id.btnListMore), monthMore = baby.findViewById(R.id.btnMonthMore);
 			assertEquals(View.VISIBLE, more.getVisibility());
-			// Taken back meanwhile, the next page answers 0: the first stays, and More asks again.
-			made.forEach(r -> r.set("upid", 2));
-			more.performClick();
-			Backend.waitFor(() -> !baby.isLoader);
-			assertEquals(28, photos.getAdapter().getCount());
-			made.forEach(r -> r.set("upid", 1));
-			more.performClick();
-			Backend.waitFor(() -> photos.getAdapter().getCount() > 28);
-			assertEquals(View.GONE, more.getVisibility());
+			nextPageAfterItWasTakenBack(baby, more, photos);
 			assertTrue("the photo 王小明 collected", Backend.ids(photos).contains(1));
 
 			baby.findViewById(R.id.btnMonth).performClick();
 			assertEquals(View.VISIBLE, baby.findViewById(R.id.layoutMonth).getVisibility());
 			assertEquals(View.VISIBLE, monthMore.getVisibility());
-			made.forEach(r -> r.set("upid", 2));
-			monthMore.performClick();
-			Backend.waitFor(() -> !baby.isLoader);
-			assertEquals(12, months.getAdapter().getCount());
-			made.forEach(r -> r.set("upid", 1));
-			monthMore.performClick();
-			Backend.waitFor(() -> months.getAdapter().getCount() > 12);
-			assertEquals(View.GONE, monthMore.getVisibility());
+			nextPageAfterItWasTakenBack(baby, monthMore, months);
 			int inMonths = 0;
 			for (int i = 0; i < months.getAdapter().getCount(); i++)
 				inMonths += ((Month) months.getAdapter().getItem(i)).getPhotonum();

@@ -74,7 +74,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 27 to 33: activities, their photo sets and records, growth topics, parenting guides, classroom videos. */
+/** Activities, their photo sets and records, growth topics, parenting guides, classroom videos. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitiesGuidesTest {
 

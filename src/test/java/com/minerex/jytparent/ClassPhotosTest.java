@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** Jobs 9 to 15: today's class photos, my baby's album, one record, collect, delete, report, join an activity. */
+/** Today's class photos, my baby's album, one record, collect, delete, report, join an activity. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassPhotosTest {
 

@@ -54,7 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 16 to 20: likes, comments with emoji, who liked, other people's photos, my profile. */
+/** Likes, comments with emoji, who liked, other people's photos, my profile. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsPeopleTest {
 

@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 6, 7, 8 and 54: the home screen, the WeChat QR image, the partner offers and their share. */
+/** The home screen, the WeChat QR image, the partner offers and their share. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeOffersTest {
 

@@ -67,7 +67,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 21 to 26: class and personal notices, home-school contact, class feed, my messages, school news. */
+/** Class and personal notices, home-school contact, class feed, my messages, school news. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticesMessagesTest {
 

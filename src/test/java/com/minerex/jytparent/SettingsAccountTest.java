@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Jobs 40 to 44, 46, 4 and 47: the child's picture and details, switch child, password,
+ * The child's picture and details, switch child, password,
  * settings, about, log in again, pay the fee.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1, 2, 3, 5 and 53: open the app, log in, update, exit, push token. */
+/** Open the app, log in, update, exit, push token. */
 @RunWith(RobolectricTestRunner.class)
 public class StartLoginTest {
 

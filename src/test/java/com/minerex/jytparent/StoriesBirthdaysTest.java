@@ -72,7 +72,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 34 to 39: listen to, react to and post stories; birthdays, wishes with presents, birthday photos. */
+/** Listen to, react to and post stories; birthdays, wishes with presents, birthday photos. */
 @RunWith(RobolectricTestRunner.class)
 public class StoriesBirthdaysTest {
 

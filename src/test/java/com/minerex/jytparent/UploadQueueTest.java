@@ -83,7 +83,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 45, 48-52: capture photos and video, the upload queue and its sending, the network flags. */
+/** Capture photos and video, the upload queue and its sending, the network flags. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadQueueTest {
 

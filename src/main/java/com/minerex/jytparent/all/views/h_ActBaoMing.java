@@ -120,13 +120,12 @@ public class h_ActBaoMing extends BaseActivity implements View.OnClickListener{
 		case R.id.tvBaoMing:
 			String linkman = tvLinkMan.getText().toString().trim();
 			if (linkman.equals("")) {
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(self, "请输入联系人姓名", 0).show();
+				Toast.makeText(self, "请输入联系人姓名", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			String mobileno = tvMobileNo.getText().toString().trim();
 			if (!isMobileNO(mobileno)) {
-				Toast.makeText(self, "请输入正确电话号码", 0).show();
+				Toast.makeText(self, "请输入正确电话号码", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// The remark is optional and sent untrimmed.

@@ -115,8 +115,7 @@ public class h_ActList extends BaseActivity implements View.OnClickListener {
 							adapter.clearList();
 							adapter.addList(model.getActlist());
 						} else if (model.getResultcode() == 0) {
-							// Duration 1 equals Toast.LENGTH_LONG.
-							Toast.makeText(h_ActList.this.self, "没有可参与的活动", 1)
+							Toast.makeText(self, "没有可参与的活动", Toast.LENGTH_LONG)
 									.show();
 							adapter.clearList();
 						} else {

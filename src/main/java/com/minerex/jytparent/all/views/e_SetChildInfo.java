@@ -177,7 +177,7 @@ public class e_SetChildInfo extends BaseActivity implements View.OnClickListener
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		if (resultCode == 0)
+		if (resultCode == RESULT_CANCELED)
 			return;
 
 		// 该照片是从相册选择的

@@ -991,9 +991,9 @@ public void showAudio()
 		{
 			switch (requestCode) {
 			case R.id.btnComment:
-				 // -1 is Activity.RESULT_OK. When the comment screen returns no list, or the
-				 // adapter does not exist yet, the whole detail is reloaded instead.
-				 if(resultCode == -1)
+				 // When the comment screen returns no list, or the adapter does not exist yet, the
+				 // whole detail is reloaded instead.
+				 if(resultCode == RESULT_OK)
 				 {
 					 if(data != null)
 					 {

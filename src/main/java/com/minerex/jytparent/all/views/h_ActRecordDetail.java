@@ -334,8 +334,7 @@ public class h_ActRecordDetail extends BaseActivity implements
 	};
 
 	/**
-	 * Also the literal 0 used by the btnStart case. Any message with what == 0 runs the progress
-	 * branch.
+	 * Any message with what == 0 runs the progress branch.
 	 */
 	private static final int PROGRESS_CHANGED = 0;
 	private ActRecord recordModel;
@@ -435,19 +434,19 @@ public class h_ActRecordDetail extends BaseActivity implements
 
 		case R.id.btnStart:
 			syso("isplay------"+isPlay);
-			if (isPlay == true) {
+			if (isPlay) {
 				mediaPlayer.pause();
 				isPlay = false;
 				btnStart.setBackgroundResource(R.drawable.k_start);
-				// Same as removing PROGRESS_CHANGED: stops the progress loop while paused.
-				handler.removeMessages(0);
+				// Stops the progress loop while paused.
+				handler.removeMessages(PROGRESS_CHANGED);
 
 			} else {
 
 				mediaPlayer.start();
 				isPlay = true;
 				btnStart.setBackgroundResource(R.drawable.k_pause);
-				handler.sendEmptyMessage(0);
+				handler.sendEmptyMessage(PROGRESS_CHANGED);
 			}
 			break;
 		case R.id.tvVideo:
@@ -544,7 +543,7 @@ public class h_ActRecordDetail extends BaseActivity implements
 			thread = null;
 		}
 		if (mediaPlayer != null) {
-			if (isPlay == true) {
+			if (isPlay) {
 				mediaPlayer.pause();
 			}
 			mediaPlayer.stop();
@@ -783,7 +782,7 @@ public class h_ActRecordDetail extends BaseActivity implements
 								
 								 // The owner's own record shows delete and hides collect and
 								 // report.
-								 if (recordModel.isdelete == true) {
+								 if (recordModel.isdelete) {
 									 btnDelete.setVisibility(View.VISIBLE);
 									 btnFresh.setVisibility(View.GONE);
 									 btnjb.setVisibility(View.GONE);
@@ -1029,7 +1028,7 @@ public class h_ActRecordDetail extends BaseActivity implements
 				// Finger moved right (x grew by 50 or more): go to the previous record.
 				if (me1.getX() - me2.getX() <= -TOUCH_DISTANCE_X) {
 					try {
-						if (isLoader == false) {
+						if (!isLoader) {
 							if (currentPosition> 0) {
 								currentPosition--;
 								syso("前一个"+currentPosition);
@@ -1043,7 +1042,7 @@ public class h_ActRecordDetail extends BaseActivity implements
 				
 				} else if (me1.getX() - me2.getX() >= TOUCH_DISTANCE_X) {
 					try {
-						if (isLoader == false) {
+						if (!isLoader) {
 							// array is null until the ID list reply arrives, so swiping forward
 							// does nothing before then.
 							if (array != null&&currentPosition < (array.length-1)) {

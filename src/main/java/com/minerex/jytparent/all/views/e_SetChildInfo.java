@@ -93,9 +93,9 @@ public class e_SetChildInfo extends BaseActivity implements View.OnClickListener
 								.getData("ParentUser.obj");
 						if (rsModel.getList() != null) {
 							for (int i = 0; i < rsModel.getList().size(); i++) {
-								if (((Child) rsModel.getList().get(i)).getChildid() == MainApp.appStatus
+								if (rsModel.getList().get(i).getChildid() == MainApp.appStatus
 										.getChild().getChildid()) {
-									((Child) rsModel.getList().get(i)).setChildpic(model2.getPictureurl());
+									rsModel.getList().get(i).setChildpic(model2.getPictureurl());
 									MyDate.saveData(rsModel,
 											"ParentUser.obj");
 									

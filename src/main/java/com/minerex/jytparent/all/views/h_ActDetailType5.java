@@ -295,8 +295,7 @@ public class h_ActDetailType5 extends BaseActivity implements View.OnClickListen
 				recordurl = recordurl.substring(0, recordurl.length() - 1);
 			}
 		}
-		String[] url = recordurl.split("\\,");
-		return url;
+		return recordurl.split("\\,");
 	}
 
 	// 监听

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.Toast;
@@ -163,7 +162,7 @@ public class h_ActMessageList extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		ActMessage model = (ActMessage) ((Adapter) parent.getAdapter())
+		ActMessage model = (ActMessage) parent.getAdapter()
 				.getItem(position);
 		Bundle b = new Bundle();
 		Intent intent;

@@ -445,7 +445,7 @@ public class e_ParentMe extends BaseActivity implements View.OnClickListener{
 				});
 				takeimages.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {						
+					public void onClick(View v) {						
 						cameraMethod();
 					}
 				});

@@ -27,7 +27,7 @@ public class h_ActBaoMing extends BaseActivity implements View.OnClickListener{
 	private EditText tvLinkMan;// 姓名
 	private EditText tvMobileNo;// 电话
 	private EditText tvRemark;// 备注
-	private Button btnNewVersion;// 提交
+	private Button btnBaoMing;// 提交
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -46,8 +46,8 @@ public class h_ActBaoMing extends BaseActivity implements View.OnClickListener{
 		tvLinkMan = (EditText)findViewById(R.id.tvLinkMan);
 		tvMobileNo= (EditText)findViewById(R.id.tvMobileNo);
 		tvRemark= (EditText)findViewById(R.id.tvRemark);
-		btnNewVersion = (Button) findViewById(R.id.tvBaoMing);// 提交
-		btnNewVersion.setOnClickListener(this);
+		btnBaoMing = (Button) findViewById(R.id.tvBaoMing);// 提交
+		btnBaoMing.setOnClickListener(this);
 		
 		tvProjectTitle.setText("活动在线报名");
 	}

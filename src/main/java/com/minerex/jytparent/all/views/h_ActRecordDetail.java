@@ -261,7 +261,7 @@ public class h_ActRecordDetail extends BaseActivity implements
 		mediaPlayer = new MediaPlayer();
 		mediaPlayer
 				.setOnCompletionListener(new android.media.MediaPlayer.OnCompletionListener() {
-					public void onCompletion(MediaPlayer mp0) {
+					public void onCompletion(MediaPlayer mp) {
 						isPlay = false;
 						skb_audio.setProgress(0);
 						tvPlayed.setText("00:00");
@@ -272,7 +272,7 @@ public class h_ActRecordDetail extends BaseActivity implements
 				});
 		mediaPlayer
 				.setOnPreparedListener(new android.media.MediaPlayer.OnPreparedListener() {
-					public void onPrepared(MediaPlayer mp0) {
+					public void onPrepared(MediaPlayer mp) {
 						// getDuration is in milliseconds and becomes the seek bar maximum, so
 						// progress and seekTo share that unit.
 						int durationtime = mediaPlayer.getDuration();
@@ -381,21 +381,21 @@ public class h_ActRecordDetail extends BaseActivity implements
 					.setView(edittext)
 					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
-							int itemId = 0;
+						public void onClick(DialogInterface dialog, int which) {
+							int userid = 0;
 							User user = SPM.getUser(self);
-							itemId = user.getID();
+							userid = user.getID();
 							String pwd = user.getPwd();
 							// The stored password is sent as a lowercase MD5 hex string.
 							pwd = MD5.getInstance().getMD5ofStr(pwd).toLowerCase();
-							String str = "";
-							str = edittext.getText().toString();
+							String reason = "";
+							reason = edittext.getText().toString();
 							// An empty reason only shows a toast and sends nothing. The dialog
 							// still closes, as the positive button always dismisses it.
-							if(str.equals("")){
+							if(reason.equals("")){
 								Toast.makeText(self, "举报内容不能为空", Toast.LENGTH_SHORT).show();
 							}else{
-								AllBll.getInstance().jubao(self, handlers,itemId, pwd,recordModel.getActrecordid(), recordModel.getActtype(),2,str,R.id.jb, 0);
+								AllBll.getInstance().jubao(self, handlers,userid, pwd,recordModel.getActrecordid(), recordModel.getActtype(),2,reason,R.id.jb, 0);
 							}
 						}
 					}).setNegativeButton("取消", null).show();
@@ -962,10 +962,10 @@ public class h_ActRecordDetail extends BaseActivity implements
 			super.handleMessage(msg);
 			// The report reply is matched as raw JSON text. Only the two combinations below show a
 			// toast; anything else is silent.
-			String str = msg.obj.toString();
-			if(str.indexOf("\"resultcode\":1") != -1&&str.indexOf("\"repeatreport\":0") != -1){
+			String json = msg.obj.toString();
+			if(json.indexOf("\"resultcode\":1") != -1&&json.indexOf("\"repeatreport\":0") != -1){
 				Toast.makeText(self, "谢谢您的举报。如果此照片违反了我们的平台宗旨，我们将进行移除", Toast.LENGTH_SHORT).show();
-			}else if(str.indexOf("\"resultcode\":0")!= -1&&str.indexOf("\"repeatreport\":1")!= -1){
+			}else if(json.indexOf("\"resultcode\":0")!= -1&&json.indexOf("\"repeatreport\":1")!= -1){
 				Toast.makeText(self, "您已经举报过了", Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -973,7 +973,7 @@ public class h_ActRecordDetail extends BaseActivity implements
 	class SeekBarChangeEvent implements SeekBar.OnSeekBarChangeListener {
 
 		// 触发操作，SeekBar值改变时
-		public void onProgressChanged(SeekBar seekbar, int lenth,
+		public void onProgressChanged(SeekBar seekbar, int progress,
 				boolean fromUser) {
 			// Seeks only on user drags. Progress set by the tick loop does not feed back into
 			// seekTo.

@@ -27,7 +27,7 @@ public class h_ActBaoMing extends BaseActivity implements View.OnClickListener{
 	private EditText tvLinkMan;// 姓名
 	private EditText tvMobileNo;// 电话
 	private EditText tvRemark;// 备注
-	private Button btnNewVersion;// 提交
+	private Button btnBaoMing;// 提交
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -46,8 +46,8 @@ public class h_ActBaoMing extends BaseActivity implements View.OnClickListener{
 		tvLinkMan = (EditText)findViewById(R.id.tvLinkMan);
 		tvMobileNo= (EditText)findViewById(R.id.tvMobileNo);
 		tvRemark= (EditText)findViewById(R.id.tvRemark);
-		btnNewVersion = (Button) findViewById(R.id.tvBaoMing);// 提交
-		btnNewVersion.setOnClickListener(this);
+		btnBaoMing = (Button) findViewById(R.id.tvBaoMing);// 提交
+		btnBaoMing.setOnClickListener(this);
 		
 		tvProjectTitle.setText("活动在线报名");
 	}
@@ -120,13 +120,12 @@ public class h_ActBaoMing extends BaseActivity implements View.OnClickListener{
 		case R.id.tvBaoMing:
 			String linkman = tvLinkMan.getText().toString().trim();
 			if (linkman.equals("")) {
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(self, "请输入联系人姓名", 0).show();
+				Toast.makeText(self, "请输入联系人姓名", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			String mobileno = tvMobileNo.getText().toString().trim();
 			if (!isMobileNO(mobileno)) {
-				Toast.makeText(self, "请输入正确电话号码", 0).show();
+				Toast.makeText(self, "请输入正确电话号码", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// The remark is optional and sent untrimmed.

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.Toast;
@@ -168,7 +167,7 @@ public class ClassCommentList extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		MyMsg model = (MyMsg) ((Adapter) parent.getAdapter())
+		MyMsg model = (MyMsg) parent.getAdapter()
 				.getItem(position);
 		switch (model.getRecordtype()) {
 		// 活动播报

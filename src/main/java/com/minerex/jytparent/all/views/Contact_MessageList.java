@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.Toast;
@@ -81,8 +80,8 @@ public class Contact_MessageList extends BaseActivity implements
 					int position, long id) {
 
 				Bundle b = new Bundle();
-				ContactMessage model = (ContactMessage) ((Adapter) parent
-						.getAdapter()).getItem(position);
+				ContactMessage model = (ContactMessage) parent
+						.getAdapter().getItem(position);
 
 				b.putInt("contactid", model.getContactid());
 				b.putInt("isreply", model.getIsreply());

@@ -154,7 +154,7 @@ public class Login extends BaseActivity implements View.OnClickListener {
 			try {
 				Child child=null;
 				if(model.getList().size()>0){
-					child= (Child) model.getList().get(0);
+					child= model.getList().get(0);
 				}
 				child.setPwdMd5(MD5.getInstance()
 						.getMD5ofStr(txtPwd.getText().toString().trim())

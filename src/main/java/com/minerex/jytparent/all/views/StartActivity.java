@@ -465,7 +465,7 @@ public class StartActivity extends Activity
 				System.out.println("孩子个数=" + model.getList().size());
 				if(model.getList().size() > 0)
 				{
-					child = (Child) model.getList().get(0);
+					child = model.getList().get(0);
 				}
 
 				// 保存当前孩子信息

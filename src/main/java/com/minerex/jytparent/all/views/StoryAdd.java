@@ -534,7 +534,7 @@ public class StoryAdd extends BaseActivity implements View.OnClickListener {
 		imageCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
 				Uri.fromFile(PicFile));
 		imageCaptureIntent.putExtra(
-				android.provider.MediaStore.EXTRA_VIDEO_QUALITY, 0);
+				MediaStore.EXTRA_VIDEO_QUALITY, 0);
 		startActivityForResult(imageCaptureIntent, 1);
 	}
 
@@ -547,9 +547,9 @@ public class StoryAdd extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// A result code of 0 is RESULT_CANCELED. It drops the picture path, including the one
-		// prepared for a camera capture.
-		if (resultCode == 0) {
+		// A cancelled result drops the picture path, including the one prepared for a camera
+		// capture.
+		if (resultCode == RESULT_CANCELED) {
 			filepath_pic = "";
 		} else {
 			if (requestCode == 1) {

@@ -135,8 +135,8 @@ public class l_Birth_Class extends BaseActivity implements View.OnClickListener 
 	private void browsepicture()
 	{
 		Intent choicephotoIntent = new Intent(
-				 "android.intent.action.GET_CONTENT");
-		choicephotoIntent.addCategory("android.intent.category.OPENABLE");
+				 Intent.ACTION_GET_CONTENT);
+		choicephotoIntent.addCategory(Intent.CATEGORY_OPENABLE);
 		choicephotoIntent.setType("image/*");
 		startActivityForResult(choicephotoIntent, send_Pic);	
 	}

@@ -212,8 +212,8 @@ public class StoryAdd extends BaseActivity implements View.OnClickListener {
 
 	public void setAudio() {
 		if (mediaPlayer != null) {
-			int i = mediaPlayer.getCurrentPosition();
-			Date date = new Date(i);
+			int position = mediaPlayer.getCurrentPosition();
+			Date date = new Date(position);
 			tvPlayed.setText(sDateFormat.format(date) + "/" + maxLength);
 		}
 	}
@@ -407,8 +407,8 @@ public class StoryAdd extends BaseActivity implements View.OnClickListener {
 				}
 				// The duration is read after prepare and shown as the total in "mm:ss" form, for
 				// example 95,000 ms shows as "01:35".
-				int i = mediaPlayer.getDuration();
-				Date date = new Date(i);
+				int duration = mediaPlayer.getDuration();
+				Date date = new Date(duration);
 				maxLength = sDateFormat.format(date);
 				tvPlayed.setText("00:00" + "/" + maxLength);
 				layout3.setVisibility(View.GONE);

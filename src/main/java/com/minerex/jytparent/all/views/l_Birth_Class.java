@@ -219,16 +219,16 @@ public class l_Birth_Class extends BaseActivity implements View.OnClickListener 
 									tvInfo.setText("暂未收到生日礼物");
 								}else
 								{
-									String str1="我的生日到了，共收到";
-									String str2=MainApp.appStatus.getPresentnum()+"份";
-									String str3="礼物";
+									String textBefore="我的生日到了，共收到";
+									String presentCount=MainApp.appStatus.getPresentnum()+"份";
+									String textAfter="礼物";
 								    // Span bounds are built from the lengths of the parts. With 3
 								    // presents the text is 10 + 2 + 2 characters: white over 0–10,
 								    // colour _ffd800 over 10–12 for "3份", and white over 12–14.
-								    SpannableString ss = new SpannableString(str1+str2+str3);
-								    ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.white)), 0, str1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); 
-								    ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color._ffd800)), str1.length(), str1.length()+str2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-								    ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.white)), str1.length()+str2.length(), str1.length()+str2.length()+str3.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); 
+								    SpannableString ss = new SpannableString(textBefore+presentCount+textAfter);
+								    ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.white)), 0, textBefore.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); 
+								    ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color._ffd800)), textBefore.length(), textBefore.length()+presentCount.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+								    ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.white)), textBefore.length()+presentCount.length(), textBefore.length()+presentCount.length()+textAfter.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE); 
 								    tvInfo.setText(ss);
 								}
 							}

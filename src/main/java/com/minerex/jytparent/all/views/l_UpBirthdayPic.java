@@ -137,9 +137,9 @@ public class l_UpBirthdayPic extends BaseActivity implements View.OnClickListene
 	}
 
 	private void initData() {
-		File mergeFilePath = new File(directory);
-		if (!mergeFilePath.exists())
-			mergeFilePath.mkdirs();
+		File uploadDir = new File(directory);
+		if (!uploadDir.exists())
+			uploadDir.mkdirs();
 		mediaPlayer = new MediaPlayer();
 		// Names recording files as yyyyMMdd_HHmmss.amr, so two recordings started within the same
 		// second get the same path.
@@ -551,9 +551,9 @@ public class l_UpBirthdayPic extends BaseActivity implements View.OnClickListene
 	 * only if it was playing.
 	 */
 	class SeekBarChangeEvent implements SeekBar.OnSeekBarChangeListener {
-		public void onProgressChanged(SeekBar sb, int i, boolean input) {
+		public void onProgressChanged(SeekBar sb, int progress, boolean fromUser) {
 
-			if (input) {
+			if (fromUser) {
 				mediaPlayer.seekTo(sb.getProgress());
 
 			}
@@ -592,8 +592,7 @@ public class l_UpBirthdayPic extends BaseActivity implements View.OnClickListene
 			case R.id.btnOK:
 				
 				hideDialog();
-				String str = msg.obj.toString();
-				BaseResult model = JsonParser.getInstance().parseBaseResult(str);
+				BaseResult model = JsonParser.getInstance().parseBaseResult(msg.obj.toString());
 				// Result code 1 means the upload succeeded; then the temporary audio file is
 				// deleted and the screen closes.
 				if (model.getResultcode() == 1) {

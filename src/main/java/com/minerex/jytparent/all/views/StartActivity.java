@@ -223,10 +223,10 @@ public class StartActivity extends Activity
 				break;
 			case R.id.tvTitle:
 				// 更新下载进度
-				int fileth = (int) (msg.arg1 * 100f / MB);
-				float filemm = (float) fileth / 100f;
+				int sizeHundredths = (int) (msg.arg1 * 100f / MB);
+				float sizeMB = (float) sizeHundredths / 100f;
 
-				dialog.setMessage("共" + filemm + "M,已下载" + msg.arg2 * 100L / msg.arg1 + "%");
+				dialog.setMessage("共" + sizeMB + "M,已下载" + msg.arg2 * 100L / msg.arg1 + "%");
 
 				break;
 			}
@@ -412,11 +412,11 @@ public class StartActivity extends Activity
 							File file = new File(MainApp.MiBaby_File + "/" + "ParentUser.obj");
 							if(file.exists())
 							{
-								ParentLoginResult model2 = (ParentLoginResult) MyDate
+								ParentLoginResult savedModel = (ParentLoginResult) MyDate
 										.getData("ParentUser.obj");
-								if(model2 != null)
+								if(savedModel != null)
 								{
-									setLoginInfo(model2);
+									setLoginInfo(savedModel);
 								}
 								else
 								{
@@ -496,12 +496,12 @@ public class StartActivity extends Activity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		boolean bool = false;
+		boolean handled = false;
 		if(keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)
 		{
 			MainApp.application.exitApp();
-			bool = true;
+			handled = true;
 		}
-		return bool;
+		return handled;
 	}
 }

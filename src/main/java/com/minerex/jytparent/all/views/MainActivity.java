@@ -103,7 +103,7 @@ public class MainActivity extends BaseMenuActivity implements View.OnClickListen
 	}
 
 	Handler handler=new Handler(){
-		public void handleMessage(android.os.Message msg){
+		public void handleMessage(Message msg){
 			switch(msg.what){
 			case -1://设置当前页面小圆点
 				// ScrollLayout posts the new page index as text in msg.obj; it must be below the
@@ -395,15 +395,13 @@ public class MainActivity extends BaseMenuActivity implements View.OnClickListen
 		switch(v.getId()){
 		case R.id.imgPhoto:
 		case R.id.tvName:
-			Intent myProfilesIntent=new Intent(self,MyProfilesTab.class);
-			startActivity(myProfilesIntent);
+			startActivity(new Intent(self,MyProfilesTab.class));
 		break;
 		case R.id.imgFirstEnter:
 			imgFirstEnter.setVisibility(View.GONE);
 		break;
 		case R.id.btnSet:
-			Intent parentMeIntent=new Intent(self,e_ParentMe.class);
-			startActivity(parentMeIntent);
+			startActivity(new Intent(self,e_ParentMe.class));
 		break;
 		case R.id.imgWeiXin:
 			layoutWXCode.setVisibility(View.VISIBLE);
@@ -572,7 +570,7 @@ public class MainActivity extends BaseMenuActivity implements View.OnClickListen
 		// Only the first key-down counts; repeats from a held key are ignored.
 		if(keyCode==KeyEvent.KEYCODE_BACK && event.getRepeatCount()==0){
 			if(isBack==1){
-				DialogUtil.confirm(this, "您确定要退出吗？", new android.content.DialogInterface.OnClickListener(){
+				DialogUtil.confirm(this, "您确定要退出吗？", new DialogInterface.OnClickListener(){
 					@Override
 					public void onClick(DialogInterface dialog, int whichButton) {
 						del();

@@ -292,12 +292,12 @@ public class TodayAdapter extends BaseAdapter {
 			String str = msg.obj.toString();
 			if (str.indexOf("\"resultcode\":1") != -1
 					&& str.indexOf("\"repeatreport\":0") != -1) {
-				Toast.makeText(context, "谢谢您的举报。如果此照片违反了我们的平台宗旨，我们将进行移除", 0).show();
+				Toast.makeText(context, "谢谢您的举报。如果此照片违反了我们的平台宗旨，我们将进行移除", Toast.LENGTH_SHORT).show();
 			}
 
 			else if (str.indexOf("\"resultcode\":0") != -1
 					&& str.indexOf("\"repeatreport\":1") != -1) {
-				Toast.makeText(context, "您已经举报过了", 0).show();
+				Toast.makeText(context, "您已经举报过了", Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -413,7 +413,7 @@ public class TodayAdapter extends BaseAdapter {
 		                      	    int userid = user.getID();   //赋用户编号
 		                      	    String pwd=MD5.getInstance().getMD5ofStr(user.getPwd()).toLowerCase(); 
 		                      	 if ( text.getText().toString().equals("")) {
-		                     		Toast.makeText(context, "举报内容不能为空", 0).show();
+		                     		Toast.makeText(context, "举报内容不能为空", Toast.LENGTH_SHORT).show();
 		                     	}
 		                     	else
 		                     	{   

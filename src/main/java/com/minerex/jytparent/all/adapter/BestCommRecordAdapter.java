@@ -161,7 +161,7 @@ public class BestCommRecordAdapter extends BaseAdapter {
 			public TextView tvLastTime;
 			public TextView tvMessage;
 		}
-		public class MyOnClickListener implements android.view.View.OnClickListener {
+		public class MyOnClickListener implements View.OnClickListener {
 			int position;
 			public MyOnClickListener(int _position){
 				this.position=_position;

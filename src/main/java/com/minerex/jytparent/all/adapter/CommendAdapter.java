@@ -117,7 +117,7 @@ public class CommendAdapter extends BaseAdapter {
 		public TextView tvNickName;		
 	}
 
-	public class MyOnClickListener implements android.view.View.OnClickListener {
+	public class MyOnClickListener implements View.OnClickListener {
 		int position;
 		public MyOnClickListener(int _position){
 			this.position=_position;

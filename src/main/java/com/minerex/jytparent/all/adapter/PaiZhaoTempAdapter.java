@@ -165,7 +165,7 @@ public class PaiZhaoTempAdapter extends BaseAdapter {
 	public int getAndroidSDKVersion() {
 		int version = 0;
 		try {
-			version = Integer.valueOf(android.os.Build.VERSION.SDK);
+			version = Integer.valueOf(Build.VERSION.SDK);
 		} catch (NumberFormatException e) {
 			System.out.println(e.toString());
 			version = -1;

@@ -35,7 +35,7 @@ public class h_ActListType5Adapter extends BaseAdapter
 	/**
 	 * Backing list for the rows; addList appends to it and clearList empties it.
 	 */
-	private java.util.List<ActModel> list = new ArrayList<ActModel>();
+	private List<ActModel> list = new ArrayList<ActModel>();
 	private Context context; // 上下文
 	private LayoutInflater inflater; // 视图容器
 	private Bitmap defaultImage = null;

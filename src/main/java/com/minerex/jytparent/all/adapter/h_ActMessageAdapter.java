@@ -30,7 +30,7 @@ import java.util.List;
 public class h_ActMessageAdapter extends BaseAdapter
 {
 
-	private java.util.List<ActMessage> list = new ArrayList<ActMessage>();
+	private List<ActMessage> list = new ArrayList<ActMessage>();
 	private Context context; // 上下文
 	private LayoutInflater inflater; // 视图容器
 	private Bitmap defaultImage = null;

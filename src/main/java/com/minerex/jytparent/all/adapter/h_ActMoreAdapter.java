@@ -59,7 +59,7 @@ public class h_ActMoreAdapter extends BaseAdapter implements View.OnClickListene
 	{
 		// getActlist() must return an ArrayList or this cast throws. A null list only triggers a
 		// refresh.
-		java.util.ArrayList<ActModel> list1 = (ArrayList<ActModel>) temp
+		ArrayList<ActModel> list1 = (ArrayList<ActModel>) temp
 				.getActlist();
 		if (list1 != null)
 		{

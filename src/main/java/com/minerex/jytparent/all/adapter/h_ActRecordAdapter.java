@@ -30,7 +30,7 @@ import java.util.List;
 public class h_ActRecordAdapter extends BaseAdapter
 {
 
-	private java.util.List<ActRecordShort> list = new ArrayList<ActRecordShort>();
+	private List<ActRecordShort> list = new ArrayList<ActRecordShort>();
 	private Context context; // 上下文
 	private LayoutInflater inflater; // 视图容器
 	private Bitmap defaultImage = null;

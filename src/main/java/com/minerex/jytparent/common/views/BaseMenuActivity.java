@@ -34,7 +34,7 @@ public class BaseMenuActivity extends BaseActivity
 			// Consuming the press stops the activity from finishing, so the app exits only through
 			// the confirm button.
 			ret = true;
-			DialogUtil.confirm(this, "您确定要退出吗？", new android.content.DialogInterface.OnClickListener()
+			DialogUtil.confirm(this, "您确定要退出吗？", new DialogInterface.OnClickListener()
 			{
 
 				@Override

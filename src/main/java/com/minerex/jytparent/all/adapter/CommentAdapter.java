@@ -72,9 +72,9 @@ public class CommentAdapter extends BaseAdapter {
 		list.clear();
 		notifyDataSetChanged();
 	}
-	public void removeItem(int Position)
+	public void removeItem(int position)
 	{
-		list.remove(Position);
+		list.remove(position);
 		notifyDataSetChanged();
 	}
 	public int getCount() {

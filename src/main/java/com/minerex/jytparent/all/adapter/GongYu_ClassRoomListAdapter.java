@@ -101,9 +101,9 @@ public class GongYu_ClassRoomListAdapter extends BaseAdapter {
 		itemHolder.imgPhoto.setTag(null);
 		if (!picUrl.equals("")) {
 			// The loader key is the picture URL with the PhotoSize.PicSmall suffix appended.
-			String picurl = picUrl + PhotoSize.PicSmall;
-			itemHolder.imgPhoto.setTag(picurl);
-			loaderPicToView.addTask(picurl, itemHolder.imgPhoto);
+			String smallPicUrl = picUrl + PhotoSize.PicSmall;
+			itemHolder.imgPhoto.setTag(smallPicUrl);
+			loaderPicToView.addTask(smallPicUrl, itemHolder.imgPhoto);
 			loaderPicToView.doTask();
 		} else {
 			itemHolder.imgPhoto.setImageBitmap(null);

@@ -34,8 +34,8 @@ public class JoinActAdapter extends BaseAdapter {
 	/**
 	 * This does not refresh the list; the highlight moves on the next getView.
 	 */
-	public void setActid(int pagetype) {
-		this.actid = pagetype;
+	public void setActid(int actid) {
+		this.actid = actid;
 	}
 	/**
 	 * This replaces the contents; a null list keeps the current items but still refreshes.

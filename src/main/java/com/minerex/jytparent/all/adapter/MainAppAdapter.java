@@ -90,10 +90,10 @@ public class MainAppAdapter extends BaseAdapter implements View.OnClickListener 
 		// Classes are compared by identity. The new-dot shows if either unread notice count is
 		// positive.
 		if (model.getActname() == NoticeListTab.class) {
-			int num1 = MainApp.appStatus.getChild().getUnReadClassNoticeNum();
-			int num2 = MainApp.appStatus.getChild().getUnReadPersonalNoticeNum();
+			int unReadClassNoticeNum = MainApp.appStatus.getChild().getUnReadClassNoticeNum();
+			int unReadPersonalNoticeNum = MainApp.appStatus.getChild().getUnReadPersonalNoticeNum();
 			
-			if (num1 > 0 || num2 > 0)
+			if (unReadClassNoticeNum > 0 || unReadPersonalNoticeNum > 0)
 				itemHolder.imgNew.setVisibility(View.VISIBLE);
 			else
 				itemHolder.imgNew.setVisibility(View.GONE);

@@ -110,37 +110,37 @@ public class MonthAdapter extends BaseAdapter {
 		/* 将数据放至各个组件 */
 		itemHolder.tvYear.setText(model.getMonth().substring(0, 4));
 		// getMonth is expected as "yyyy-MM". The year line above needs at least 4 characters, or
-		// substring throws outside the try. With no "-", temp is -1 and the whole string is used.
+		// substring throws outside the try. With no "-", dashIndex is -1 and the whole string is used.
 		// Example: "2015-03" shows year "2015" and month "3"; "2015-11" shows "11".
-		int temp = model.getMonth().indexOf("-");
+		int dashIndex = model.getMonth().indexOf("-");
 		try {
-			String one = model.getMonth().substring(temp + 1);
+			String month = model.getMonth().substring(dashIndex + 1);
 			// Only "01" to "09" lose their leading zero; any other value is shown trimmed.
-			if (one.trim().equals("01")) {
-				one = "1";
-			} else if (one.trim().equals("02")) {
-				one = "2";
-			} else if (one.trim().equals("03")) {
-				one = "3";
-			} else if (one.trim().equals("04")) {
-				one = "4";
-			} else if (one.trim().equals("05")) {
-				one = "5";
-			} else if (one.trim().equals("06")) {
-				one = "6";
-			} else if (one.trim().equals("07")) {
-				one = "7";
-			} else if (one.trim().equals("08")) {
-				one = "8";
-			} else if (one.trim().equals("09")) {
-				one = "9";
+			if (month.trim().equals("01")) {
+				month = "1";
+			} else if (month.trim().equals("02")) {
+				month = "2";
+			} else if (month.trim().equals("03")) {
+				month = "3";
+			} else if (month.trim().equals("04")) {
+				month = "4";
+			} else if (month.trim().equals("05")) {
+				month = "5";
+			} else if (month.trim().equals("06")) {
+				month = "6";
+			} else if (month.trim().equals("07")) {
+				month = "7";
+			} else if (month.trim().equals("08")) {
+				month = "8";
+			} else if (month.trim().equals("09")) {
+				month = "9";
 			} else {
-				one = one.trim();
+				month = month.trim();
 			}
-			itemHolder.tvMonth.setText(one);
+			itemHolder.tvMonth.setText(month);
 		} catch (Exception e) {
 			itemHolder.tvMonth
-					.setText(model.getMonth().substring(temp + 1));
+					.setText(model.getMonth().substring(dashIndex + 1));
 		}
 		// Photo count followed by a unit suffix.
 		itemHolder.tvPhotoNum.setText(model.getPhotonum() + "张");

@@ -114,8 +114,8 @@ public class MyMsgListAdapter extends BaseAdapter {
 			convertView.setTag(itemHolder);
 		}
 
-		String strTemp = "";
-		String strsend = "";
+		String actionText = "";
+		String classname = "";
 		String contenttypes = "";
 		String recivenames = "";
 		String sendnames = "";
@@ -130,7 +130,7 @@ public class MyMsgListAdapter extends BaseAdapter {
 		} else {
 
 			sendnames = MyDate.getName(model.getSendname(),
-					model.getSendtype(), strsend);
+					model.getSendtype(), classname);
 		}
 		// The display name is written into the model for setSenddt below, which reads this model;
 		// the names as received are put back after it, so a later bind starts from them again.
@@ -140,13 +140,13 @@ public class MyMsgListAdapter extends BaseAdapter {
 		switch (model.getMsgtype()) {
 		// msgtype 1 to 3 pick the action text; any other value leaves it empty.
 		case 1:
-			strTemp = strTemp + "评论了";
+			actionText = actionText + "评论了";
 			break;
 		case 2:
-			strTemp = strTemp + "称赞了";
+			actionText = actionText + "称赞了";
 			break;
 		case 3:
-			strTemp = strTemp + "收藏了";
+			actionText = actionText + "收藏了";
 			break;
 		}
 
@@ -156,7 +156,7 @@ public class MyMsgListAdapter extends BaseAdapter {
 			recivenames = "我";
 		} else {
 			recivenames = MyDate.getName(model.getReceivename(),
-					model.getReceivetype(), strsend);
+					model.getReceivetype(), classname);
 		}
 		model.setReceivename(recivenames);
 		// 记录类型
@@ -180,7 +180,7 @@ public class MyMsgListAdapter extends BaseAdapter {
 		AllBll.getInstance().setSenddt(context, itemHolder.sends, itemHolder.receivers, model);
 		model.setSendname(sendname);
 		model.setReceivename(receivename);
-		itemHolder.tvName.setText(strTemp);
+		itemHolder.tvName.setText(actionText);
 		// Receivers is set here only for the current child.
 		if (recivenames.equals("我")) {
 			itemHolder.receivers.setText(recivenames);

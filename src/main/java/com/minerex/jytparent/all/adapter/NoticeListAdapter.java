@@ -82,8 +82,8 @@ public class NoticeListAdapter extends BaseAdapter {
 		}
 
 		/* 将数据放至各个组件 */
-		Date temp = Date.valueOf(model.getNoticedate());
-		itemHolder.tvLastTime.setText(sdf.format(temp));
+		Date noticeDate = Date.valueOf(model.getNoticedate());
+		itemHolder.tvLastTime.setText(sdf.format(noticeDate));
 		itemHolder.tvMessage.setText(model.getTitle());
 		itemHolder.teachername.setText(model.getTeachername());
 		/* 设置是否已读未读状态 */

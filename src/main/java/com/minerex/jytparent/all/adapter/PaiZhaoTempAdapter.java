@@ -140,8 +140,8 @@ public class PaiZhaoTempAdapter extends BaseAdapter {
 		if (getAndroidSDKVersion() >= 8) {
 			bp = ThumbnailUtils.createVideoThumbnail(imgPath,
 					Thumbnails.MINI_KIND);
-			int tag = imgPath.lastIndexOf("/");
-			String name = imgPath.substring(tag + 1, imgPath.length());
+			int lastSlash = imgPath.lastIndexOf("/");
+			String name = imgPath.substring(lastSlash + 1, imgPath.length());
 			path = MainApp.MiBaby_FileUploading + "/" + name + ".jpg"
 					+ ".cach";
 			File file = new File(path);

@@ -289,14 +289,14 @@ public class TodayAdapter extends BaseAdapter {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			String str = msg.obj.toString();
-			if (str.indexOf("\"resultcode\":1") != -1
-					&& str.indexOf("\"repeatreport\":0") != -1) {
+			String response = msg.obj.toString();
+			if (response.indexOf("\"resultcode\":1") != -1
+					&& response.indexOf("\"repeatreport\":0") != -1) {
 				Toast.makeText(context, "谢谢您的举报。如果此照片违反了我们的平台宗旨，我们将进行移除", Toast.LENGTH_SHORT).show();
 			}
 
-			else if (str.indexOf("\"resultcode\":0") != -1
-					&& str.indexOf("\"repeatreport\":1") != -1) {
+			else if (response.indexOf("\"resultcode\":0") != -1
+					&& response.indexOf("\"repeatreport\":1") != -1) {
 				Toast.makeText(context, "您已经举报过了", Toast.LENGTH_SHORT).show();
 			}
 

@@ -59,11 +59,11 @@ public class h_ActMoreAdapter extends BaseAdapter implements View.OnClickListene
 	{
 		// getActlist() must return an ArrayList or this cast throws. A null list only triggers a
 		// refresh.
-		ArrayList<ActModel> list1 = (ArrayList<ActModel>) temp
+		ArrayList<ActModel> actlist = (ArrayList<ActModel>) temp
 				.getActlist();
-		if (list1 != null)
+		if (actlist != null)
 		{
-			list.addAll(list1);
+			list.addAll(actlist);
 		}
 		notifyDataSetChanged();
 	}

@@ -156,13 +156,13 @@ public class BaseActivity extends MappedActivity {
 
 		// Runs on every onCreate. The mkdirs result is ignored, so a failure to create either
 		// folder goes unnoticed here.
-		File myFlie = new File(MainApp.MiBaby_File + "/");
-		if (!myFlie.exists()) {
-			myFlie.mkdirs();
+		File fileDir = new File(MainApp.MiBaby_File + "/");
+		if (!fileDir.exists()) {
+			fileDir.mkdirs();
 		}
-		File myFlieUpLoad = new File(MainApp.MiBaby_FileUploading + "/");
-		if (!myFlieUpLoad.exists()) {
-			myFlieUpLoad.mkdirs();
+		File uploadDir = new File(MainApp.MiBaby_FileUploading + "/");
+		if (!uploadDir.exists()) {
+			uploadDir.mkdirs();
 		}
 
 	}

@@ -257,13 +257,11 @@ public class h_ActListType5Adapter extends BaseAdapter
 				// nCurPos stops at 4.
 				nCurPos = nCurPos + 1;
 				
-				int nSize = list.size();
-				
-				nSize=list.size() - 1;
+				int nLastPos = list.size() - 1;
 
-				if (nCurPos >= nSize)
+				if (nCurPos >= nLastPos)
 				{
-					nCurPos = nSize;
+					nCurPos = nLastPos;
 				}
 				nFlingFlag = 1;
 			}

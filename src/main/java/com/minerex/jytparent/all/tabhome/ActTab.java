@@ -59,15 +59,15 @@ public class ActTab extends TabActivity implements View.OnClickListener {
 
 		// The tag strings "One" and "Two" must match those used in setTagOne, setTagTwo and the
 		// tab-change listener.
-		TabHost.TabSpec mFamily = mth.newTabSpec("One").setIndicator("One");
+		TabHost.TabSpec actListTab = mth.newTabSpec("One").setIndicator("One");
 		Intent mIntent = new Intent(ActTab.this, h_ActList.class);
-		mFamily.setContent(mIntent);
-		mth.addTab(mFamily);
+		actListTab.setContent(mIntent);
+		mth.addTab(actListTab);
 
-		TabHost.TabSpec mClass = mth.newTabSpec("Two").setIndicator("Two");
+		TabHost.TabSpec actMoreTab = mth.newTabSpec("Two").setIndicator("Two");
 		mIntent = new Intent(ActTab.this, h_ActMoreList.class);
-		mClass.setContent(mIntent);
-		mth.addTab(mClass);
+		actMoreTab.setContent(mIntent);
+		mth.addTab(actMoreTab);
 
 		// 监听换页
 		mth.setOnTabChangedListener(new TabHost.OnTabChangeListener() {

@@ -61,22 +61,22 @@ public class GuideTab extends TabActivity implements View.OnClickListener {
 
 		// Tag strings must match those in setTagOne, setTagTwo and setTagThree, which switch tabs
 		// by tag.
-		TabHost.TabSpec mFamily = mth.newTabSpec("One").setIndicator("One");
+		TabHost.TabSpec classRoomTab = mth.newTabSpec("One").setIndicator("One");
 		Intent mIntent = new Intent(GuideTab.this, GongYu_ClassRoomList.class);
-		mFamily.setContent(mIntent);
-		mth.addTab(mFamily);
+		classRoomTab.setContent(mIntent);
+		mth.addTab(classRoomTab);
 
 		// 亲子指南
-		TabHost.TabSpec mClass = mth.newTabSpec("Two").setIndicator("Two");
+		TabHost.TabSpec guideTab = mth.newTabSpec("Two").setIndicator("Two");
 		mIntent = new Intent(GuideTab.this, j_GuideList.class);
-		mClass.setContent(mIntent);
-		mth.addTab(mClass);
+		guideTab.setContent(mIntent);
+		mth.addTab(guideTab);
 
 		// 发展心得
-		TabHost.TabSpec Three = mth.newTabSpec("Three").setIndicator("Three");
+		TabHost.TabSpec developTab = mth.newTabSpec("Three").setIndicator("Three");
 		mIntent = new Intent(GuideTab.this, m_Develop.class);
-		Three.setContent(mIntent);
-		mth.addTab(Three);
+		developTab.setContent(mIntent);
+		mth.addTab(developTab);
 
 	}
 

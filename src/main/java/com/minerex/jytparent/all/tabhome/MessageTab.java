@@ -79,10 +79,10 @@ public class MessageTab extends TabActivity implements View.OnClickListener {
 			layoutOne.setVisibility(View.VISIBLE);
 
 			// 幼儿园动态
-			TabHost.TabSpec mInfomation = mth.newTabSpec("One").setIndicator("One");
+			TabHost.TabSpec tabSpec = mth.newTabSpec("One").setIndicator("One");
 			Intent mIntent = new Intent(MessageTab.this, h_ActMessageList.class);
-			mInfomation.setContent(mIntent);
-			mth.addTab(mInfomation);
+			tabSpec.setContent(mIntent);
+			mth.addTab(tabSpec);
 
 			// 设置标签颜色
 			setTagOne();
@@ -97,16 +97,16 @@ public class MessageTab extends TabActivity implements View.OnClickListener {
 		}
 
 		// 班级评论
-		TabHost.TabSpec mInfomation = mth.newTabSpec("Two").setIndicator("Two");
+		TabHost.TabSpec tabSpec = mth.newTabSpec("Two").setIndicator("Two");
 		Intent mIntent = new Intent(MessageTab.this, ClassCommentList.class);
-		mInfomation.setContent(mIntent);
-		mth.addTab(mInfomation);
+		tabSpec.setContent(mIntent);
+		mth.addTab(tabSpec);
 
 		// 我的评论
-		mInfomation = mth.newTabSpec("Three").setIndicator("Three");
+		tabSpec = mth.newTabSpec("Three").setIndicator("Three");
 		mIntent = new Intent(MessageTab.this, MyCommentList.class);
-		mInfomation.setContent(mIntent);
-		mth.addTab(mInfomation);
+		tabSpec.setContent(mIntent);
+		mth.addTab(tabSpec);
 
 	}
 

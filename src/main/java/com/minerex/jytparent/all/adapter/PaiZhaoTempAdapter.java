@@ -137,7 +137,7 @@ public class PaiZhaoTempAdapter extends BaseAdapter {
 		Bitmap bp;
 		String path = "";
 		// ThumbnailUtils needs API level 8.
-		if (getAndroidSDKVersion() >= 8) {
+		if (getAndroidSDKVersion() >= Build.VERSION_CODES.FROYO) {
 			bp = ThumbnailUtils.createVideoThumbnail(imgPath,
 					Thumbnails.MINI_KIND);
 			int lastSlash = imgPath.lastIndexOf("/");

@@ -137,11 +137,11 @@ public class PaiZhaoTempAdapter extends BaseAdapter {
 		Bitmap bp;
 		String path = "";
 		// ThumbnailUtils needs API level 8.
-		if (getAndroidSDKVersion() >= 8) {
+		if (getAndroidSDKVersion() >= Build.VERSION_CODES.FROYO) {
 			bp = ThumbnailUtils.createVideoThumbnail(imgPath,
 					Thumbnails.MINI_KIND);
-			int tag = imgPath.lastIndexOf("/");
-			String name = imgPath.substring(tag + 1, imgPath.length());
+			int lastSlash = imgPath.lastIndexOf("/");
+			String name = imgPath.substring(lastSlash + 1, imgPath.length());
 			path = MainApp.MiBaby_FileUploading + "/" + name + ".jpg"
 					+ ".cach";
 			File file = new File(path);
@@ -165,7 +165,7 @@ public class PaiZhaoTempAdapter extends BaseAdapter {
 	public int getAndroidSDKVersion() {
 		int version = 0;
 		try {
-			version = Integer.valueOf(android.os.Build.VERSION.SDK);
+			version = Integer.valueOf(Build.VERSION.SDK);
 		} catch (NumberFormatException e) {
 			System.out.println(e.toString());
 			version = -1;

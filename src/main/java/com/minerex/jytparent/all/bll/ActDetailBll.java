@@ -15,7 +15,7 @@ public class ActDetailBll extends BaseBLL {
 
 	private static ActDetailBll bll = null;
 	private ActDetailDao addRecordDao;
-	private android.content.Context daoContext = null;
+	private Context daoContext = null;
 	private boolean cacheDAOInstances = false;
 
 	/**
@@ -39,7 +39,7 @@ public class ActDetailBll extends BaseBLL {
 	 *            上下文
 	 * @return 自动识别上下文
 	 */
-	public android.content.Context getDaoContext(android.content.Context context) {
+	public Context getDaoContext(Context context) {
 		return daoContext != null ? daoContext : context;
 	}
 
@@ -64,9 +64,9 @@ public class ActDetailBll extends BaseBLL {
 	 * field, which callers fill from that first result, so one DAO instance is reused. If the flag
 	 * is already true before any call, the field is still unset and null comes back.
 	 */
-	public ActDetailDao getAddRecordDao(android.content.Context context) {
+	public ActDetailDao getAddRecordDao(Context context) {
 		ActDetailDao dao = null;
-		if (isCacheDAOInstances() == true) {
+		if (isCacheDAOInstances()) {
 			dao = this.addRecordDao;
 		} else {
 			this.setCacheDAOInstances(true);
@@ -76,7 +76,7 @@ public class ActDetailBll extends BaseBLL {
 	}
 
 	public List<MineRexActModel> getListDataBase(
-			android.content.Context context, String strWhere) {
+			Context context, String strWhere) {
 		// Storing the result in the field is what lets later calls get the cached instance.
 		addRecordDao = getAddRecordDao(context);
 		try {
@@ -96,10 +96,10 @@ public class ActDetailBll extends BaseBLL {
 		addRecordDao = getAddRecordDao(context);
 		try {
 			i = (int) addRecordDao.deleteRecordModel(strWhere);
-		} catch (java.lang.Throwable localThrowable) {
+		} catch (Throwable t) {
 			if (addRecordDao != null)
 				this.addRecordDao.close();
-			throw localThrowable;
+			throw t;
 		}
 		if (this.addRecordDao != null)
 			this.addRecordDao.close();
@@ -112,10 +112,10 @@ public class ActDetailBll extends BaseBLL {
 		this.addRecordDao = this.getAddRecordDao(context);
 		try {
 			i = (int) this.addRecordDao.addRecordModel(baoAddRecord);
-		} catch (java.lang.Throwable localThrowable) {
+		} catch (Throwable t) {
 			if (this.addRecordDao != null)
 				this.addRecordDao.close();
-			throw localThrowable;
+			throw t;
 		}
 		if (this.addRecordDao != null)
 			this.addRecordDao.close();

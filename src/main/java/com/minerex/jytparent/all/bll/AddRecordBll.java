@@ -16,7 +16,7 @@ public class AddRecordBll extends BaseBLL {
 
 	private static AddRecordBll bll = null;
 	private AddRecordDao_Temp addRecordDao;
-	private android.content.Context daoContext = null;
+	private Context daoContext = null;
 	private boolean cacheDAOInstances = false;
 
 	/**
@@ -40,7 +40,7 @@ public class AddRecordBll extends BaseBLL {
 	 *            上下文
 	 * @return 自动识别上下文
 	 */
-	public android.content.Context getDaoContext(android.content.Context context) {
+	public Context getDaoContext(Context context) {
 		return daoContext != null ? daoContext : context;
 	}
 
@@ -69,10 +69,10 @@ public class AddRecordBll extends BaseBLL {
 		addRecordDao = getAddRecordDao(context);
 		try {
 			i = (int) addRecordDao.addRecordModel(addRecord);
-		} catch (Throwable localThrowable) {
+		} catch (Throwable t) {
 			if (addRecordDao != null)
 				addRecordDao.close();
-			throw localThrowable;
+			throw t;
 		}
 		if (addRecordDao != null)
 			addRecordDao.close();
@@ -84,9 +84,9 @@ public class AddRecordBll extends BaseBLL {
 	 * and later calls hand back the field assigned by the caller. If the flag is already true
 	 * while the field is unset, this returns null.
 	 */
-	public AddRecordDao_Temp getAddRecordDao(android.content.Context context) {
+	public AddRecordDao_Temp getAddRecordDao(Context context) {
 		AddRecordDao_Temp dao = null;
-		if (isCacheDAOInstances() == true) {
+		if (isCacheDAOInstances()) {
 			dao = this.addRecordDao;
 		} else {
 			this.setCacheDAOInstances(true);
@@ -96,7 +96,7 @@ public class AddRecordBll extends BaseBLL {
 	}
 
 	public List<AddRecordModel> getListDataBase(
-			android.content.Context context, String strWhere) {
+			Context context, String strWhere) {
 		// Storing the result in the field is what lets later calls get the cached instance.
 		addRecordDao = getAddRecordDao(context);
 		try {
@@ -108,7 +108,7 @@ public class AddRecordBll extends BaseBLL {
 	}
 
 	public List<YoukuMOveUpModel> getListYoukuData(
-			android.content.Context context, String strWhere) {
+			Context context, String strWhere) {
 		addRecordDao = getAddRecordDao(context);
 		try {
 			return addRecordDao.getYoukuList(strWhere);
@@ -123,10 +123,10 @@ public class AddRecordBll extends BaseBLL {
 		addRecordDao = getAddRecordDao(context);
 		try {
 			i = (int) addRecordDao.deleteRecordModel(strWhere);
-		} catch (java.lang.Throwable localThrowable) {
+		} catch (Throwable t) {
 			if (addRecordDao != null)
 				addRecordDao.close();
-			throw localThrowable;
+			throw t;
 		}
 		if (addRecordDao != null)
 			addRecordDao.close();
@@ -142,10 +142,10 @@ public class AddRecordBll extends BaseBLL {
 		addRecordDao = getAddRecordDao(context);
 		try {
 			i = (int) addRecordDao.deleteYoukuMOdel(strWhere);
-		} catch (java.lang.Throwable localThrowable) {
+		} catch (Throwable t) {
 			if (addRecordDao != null)
 				addRecordDao.close();
-			throw localThrowable;
+			throw t;
 		}
 		if (addRecordDao != null)
 			addRecordDao.close();

@@ -16,7 +16,7 @@ public class TeacherBll extends BaseBLL {
 
 	private static TeacherBll bll = null;
 	private AddRecordDao addRecordDao;
-	private android.content.Context daoContext = null;
+	private Context daoContext = null;
 	private boolean cacheDAOInstances = false;
 
 	/**
@@ -40,7 +40,7 @@ public class TeacherBll extends BaseBLL {
 	 *            上下文
 	 * @return 自动识别上下文
 	 */
-	public android.content.Context getDaoContext(android.content.Context context) {
+	public Context getDaoContext(Context context) {
 		return daoContext != null ? daoContext : context;
 	}
 
@@ -64,9 +64,9 @@ public class TeacherBll extends BaseBLL {
 	 * The first call sets the flag and builds a new DAO, and later calls return the field callers
 	 * assigned. If the flag is already true before first use, this returns null.
 	 */
-	public AddRecordDao getAddRecordDao(android.content.Context context) {
+	public AddRecordDao getAddRecordDao(Context context) {
 		AddRecordDao dao = null;
-		if (isCacheDAOInstances() == true) {
+		if (isCacheDAOInstances()) {
 			dao = this.addRecordDao;
 		} else {
 			this.setCacheDAOInstances(true);
@@ -76,7 +76,7 @@ public class TeacherBll extends BaseBLL {
 	}
 
 	public List<AddRecordModel> getListDataBase(
-			android.content.Context context, String strWhere) {
+			Context context, String strWhere) {
 		addRecordDao = getAddRecordDao(context);
 		try {
 			return addRecordDao.getList(strWhere);
@@ -91,10 +91,10 @@ public class TeacherBll extends BaseBLL {
 		addRecordDao = getAddRecordDao(context);
 		try {
 			i = (int) addRecordDao.deleteRecordModel(strWhere);
-		} catch (java.lang.Throwable localThrowable) {
+		} catch (Throwable t) {
 			if (addRecordDao != null)
 				addRecordDao.close();
-			throw localThrowable;
+			throw t;
 		}
 		if (addRecordDao != null)
 			addRecordDao.close();
@@ -111,10 +111,10 @@ public class TeacherBll extends BaseBLL {
 		addRecordDao = getAddRecordDao(context);
 		try {
 			i = (int) addRecordDao.addRecordModel(addRecord);
-		} catch (java.lang.Throwable localThrowable) {
+		} catch (Throwable t) {
 			if (addRecordDao != null)
 				addRecordDao.close();
-			throw localThrowable;
+			throw t;
 		}
 		if (addRecordDao != null)
 			addRecordDao.close();

@@ -14,7 +14,7 @@ import java.util.List;
 public class ActDetailBll extends BaseBLL {
 
 	private static ActDetailBll bll = null;
-	private ActDetailDao addRecordDao;
+	private ActDetailDao actDetailDao;
 	private Context daoContext = null;
 	private boolean cacheDAOInstances = false;
 
@@ -60,14 +60,14 @@ public class ActDetailBll extends BaseBLL {
 	}
 
 	/**
-	 * The first call sets the cache flag and builds a new DAO. Later calls return the addRecordDao
+	 * The first call sets the cache flag and builds a new DAO. Later calls return the actDetailDao
 	 * field, which callers fill from that first result, so one DAO instance is reused. If the flag
 	 * is already true before any call, the field is still unset and null comes back.
 	 */
-	public ActDetailDao getAddRecordDao(Context context) {
+	public ActDetailDao getActDetailDao(Context context) {
 		ActDetailDao dao = null;
 		if (isCacheDAOInstances()) {
-			dao = this.addRecordDao;
+			dao = this.actDetailDao;
 		} else {
 			this.setCacheDAOInstances(true);
 			dao = new ActDetailDao(this.getDaoContext(context));
@@ -78,12 +78,12 @@ public class ActDetailBll extends BaseBLL {
 	public List<MineRexActModel> getListDataBase(
 			Context context, String strWhere) {
 		// Storing the result in the field is what lets later calls get the cached instance.
-		addRecordDao = getAddRecordDao(context);
+		actDetailDao = getActDetailDao(context);
 		try {
-			return addRecordDao.getList(strWhere);
+			return actDetailDao.getList(strWhere);
 		} finally {
-			if (addRecordDao != null)
-				addRecordDao.close();
+			if (actDetailDao != null)
+				actDetailDao.close();
 		}
 	}
 
@@ -93,32 +93,32 @@ public class ActDetailBll extends BaseBLL {
 	 */
 	public int delRecordDataBase(Context context, String strWhere) {
 		int i = 0;
-		addRecordDao = getAddRecordDao(context);
+		actDetailDao = getActDetailDao(context);
 		try {
-			i = (int) addRecordDao.deleteRecordModel(strWhere);
+			i = (int) actDetailDao.deleteRecordModel(strWhere);
 		} catch (Throwable t) {
-			if (addRecordDao != null)
-				this.addRecordDao.close();
+			if (actDetailDao != null)
+				this.actDetailDao.close();
 			throw t;
 		}
-		if (this.addRecordDao != null)
-			this.addRecordDao.close();
+		if (this.actDetailDao != null)
+			this.actDetailDao.close();
 		return i;
 
 	}
 
 	public int addRecordDataBase(Context context, MineRexActModel baoAddRecord) {
 		int i = 0;
-		this.addRecordDao = this.getAddRecordDao(context);
+		this.actDetailDao = this.getActDetailDao(context);
 		try {
-			i = (int) this.addRecordDao.addRecordModel(baoAddRecord);
+			i = (int) this.actDetailDao.addRecordModel(baoAddRecord);
 		} catch (Throwable t) {
-			if (this.addRecordDao != null)
-				this.addRecordDao.close();
+			if (this.actDetailDao != null)
+				this.actDetailDao.close();
 			throw t;
 		}
-		if (this.addRecordDao != null)
-			this.addRecordDao.close();
+		if (this.actDetailDao != null)
+			this.actDetailDao.close();
 		return i;
 	}
 }

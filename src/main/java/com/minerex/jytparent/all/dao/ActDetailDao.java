@@ -40,9 +40,9 @@ public class ActDetailDao extends DatabaseHelper {
 		// missing. Creation errors are printed and swallowed, so the operation that follows
 		// reports its own failure as -1 or null.
 		String TABLE_NAME = "ActDetailtTable1";
-		boolean isExit = IsExistTable(TABLE_NAME);
+		boolean exists = IsExistTable(TABLE_NAME);
 		SQLiteDatabase database = null;
-		if (!isExit) {
+		if (!exists) {
 			try {
 				database = getWritableDatabase();
 				String sql_tmp = "CREATE TABLE "

@@ -46,9 +46,9 @@ public class AddRecordDao extends DatabaseHelper {
 		// Called before every operation. The table is created only when IsExistTable says it is
 		// missing, and creation errors are printed and swallowed.
 		String TABLE_NAME = "AddRecordTable5";
-		boolean isExit = IsExistTable(TABLE_NAME);
+		boolean exists = IsExistTable(TABLE_NAME);
 		SQLiteDatabase database = null;
-		if (!isExit) {
+		if (!exists) {
 			try {
 				database = getWritableDatabase();
 				String sql_tmp = "CREATE TABLE "
@@ -245,19 +245,19 @@ public class AddRecordDao extends DatabaseHelper {
 		model.setFunctiontype(cursor.getInt(cursor
 				.getColumnIndex("FUNCTIONTYPE")));
 		syso("model.getId()--" + model.getId());
-		String tempString = "";
+		String path = "";
 		// The path checked depends on RECORDTYPE: 1 checks VIDEORECORD, 2 checks AUDIORECORD, and
 		// any other value checks RECORDURL.
 		if (model.getRecordtype() == 1) {
-			tempString = model.getVideorecord();
+			path = model.getVideorecord();
 		} else if (model.getRecordtype() == 2) {
-			tempString = model.getAudiorecord();
+			path = model.getAudiorecord();
 		} else {
-			tempString = model.getRecordurl();
+			path = model.getRecordurl();
 		}
 		// A null path makes the File constructor throw NullPointerException. getList catches it
 		// and returns null.
-		File file = new File(tempString);
+		File file = new File(path);
 		if (!file.exists()) {
 			// The row is deleted by its ID through getList's open database, so the query cursor
 			// stays usable, and the returned false keeps the model out of the list.

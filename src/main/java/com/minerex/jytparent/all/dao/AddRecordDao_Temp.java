@@ -89,7 +89,7 @@ public class AddRecordDao_Temp extends DatabaseHelper {
     /**
      * 添加优酷的录制视频
      */
-    public long addYoukuModel(YoukuMOveUpModel object) {
+    public long addYoukuModel(YoukuMOveUpModel model) {
         // Returns the new row id, or -1 if any step throws. SQLiteDatabase.insert itself also
         // returns -1 when the insert fails.
         createYoukuTable();
@@ -98,9 +98,9 @@ public class AddRecordDao_Temp extends DatabaseHelper {
             db = this.getWritableDatabase();
             ContentValues initialValues = new ContentValues();
 
-            initialValues.put("crtypeid", object.getCrtypeid());
-            initialValues.put("youkuid", object.getYoukuid());
-            initialValues.put("moveurl", object.getMoveurl());
+            initialValues.put("crtypeid", model.getCrtypeid());
+            initialValues.put("youkuid", model.getYoukuid());
+            initialValues.put("moveurl", model.getMoveurl());
             // id is not put, so AUTOINCREMENT assigns it.
             result = db.insert("Youku_Move", null, initialValues);
 
@@ -115,7 +115,7 @@ public class AddRecordDao_Temp extends DatabaseHelper {
     /**
      * 添加数据库内容
      */
-    public long addRecordModel(AddRecordModel object) {
+    public long addRecordModel(AddRecordModel model) {
         // Called before db is assigned, so the table exists by the time of the insert. Returns the
         // new ID, or -1 on failure.
         createTable();
@@ -126,21 +126,21 @@ public class AddRecordDao_Temp extends DatabaseHelper {
             db = this.getWritableDatabase();
             ContentValues initialValues = new ContentValues();
 
-            initialValues.put("USERID", object.getUserid());
-            initialValues.put("NURSERYID", object.getNurseryid());
-            initialValues.put("CLASSID", object.getClassid());
-            initialValues.put("RECORDURL", object.getRecordurl());
-            initialValues.put("TITLE", object.getTitle());
-            initialValues.put("RECORDTYPE", object.getRecordtype());
-            initialValues.put("ANGLE", object.getAngle());
-            initialValues.put("VIDEOLENGTH", object.getVideolength());
-            initialValues.put("PWD", object.getPwd());
-            initialValues.put("USERTYPE", object.getUsertype());
-            initialValues.put("ACTID", object.getActid());
-            initialValues.put("AUDIORECORD", object.getAudiorecord());
-            initialValues.put("VIDEORECORD", object.getVideorecord());
-            initialValues.put("DELPIC", object.getDelpic());
-            initialValues.put("FUNCTIONTYPE", object.getFunctiontype());
+            initialValues.put("USERID", model.getUserid());
+            initialValues.put("NURSERYID", model.getNurseryid());
+            initialValues.put("CLASSID", model.getClassid());
+            initialValues.put("RECORDURL", model.getRecordurl());
+            initialValues.put("TITLE", model.getTitle());
+            initialValues.put("RECORDTYPE", model.getRecordtype());
+            initialValues.put("ANGLE", model.getAngle());
+            initialValues.put("VIDEOLENGTH", model.getVideolength());
+            initialValues.put("PWD", model.getPwd());
+            initialValues.put("USERTYPE", model.getUsertype());
+            initialValues.put("ACTID", model.getActid());
+            initialValues.put("AUDIORECORD", model.getAudiorecord());
+            initialValues.put("VIDEORECORD", model.getVideorecord());
+            initialValues.put("DELPIC", model.getDelpic());
+            initialValues.put("FUNCTIONTYPE", model.getFunctiontype());
 
             result = db.insert("AddRecord_Temp5", null, initialValues);
             syso("添加数据;result==" + result);
@@ -234,11 +234,11 @@ public class AddRecordDao_Temp extends DatabaseHelper {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
 
-                YoukuMOveUpModel object = new YoukuMOveUpModel();
+                YoukuMOveUpModel model = new YoukuMOveUpModel();
 
-                boolean result = fillYoukuModel(object, cursor);
-                if (result == true) {
-                    list.add(object);
+                boolean result = fillYoukuModel(model, cursor);
+                if (result) {
+                    list.add(model);
                 }
 
                 cursor.moveToNext();
@@ -280,11 +280,11 @@ public class AddRecordDao_Temp extends DatabaseHelper {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
 
-                AddRecordModel object = new AddRecordModel();
+                AddRecordModel model = new AddRecordModel();
 
-                boolean result = fillModel(object, cursor);
-                if (result == true) {
-                    list.add(object);
+                boolean result = fillModel(model, cursor);
+                if (result) {
+                    list.add(model);
                 }
 
                 cursor.moveToNext();
@@ -307,19 +307,19 @@ public class AddRecordDao_Temp extends DatabaseHelper {
      * Returns false and deletes the row when the file at moveurl does not exist. A null moveurl
      * makes new File throw, which turns the caller's list into null.
      */
-    private boolean fillYoukuModel(YoukuMOveUpModel object, Cursor cursor) {
+    private boolean fillYoukuModel(YoukuMOveUpModel model, Cursor cursor) {
         boolean result = true;
 
         syso("查询数据库列表---model中填充值");
-        object.setId(cursor.getInt(cursor.getColumnIndex("id")));
-        object.setCrtypeid(cursor.getInt(cursor.getColumnIndex("crtypeid")));
-        object.setYoukuid(cursor.getInt(cursor.getColumnIndex("youkuid")));
-        object.setMoveurl(cursor.getString(cursor.getColumnIndex("moveurl")));
-        syso("model.getId()--" + object.getId());
-        String temp = object.getMoveurl();
-        File file = new File(temp);
+        model.setId(cursor.getInt(cursor.getColumnIndex("id")));
+        model.setCrtypeid(cursor.getInt(cursor.getColumnIndex("crtypeid")));
+        model.setYoukuid(cursor.getInt(cursor.getColumnIndex("youkuid")));
+        model.setMoveurl(cursor.getString(cursor.getColumnIndex("moveurl")));
+        syso("model.getId()--" + model.getId());
+        String path = model.getMoveurl();
+        File file = new File(path);
         if (!file.exists()) {
-            db.delete("Youku_Move", "ID=" + object.getId(), null);
+            db.delete("Youku_Move", "ID=" + model.getId(), null);
             result = false;
         }
         return result;
@@ -328,42 +328,42 @@ public class AddRecordDao_Temp extends DatabaseHelper {
     /**
      * 填充Model，文件不存在时删除该记录并返回false
      */
-    private boolean fillModel(AddRecordModel object, Cursor cursor) {
+    private boolean fillModel(AddRecordModel model, Cursor cursor) {
         boolean result = true;
 
         syso("查询数据库列表---model中填充值");
-        object.setId(cursor.getInt(cursor.getColumnIndex("ID")));
-        object.setUserid(cursor.getInt(cursor.getColumnIndex("USERID")));
-        object.setNurseryid(cursor.getInt(cursor.getColumnIndex("NURSERYID")));
-        object.setClassid(cursor.getInt(cursor.getColumnIndex("CLASSID")));
-        object.setRecordurl(cursor.getString(cursor.getColumnIndex("RECORDURL")));
-        object.setTitle(cursor.getString(cursor.getColumnIndex("TITLE")));
-        object.setRecordtype(cursor.getInt(cursor.getColumnIndex("RECORDTYPE")));
-        object.setAngle(cursor.getInt(cursor.getColumnIndex("ANGLE")));
-        object.setVideolength(cursor.getString(cursor.getColumnIndex("VIDEOLENGTH")));
-        object.setPwd(cursor.getString(cursor.getColumnIndex("PWD")));
-        object.setUsertype(cursor.getInt(cursor.getColumnIndex("USERTYPE")));
-        object.setActid(cursor.getInt(cursor.getColumnIndex("ACTID")));
-        object.setAudiorecord(cursor.getString(cursor.getColumnIndex("AUDIORECORD")));
-        object.setVideorecord(cursor.getString(cursor.getColumnIndex("VIDEORECORD")));
-        object.setDelpic(cursor.getInt(cursor.getColumnIndex("DELPIC")));//是否删除拍照
-        object.setFunctiontype(cursor.getInt(cursor.getColumnIndex("FUNCTIONTYPE")));
-        syso("model.getId()--" + object.getId());
+        model.setId(cursor.getInt(cursor.getColumnIndex("ID")));
+        model.setUserid(cursor.getInt(cursor.getColumnIndex("USERID")));
+        model.setNurseryid(cursor.getInt(cursor.getColumnIndex("NURSERYID")));
+        model.setClassid(cursor.getInt(cursor.getColumnIndex("CLASSID")));
+        model.setRecordurl(cursor.getString(cursor.getColumnIndex("RECORDURL")));
+        model.setTitle(cursor.getString(cursor.getColumnIndex("TITLE")));
+        model.setRecordtype(cursor.getInt(cursor.getColumnIndex("RECORDTYPE")));
+        model.setAngle(cursor.getInt(cursor.getColumnIndex("ANGLE")));
+        model.setVideolength(cursor.getString(cursor.getColumnIndex("VIDEOLENGTH")));
+        model.setPwd(cursor.getString(cursor.getColumnIndex("PWD")));
+        model.setUsertype(cursor.getInt(cursor.getColumnIndex("USERTYPE")));
+        model.setActid(cursor.getInt(cursor.getColumnIndex("ACTID")));
+        model.setAudiorecord(cursor.getString(cursor.getColumnIndex("AUDIORECORD")));
+        model.setVideorecord(cursor.getString(cursor.getColumnIndex("VIDEORECORD")));
+        model.setDelpic(cursor.getInt(cursor.getColumnIndex("DELPIC")));//是否删除拍照
+        model.setFunctiontype(cursor.getInt(cursor.getColumnIndex("FUNCTIONTYPE")));
+        syso("model.getId()--" + model.getId());
         // The path checked depends on recordtype: 1 checks videorecord, 2 checks audiorecord, and
         // any other value checks recordurl.
-        String temp = "";
-        if (object.getRecordtype() == 1) {
-            temp = object.getVideorecord();
-        } else if (object.getRecordtype() == 2) {
-            temp = object.getAudiorecord();
+        String path = "";
+        if (model.getRecordtype() == 1) {
+            path = model.getVideorecord();
+        } else if (model.getRecordtype() == 2) {
+            path = model.getAudiorecord();
         } else {
-            temp = object.getRecordurl();
+            path = model.getRecordurl();
         }
-        File file = new File(temp);
+        File file = new File(path);
         if (!file.exists()) {
             // Deletes by primary key, e.g. id 7 gives the clause "ID=7", through getList's open
             // database, so the query cursor stays usable.
-            db.delete("AddRecord_Temp5", "ID=" + object.getId(), null);
+            db.delete("AddRecord_Temp5", "ID=" + model.getId(), null);
             result = false;
         }
         return result;

@@ -127,10 +127,10 @@ public class UpFileService extends Service{
 						if (result>0) {
 							listRecord.remove(0);
 							if(MainApp.ActivityMap.get(e_UpAddRecordFileActivity.class)!=null){
-								e_UpAddRecordFileActivity neweUpAddRecordFileActivity = (e_UpAddRecordFileActivity)MainApp.ActivityMap.get(e_UpAddRecordFileActivity.class);
-								if(neweUpAddRecordFileActivity.listRecord!=null){
-									neweUpAddRecordFileActivity.setList();
-									neweUpAddRecordFileActivity.adapter.notifyDataSetChanged();
+								e_UpAddRecordFileActivity upAddRecordFileActivity = (e_UpAddRecordFileActivity)MainApp.ActivityMap.get(e_UpAddRecordFileActivity.class);
+								if(upAddRecordFileActivity.listRecord!=null){
+									upAddRecordFileActivity.setList();
+									upAddRecordFileActivity.adapter.notifyDataSetChanged();
 								}
 							}
 						}
@@ -300,7 +300,7 @@ public class UpFileService extends Service{
 								params.put("userid", String.valueOf(model.getClassid()));
 							}
 							params.put("storylength", model.getVideolength() + "");
-							bll.StoryUp(self, handler, 1, params, mapFile);
+							bll.StoryUp(self, handler, UPFILE, params, mapFile);
 						}else{
 							sendsuccess();
 						}
@@ -329,7 +329,7 @@ public class UpFileService extends Service{
 	public void sendsuccess(){
 		Message msg=new Message();
 		msg.obj="{'resultcode':1}";
-		msg.what=1;
+		msg.what=UPFILE;
 		handler.sendMessage(msg);
 	}
 	
@@ -342,7 +342,7 @@ public class UpFileService extends Service{
 		System.out.println("jytong 家长版 等待上传");
 		Message msg=new Message();
 		msg.obj="{'resultcode':0}";
-		msg.what=1;		
+		msg.what=UPFILE;		
 		handler.sendMessageDelayed(msg, 10000);
 	}
 	

@@ -45,11 +45,11 @@ public class BigImageLoader {
 	 */
 	public void doTask() {
 		synchronized (taskMap) {
-			Collection<ImageView> con = taskMap.values();
-			for (ImageView i : con) {
-				if (i != null) {
-					if (i.getTag() != null && !i.getTag().equals(""))
-						loadImage((String) i.getTag(), i); // 按照Tag（路径）来进行图片加载
+			Collection<ImageView> views = taskMap.values();
+			for (ImageView img : views) {
+				if (img != null) {
+					if (img.getTag() != null && !img.getTag().equals(""))
+						loadImage((String) img.getTag(), img); // 按照Tag（路径）来进行图片加载
 				}
 			}
 			taskMap.clear();

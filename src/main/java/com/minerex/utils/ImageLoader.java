@@ -118,12 +118,12 @@ public class ImageLoader {
 
 	private void doTask(Map<String, ImageView> map, int type) {
 		synchronized (map) {
-			Collection<ImageView> con = map.values();
-			for (ImageView i : con) {
+			Collection<ImageView> views = map.values();
+			for (ImageView img : views) {
 				// 防止出现nullpointerexception 的异常
-				if (i != null) {
-					if (i.getTag() != null && !i.getTag().equals(""))
-						loadImage((String) i.getTag(), i, type); // 按照Tag（url）来进行图片加载
+				if (img != null) {
+					if (img.getTag() != null && !img.getTag().equals(""))
+						loadImage((String) img.getTag(), img, type); // 按照Tag（url）来进行图片加载
 				}
 			}
 			map.clear();
@@ -244,11 +244,11 @@ public class ImageLoader {
 	/**
 	 * 删除某个图片在图片缓存（内存中和文件存储）中
 	 * 
-	 * @param id
+	 * @param url
 	 */
-	public void removeBitmapToCache(String id) {
-		memoryCache.removeBitmapToCache(id);
-		fileCache.remove(id);
+	public void removeBitmapToCache(String url) {
+		memoryCache.removeBitmapToCache(url);
+		fileCache.remove(url);
 	}
 
 	public void removeFileCache() {

@@ -48,8 +48,7 @@ public class ImageSwitcherLoader {
 	}
 
 	public static Drawable Bitmap2Drawable(Bitmap bitmap) {
-		BitmapDrawable bd = new BitmapDrawable(bitmap);
-		return bd;
+		return new BitmapDrawable(bitmap);
 	}
 
 	public void addTask(String url, MyImageSwitcher img) {
@@ -68,12 +67,12 @@ public class ImageSwitcherLoader {
 	 */
 	public void doTask() {
 		synchronized (taskMap) {
-			Collection<MyImageSwitcher> con = taskMap.values();
-			for (MyImageSwitcher i : con) {
+			Collection<MyImageSwitcher> views = taskMap.values();
+			for (MyImageSwitcher img : views) {
 				// 防止出现nullpointerexception 的异常
-				if (i != null) {
-					if (i.getTag() != null && !i.getTag().equals(""))
-						loadImage((String) i.getTag(), i); // 按照Tag（url）来进行图片加载
+				if (img != null) {
+					if (img.getTag() != null && !img.getTag().equals(""))
+						loadImage((String) img.getTag(), img); // 按照Tag（url）来进行图片加载
 				}
 			}
 			taskMap.clear();
@@ -187,9 +186,8 @@ public class ImageSwitcherLoader {
 	 * @return 根据id取缩略图
 	 */
 	public Bitmap decodeBitmap(int id) {
-		Bitmap b = MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(), id,
+		return MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(), id,
 				MediaStore.Images.Thumbnails.MICRO_KIND, null);
-		return b;
 	}
 	public static int getExifOrientation(String filepath){
         int degree = 0; 
@@ -228,11 +226,11 @@ public class ImageSwitcherLoader {
 	/**
 	 * 删除某个图片在图片缓存（内存中和文件存储）中
 	 * 
-	 * @param id
+	 * @param url
 	 */
-	public void removeBitmapToCache(String id) {
-		memoryCache.removeBitmapToCache(id);
-		fileCache.remove(id);
+	public void removeBitmapToCache(String url) {
+		memoryCache.removeBitmapToCache(url);
+		fileCache.remove(url);
 	}
 	
 	public void removeFileCache(){

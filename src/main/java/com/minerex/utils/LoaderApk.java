@@ -52,9 +52,9 @@ public class LoaderApk {
 	public void downLoad(final String ApkVersionName, final String url) {
 		new Thread() {
 			public void run() {
-				String str_apkfilePath = FileUtils.urlToFilePath(url);
-				if (downLoadFile(ApkVersionName, url, str_apkfilePath)) {
-					install(str_apkfilePath);
+				String apkFilePath = FileUtils.urlToFilePath(url);
+				if (downLoadFile(ApkVersionName, url, apkFilePath)) {
+					install(apkFilePath);
 					Message msg = new Message();
 					msg.what = R.id.btnOK;
 					msg.obj = "下载完成";
@@ -101,21 +101,21 @@ public class LoaderApk {
 
 	/**
 	 * @param APKVersionName
-	 * @param APKPath
+	 * @param url
 	 * @param filePath
 	 * @return 下载文件
 	 */
-	private boolean downLoadFile(String APKVersionName, String APKPath,
+	private boolean downLoadFile(String APKVersionName, String url,
 			String filePath) {
 		File file = new File(filePath);
 		if (file.exists()) {
 			if (APKVersionName.equals(getAPKInfo(filePath))) {
 				return true;
 			} else {
-				return HttpUtil.downloadFile(handler, APKPath, false);
+				return HttpUtil.downloadFile(handler, url, false);
 			}
 		} else {
-			return HttpUtil.downloadFile(handler, APKPath, false);
+			return HttpUtil.downloadFile(handler, url, false);
 		}
 	}
 }

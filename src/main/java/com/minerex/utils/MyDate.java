@@ -51,10 +51,10 @@ public class MyDate {
 	}
 
 	private static String format(String date, String pattern) {
-		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		SimpleDateFormat sDateFormat2 = new SimpleDateFormat(pattern);
+		SimpleDateFormat inFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		SimpleDateFormat outFormat = new SimpleDateFormat(pattern);
 		try {
-			return sDateFormat2.format(sDateFormat.parse(date));
+			return outFormat.format(inFormat.parse(date));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

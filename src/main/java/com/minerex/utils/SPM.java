@@ -175,8 +175,7 @@ public class SPM {
 	public static String getString(Context context, String name, String key) {
 		SharedPreferences sp = context.getSharedPreferences(name,
 				Activity.MODE_PRIVATE);
-		String result = sp.getString(key, null);
-		return result;
+		return sp.getString(key, null);
 	}
 
 	/**
@@ -188,8 +187,7 @@ public class SPM {
 	public static Map<String, ?> getMap(Context context, String name) {
 		SharedPreferences typeSP = context.getSharedPreferences(name,
 				Activity.MODE_PRIVATE);
-		Map<String, ?> spMap = typeSP.getAll();
-		return spMap;
+		return typeSP.getAll();
 	}
 
 	/**
@@ -215,8 +213,7 @@ public class SPM {
 	public static String getCurrversion(Context context) {
 		SharedPreferences sp = context.getSharedPreferences("version",
 				Activity.MODE_PRIVATE);
-		String content = sp.getString("currversion", "");
-		return content;
+		return sp.getString("currversion", "");
 	}
 
 	/**
@@ -227,8 +224,7 @@ public class SPM {
 	public static String getJson(Context context) {
 		SharedPreferences sp = context.getSharedPreferences("version",
 				Activity.MODE_PRIVATE);
-		String content = sp.getString("json", "");
-		return content;
+		return sp.getString("json", "");
 	}
 
 	/**
@@ -350,8 +346,7 @@ public class SPM {
 	public static boolean getWifiState(Context context) {
 		SharedPreferences sp = context.getSharedPreferences("wifi",
 				Activity.MODE_PRIVATE);
-		boolean wifi = sp.getBoolean("wifi", false);
-		return wifi;
+		return sp.getBoolean("wifi", false);
 	}
 
 	/**
@@ -421,8 +416,7 @@ public class SPM {
 	public static int getUserType1(Context context) {
 		SharedPreferences sp = context.getSharedPreferences("usertype",
 				Activity.MODE_PRIVATE);
-		int UserType = sp.getInt("UserType", 0);
-		return UserType;
+		return sp.getInt("UserType", 0);
 	}
 
 	/**
@@ -483,8 +477,7 @@ public class SPM {
 	public static int getPicNum(Context context) {
 		SharedPreferences sp = context.getSharedPreferences("picnum",
 				Activity.MODE_PRIVATE);
-		int picnum = sp.getInt("picnum", 0);
-		return picnum;
+		return sp.getInt("picnum", 0);
 	}
 
 	/**
@@ -507,8 +500,7 @@ public class SPM {
 	public static String getReadMsgTime(Context context) {
 		SharedPreferences sp = context.getSharedPreferences("ReadMsgTime",
 				Activity.MODE_PRIVATE);
-		String time = sp.getString("time", "");
-		return time;
+		return sp.getString("time", "");
 	}
 
 	/**
@@ -531,8 +523,7 @@ public class SPM {
 	public static String getNoticeDate(Context context) {
 		SharedPreferences sp = context.getSharedPreferences("date",
 				Activity.MODE_PRIVATE);
-		String date = sp.getString("date", "");
-		return date;
+		return sp.getString("date", "");
 	}
 
 	/**
@@ -555,8 +546,7 @@ public class SPM {
 	public static String getMobileToken(Context context) {
 		SharedPreferences sp = context.getSharedPreferences("mobiletoken",
 				Activity.MODE_PRIVATE);
-		String mobiletoken = sp.getString("mobiletoken", "");
-		return mobiletoken;
+		return sp.getString("mobiletoken", "");
 	}
 
 }

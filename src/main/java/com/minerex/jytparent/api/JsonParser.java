@@ -1040,16 +1040,16 @@ public class JsonParser {
 			JSONObject o = new JSONObject(result);
 			jsonModel.setResultcode(o.getInt("resultcode"));
 			if (jsonModel.getResultcode() == 1) {
-				JSONObject o_notice = o.getJSONObject("guide");
-				GuideModel notice = new GuideModel();
-				notice.setGuideid(o_notice.getInt("guideid"));// 育儿指导ID
-				notice.setTitle(o_notice.getString("title"));// 标题
-				notice.setContent(o_notice.getString("content"));// 内容
-				notice.setNoticetime(o_notice.getString("noticetime"));// 日期
-				notice.setType(o_notice.getString("type"));// 0字符串，1图文
-				notice.setCommendnum(o_notice.getInt("commendnum"));// 点赞数
-				notice.setPiclist(o_notice.getString("piclist"));// 图片列表
-				jsonModel.setGuide(notice);
+				JSONObject oo = o.getJSONObject("guide");
+				GuideModel model = new GuideModel();
+				model.setGuideid(oo.getInt("guideid"));// 育儿指导ID
+				model.setTitle(oo.getString("title"));// 标题
+				model.setContent(oo.getString("content"));// 内容
+				model.setNoticetime(oo.getString("noticetime"));// 日期
+				model.setType(oo.getString("type"));// 0字符串，1图文
+				model.setCommendnum(oo.getInt("commendnum"));// 点赞数
+				model.setPiclist(oo.getString("piclist"));// 图片列表
+				jsonModel.setGuide(model);
 			}
 		} catch (JSONException e) {
 			jsonModel.setResultcode(-8);
@@ -1875,18 +1875,18 @@ public class JsonParser {
 				// Mailbox detail under "contact". All reply and attachment fields are required,
 				// even for messages without a reply.
 				JSONObject oo = o.getJSONObject("contact");
-				ContactMessage notice = new ContactMessage();
-				notice.setContactid(oo.getInt("contactid"));
-				notice.setChildid(oo.getInt("childid"));
-				notice.setChildname(oo.getString("childname"));
-				notice.setContent(oo.getString("content"));
-				notice.setCreatedate(oo.getString("createdate"));
-				notice.setFastertype(oo.getInt("fastertype"));
-				notice.setFastercontent(oo.getString("fastercontent"));
-				notice.setPicdescript(oo.getString("picdescript"));
-				notice.setPicurl(oo.getString("picurl"));
-				notice.setReplycontent(oo.getString("replycontent"));
-				jsonModel.setContact(notice);
+				ContactMessage model = new ContactMessage();
+				model.setContactid(oo.getInt("contactid"));
+				model.setChildid(oo.getInt("childid"));
+				model.setChildname(oo.getString("childname"));
+				model.setContent(oo.getString("content"));
+				model.setCreatedate(oo.getString("createdate"));
+				model.setFastertype(oo.getInt("fastertype"));
+				model.setFastercontent(oo.getString("fastercontent"));
+				model.setPicdescript(oo.getString("picdescript"));
+				model.setPicurl(oo.getString("picurl"));
+				model.setReplycontent(oo.getString("replycontent"));
+				jsonModel.setContact(model);
 			}
 		} catch (JSONException e) {
 			jsonModel.setResultcode(-8);

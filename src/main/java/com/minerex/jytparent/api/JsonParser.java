@@ -1379,32 +1379,32 @@ public class JsonParser {
 				model.setBirthdaytype(oo.getInt("birthdaytype"));
 
 				List<BirthWish> wishlist = new ArrayList<BirthWish>();
-				JSONArray jsonList2 = oo.getJSONArray("wishlist");
-				for (int j = 0; j < jsonList2.length(); j++) {
-					JSONObject oo2 = jsonList2.getJSONObject(j);
-					BirthWish model2 = new BirthWish();
-					model2.setUsertype(oo2.getInt("usertype"));
+				JSONArray jsonWishList = oo.getJSONArray("wishlist");
+				for (int j = 0; j < jsonWishList.length(); j++) {
+					JSONObject ooo = jsonWishList.getJSONObject(j);
+					BirthWish wishModel = new BirthWish();
+					wishModel.setUsertype(ooo.getInt("usertype"));
 					// Wish senders are formatted with their own user type and class name.
-					String nickname = MyDate.getName(oo2.getString("name"),
-							model2.getUsertype(), oo2.getString("classname"));
-					model2.setUsername(nickname);
+					String nickname = MyDate.getName(ooo.getString("name"),
+							wishModel.getUsertype(), ooo.getString("classname"));
+					wishModel.setUsername(nickname);
 					// Example: presentname "P" with wishcontent "W" gives "送给你P,W".
-					model2.setWishcontent("送给你" + oo2.getString("presentname")
-							+ "," + oo2.getString("wishcontent"));
+					wishModel.setWishcontent("送给你" + ooo.getString("presentname")
+							+ "," + ooo.getString("wishcontent"));
 
-					model2.setAudiourl(oo2.getString("audiourl"));
+					wishModel.setAudiourl(ooo.getString("audiourl"));
 
-					model2.setWishName(oo2.getString("presentname"));
-					model2.setPicurl(oo2.getString("picurl"));
+					wishModel.setWishName(ooo.getString("presentname"));
+					wishModel.setPicurl(ooo.getString("picurl"));
 					// An empty picurl means the wish has no picture. The key itself must still be
 					// present.
-					if (!model2.getPicurl().equals("")) {
-						model2.setHaspic(true);
+					if (!wishModel.getPicurl().equals("")) {
+						wishModel.setHaspic(true);
 					} else {
-						model2.setHaspic(false);
+						wishModel.setHaspic(false);
 					}
 
-					wishlist.add(model2);
+					wishlist.add(wishModel);
 				}
 				model.setWishlist(wishlist);
 				model.setWishnum(wishlist.size());
@@ -1412,14 +1412,14 @@ public class JsonParser {
 				List<BirthPhoto> birthphotolist = new ArrayList<BirthPhoto>();
 				// "photolist" is required even when there are no photos, so an empty array must be
 				// sent.
-				JSONArray jsonList3 = oo.getJSONArray("photolist");
-				for (int j = 0; j < jsonList3.length(); j++) {
-					JSONObject oo2 = jsonList3.getJSONObject(j);
-					BirthPhoto model2 = new BirthPhoto();
-					model2.setPicurl(oo2.getString("picurl"));
-					model2.setAudiourl(oo2.getString("audiourl"));
-					model2.setTitle(oo2.getString("title"));
-					birthphotolist.add(model2);
+				JSONArray jsonPhotoList = oo.getJSONArray("photolist");
+				for (int j = 0; j < jsonPhotoList.length(); j++) {
+					JSONObject ooo = jsonPhotoList.getJSONObject(j);
+					BirthPhoto photoModel = new BirthPhoto();
+					photoModel.setPicurl(ooo.getString("picurl"));
+					photoModel.setAudiourl(ooo.getString("audiourl"));
+					photoModel.setTitle(ooo.getString("title"));
+					birthphotolist.add(photoModel);
 				}
 
 				model.setBirthPhoto(birthphotolist);

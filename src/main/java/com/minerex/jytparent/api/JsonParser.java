@@ -1040,16 +1040,16 @@ public class JsonParser {
 			JSONObject o = new JSONObject(result);
 			jsonModel.setResultcode(o.getInt("resultcode"));
 			if (jsonModel.getResultcode() == 1) {
-				JSONObject o_notice = o.getJSONObject("guide");
-				GuideModel notice = new GuideModel();
-				notice.setGuideid(o_notice.getInt("guideid"));// 育儿指导ID
-				notice.setTitle(o_notice.getString("title"));// 标题
-				notice.setContent(o_notice.getString("content"));// 内容
-				notice.setNoticetime(o_notice.getString("noticetime"));// 日期
-				notice.setType(o_notice.getString("type"));// 0字符串，1图文
-				notice.setCommendnum(o_notice.getInt("commendnum"));// 点赞数
-				notice.setPiclist(o_notice.getString("piclist"));// 图片列表
-				jsonModel.setGuide(notice);
+				JSONObject oo = o.getJSONObject("guide");
+				GuideModel model = new GuideModel();
+				model.setGuideid(oo.getInt("guideid"));// 育儿指导ID
+				model.setTitle(oo.getString("title"));// 标题
+				model.setContent(oo.getString("content"));// 内容
+				model.setNoticetime(oo.getString("noticetime"));// 日期
+				model.setType(oo.getString("type"));// 0字符串，1图文
+				model.setCommendnum(oo.getInt("commendnum"));// 点赞数
+				model.setPiclist(oo.getString("piclist"));// 图片列表
+				jsonModel.setGuide(model);
 			}
 		} catch (JSONException e) {
 			jsonModel.setResultcode(-8);
@@ -1379,32 +1379,32 @@ public class JsonParser {
 				model.setBirthdaytype(oo.getInt("birthdaytype"));
 
 				List<BirthWish> wishlist = new ArrayList<BirthWish>();
-				JSONArray jsonList2 = oo.getJSONArray("wishlist");
-				for (int j = 0; j < jsonList2.length(); j++) {
-					JSONObject oo2 = jsonList2.getJSONObject(j);
-					BirthWish model2 = new BirthWish();
-					model2.setUsertype(oo2.getInt("usertype"));
+				JSONArray jsonWishList = oo.getJSONArray("wishlist");
+				for (int j = 0; j < jsonWishList.length(); j++) {
+					JSONObject ooo = jsonWishList.getJSONObject(j);
+					BirthWish wishModel = new BirthWish();
+					wishModel.setUsertype(ooo.getInt("usertype"));
 					// Wish senders are formatted with their own user type and class name.
-					String nickname = MyDate.getName(oo2.getString("name"),
-							model2.getUsertype(), oo2.getString("classname"));
-					model2.setUsername(nickname);
+					String nickname = MyDate.getName(ooo.getString("name"),
+							wishModel.getUsertype(), ooo.getString("classname"));
+					wishModel.setUsername(nickname);
 					// Example: presentname "P" with wishcontent "W" gives "送给你P,W".
-					model2.setWishcontent("送给你" + oo2.getString("presentname")
-							+ "," + oo2.getString("wishcontent"));
+					wishModel.setWishcontent("送给你" + ooo.getString("presentname")
+							+ "," + ooo.getString("wishcontent"));
 
-					model2.setAudiourl(oo2.getString("audiourl"));
+					wishModel.setAudiourl(ooo.getString("audiourl"));
 
-					model2.setWishName(oo2.getString("presentname"));
-					model2.setPicurl(oo2.getString("picurl"));
+					wishModel.setWishName(ooo.getString("presentname"));
+					wishModel.setPicurl(ooo.getString("picurl"));
 					// An empty picurl means the wish has no picture. The key itself must still be
 					// present.
-					if (!model2.getPicurl().equals("")) {
-						model2.setHaspic(true);
+					if (!wishModel.getPicurl().equals("")) {
+						wishModel.setHaspic(true);
 					} else {
-						model2.setHaspic(false);
+						wishModel.setHaspic(false);
 					}
 
-					wishlist.add(model2);
+					wishlist.add(wishModel);
 				}
 				model.setWishlist(wishlist);
 				model.setWishnum(wishlist.size());
@@ -1412,14 +1412,14 @@ public class JsonParser {
 				List<BirthPhoto> birthphotolist = new ArrayList<BirthPhoto>();
 				// "photolist" is required even when there are no photos, so an empty array must be
 				// sent.
-				JSONArray jsonList3 = oo.getJSONArray("photolist");
-				for (int j = 0; j < jsonList3.length(); j++) {
-					JSONObject oo2 = jsonList3.getJSONObject(j);
-					BirthPhoto model2 = new BirthPhoto();
-					model2.setPicurl(oo2.getString("picurl"));
-					model2.setAudiourl(oo2.getString("audiourl"));
-					model2.setTitle(oo2.getString("title"));
-					birthphotolist.add(model2);
+				JSONArray jsonPhotoList = oo.getJSONArray("photolist");
+				for (int j = 0; j < jsonPhotoList.length(); j++) {
+					JSONObject ooo = jsonPhotoList.getJSONObject(j);
+					BirthPhoto photoModel = new BirthPhoto();
+					photoModel.setPicurl(ooo.getString("picurl"));
+					photoModel.setAudiourl(ooo.getString("audiourl"));
+					photoModel.setTitle(ooo.getString("title"));
+					birthphotolist.add(photoModel);
 				}
 
 				model.setBirthPhoto(birthphotolist);
@@ -1875,18 +1875,18 @@ public class JsonParser {
 				// Mailbox detail under "contact". All reply and attachment fields are required,
 				// even for messages without a reply.
 				JSONObject oo = o.getJSONObject("contact");
-				ContactMessage notice = new ContactMessage();
-				notice.setContactid(oo.getInt("contactid"));
-				notice.setChildid(oo.getInt("childid"));
-				notice.setChildname(oo.getString("childname"));
-				notice.setContent(oo.getString("content"));
-				notice.setCreatedate(oo.getString("createdate"));
-				notice.setFastertype(oo.getInt("fastertype"));
-				notice.setFastercontent(oo.getString("fastercontent"));
-				notice.setPicdescript(oo.getString("picdescript"));
-				notice.setPicurl(oo.getString("picurl"));
-				notice.setReplycontent(oo.getString("replycontent"));
-				jsonModel.setContact(notice);
+				ContactMessage model = new ContactMessage();
+				model.setContactid(oo.getInt("contactid"));
+				model.setChildid(oo.getInt("childid"));
+				model.setChildname(oo.getString("childname"));
+				model.setContent(oo.getString("content"));
+				model.setCreatedate(oo.getString("createdate"));
+				model.setFastertype(oo.getInt("fastertype"));
+				model.setFastercontent(oo.getString("fastercontent"));
+				model.setPicdescript(oo.getString("picdescript"));
+				model.setPicurl(oo.getString("picurl"));
+				model.setReplycontent(oo.getString("replycontent"));
+				jsonModel.setContact(model);
 			}
 		} catch (JSONException e) {
 			jsonModel.setResultcode(-8);

@@ -71,8 +71,7 @@ public class b_MyProfilesAudio extends BaseActivity implements View.OnClickListe
 			tvProjectTitle.setText(R.string.myprofiles);
 		}
 		btnOk = (Button) findViewById(R.id.btnAdd);
-		// 8 is View.GONE.
-		btnOk.setVisibility(8);
+		btnOk.setVisibility(View.GONE);
 		btnFresh.setOnClickListener(this);
 
 		listLetter = (PullToRefreshListView) findViewById(R.id.listLetter);
@@ -103,7 +102,7 @@ public class b_MyProfilesAudio extends BaseActivity implements View.OnClickListe
 				startActivity(intent);
 			}
 		});
-		btnMore.setVisibility(8);
+		btnMore.setVisibility(View.GONE);
 	}
 
 	public void getList(int pageindex) {
@@ -201,7 +200,7 @@ public class b_MyProfilesAudio extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Result code 0 returns at once, skipping super; code 1 reloads from page 1.
-		if (resultCode == 0) {
+		if (resultCode == RESULT_CANCELED) {
 			return;
 		}
 		if (resultCode == 1) {

@@ -673,7 +673,7 @@ public class b_RecordDetail extends BaseActivity implements View.OnClickListener
 					// An empty reason only shows a toast. The dialog still closes, because the
 					// positive button dismisses it.
 					if (et.getText().toString().equals("")) {
-						Toast.makeText(self, "举报内容不能为空", 0).show();
+						Toast.makeText(self, "举报内容不能为空", Toast.LENGTH_SHORT).show();
 					}else{
 						// Record type 0 is reported as resource type 1 and type 1 as type 3. Any
 						// other type is passed through unchanged.
@@ -714,9 +714,9 @@ public class b_RecordDetail extends BaseActivity implements View.OnClickListener
 			// The raw reply is matched as text rather than parsed, so the keys must appear exactly
 			// as "resultcode":1 with no spaces. Replies that match neither pattern show nothing.
 			if (res.indexOf("\"resultcode\":1")!=-1&&res.indexOf("\"repeatreport\":0")!=-1) {
-				Toast.makeText(self, "谢谢您的举报。如果此照片违反了我们的平台宗旨，我们将进行移除", 0).show();
+				Toast.makeText(self, "谢谢您的举报。如果此照片违反了我们的平台宗旨，我们将进行移除", Toast.LENGTH_SHORT).show();
 			}else if (res.indexOf("\"resultcode\":0")!=-1&&res.indexOf("\"repeatreport\":1")!=-1) {
-				Toast.makeText(self, "您已经举报过了", 0).show();
+				Toast.makeText(self, "您已经举报过了", Toast.LENGTH_SHORT).show();
 			}
 		};
 	};
@@ -728,8 +728,7 @@ public class b_RecordDetail extends BaseActivity implements View.OnClickListener
 		Bundle bundle;
 		switch (requestCode) {
 		case R.id.btnComment:
-			// -1 is Activity.RESULT_OK.
-			if (resultCode == -1 && data != null) {// 返回值为-1时执行操作
+			if (resultCode == RESULT_OK && data != null) {
 				bundle = data.getExtras();
 				bundle.getInt("position");
 				List<Comment> commentModel = (List<Comment>) bundle.getSerializable("model");

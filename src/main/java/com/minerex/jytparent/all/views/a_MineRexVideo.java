@@ -304,7 +304,7 @@ public class a_MineRexVideo extends Activity implements View.OnClickListener {
 			// MediaRecorder requires this order: sources, then output format, then encoders and
 			// sizes, then the output file, then prepare and start.
 			mMediaRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
-			mMediaRecorder.setAudioSource(0);
+			mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.DEFAULT);
 			mMediaRecorder
 					.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
 			mMediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);

@@ -2,6 +2,7 @@ package com.minerex.jytparent.all.views;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -50,7 +51,7 @@ public class a_PicDialog extends Activity {
 				android.R.color.transparent));
 		// This replaces the previous background with a fully transparent color (alpha 0), so only
 		// the bottom panel shows.
-		win.setBackgroundDrawable(new ColorDrawable(0x00000000));
+		win.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		win.setGravity(Gravity.BOTTOM);
 		win.setWindowAnimations(R.style.mystyle);
 

@@ -477,7 +477,7 @@ public class a_MineRexVideo extends Activity implements View.OnClickListener {
 		float ax = Math.abs(x);
 		float ay = Math.abs(y);
 
-		if ((ax == 0 && ay == 0) == false) {
+		if (!(ax == 0 && ay == 0)) {
 			if (ax > ay) {
 				if (x > 0) {
 					// 横屏左90度

@@ -591,7 +591,7 @@ public class b_RecordDetail extends BaseActivity implements View.OnClickListener
 		case R.id.btnLeft:
 			// Navigation is ignored while a load is pending. currentPosition moves before the
 			// request so the counter matches when the reply arrives.
-			if (isLoader == false) {
+			if (!isLoader) {
 				if (currentPosition > 0) {
 					currentPosition = currentPosition - 1;
 					syso("前一个" + currentPosition);
@@ -601,7 +601,7 @@ public class b_RecordDetail extends BaseActivity implements View.OnClickListener
 			}
 			break;
 		case R.id.btnRight:
-			if (isLoader == false) {
+			if (!isLoader) {
 				if (currentPosition < (array.length - 1)) {
 					currentPosition = currentPosition + 1;
 					syso("后一个" + currentPosition);
@@ -828,7 +828,7 @@ public class b_RecordDetail extends BaseActivity implements View.OnClickListener
 				syso("xxxxxxxx=" + (e1.getX() - e2.getX()));
 				if (e1.getX() - e2.getX() <= -TOUCH_DISTANCE_X) {
 					try {
-						if (isLoader == false) {
+						if (!isLoader) {
 							if (currentPosition > 0) {
 								currentPosition = currentPosition - 1;
 								syso("前一个" + currentPosition);
@@ -841,7 +841,7 @@ public class b_RecordDetail extends BaseActivity implements View.OnClickListener
 					}
 				} else if (e1.getX() - e2.getX() >= TOUCH_DISTANCE_X) {
 					try {
-						if (isLoader == false) {
+						if (!isLoader) {
 							if (array != null) {
 								if (currentPosition < (array.length - 1)) {
 									currentPosition = currentPosition + 1;

@@ -334,7 +334,7 @@ public class a_MineRexCamera extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) { // 获取点击的那条记录并打开
-				Adapter mapAdapter = (Adapter) parent.getAdapter();
+				Adapter mapAdapter = parent.getAdapter();
 
 				AddRecordModel currentModel = (AddRecordModel) mapAdapter
 						.getItem(position);

@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -101,8 +100,8 @@ public class a_PaiZhaoTemp extends BaseActivity implements View.OnClickListener 
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				AddRecordModel currentModel = (AddRecordModel) ((Adapter) parent
-						.getAdapter()).getItem(position);
+				AddRecordModel currentModel = (AddRecordModel) parent
+						.getAdapter().getItem(position);
 
 				Bundle b = new Bundle();
 				b.putInt("recordid", currentModel.getId());

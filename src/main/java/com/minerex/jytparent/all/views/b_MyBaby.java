@@ -11,7 +11,6 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -122,7 +121,7 @@ public class b_MyBaby extends BaseActivity implements View.OnClickListener
 			String[] ageArray = age.split("_");
 			String zero = MainApp.appStatus.getChild().getChildname();
 			String one = "        今天";
-			String two = ageArray[0].toString();
+			String two = ageArray[0];
 			String three = "岁";
 			if (ageArray[1].equals("0"))
 			{
@@ -211,7 +210,7 @@ public class b_MyBaby extends BaseActivity implements View.OnClickListener
 				Bundle b = new Bundle();
 				// Items of this adapter are Photo. The record id and current child id are passed,
 				// with isnursery set to 0.
-				b.putInt("recordid", ((Photo) ((Adapter) parent.getAdapter())
+				b.putInt("recordid", ((Photo) parent.getAdapter()
 						.getItem(position)).getRecordid());
 				b.putInt("childid", MainApp.appStatus.getChild().getChildid());
 				b.putInt("isnursery", 0);
@@ -235,7 +234,7 @@ public class b_MyBaby extends BaseActivity implements View.OnClickListener
 			{ 
 				Bundle b = new Bundle();
 				// Items of this adapter are Month. Only its month string is passed on.
-				b.putString("month", ((Month) ((Adapter) parent.getAdapter())
+				b.putString("month", ((Month) parent.getAdapter()
 						.getItem(position)).getMonth()); 
 				Intent intent = new Intent(self, b_MorePhotoByMonth.class);
 				intent.putExtras(b);

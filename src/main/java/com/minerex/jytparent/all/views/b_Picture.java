@@ -292,7 +292,7 @@ public class b_Picture extends BaseActivity {
 			if (!Thread.currentThread().isInterrupted()) {
 				// Size in KB cut to two decimals: 123456 bytes gives 120.5625, shown as 120.56.
 				double fileSize2 = fileSize / 1024.0;
-				double totalSize = (int) (fileSize2 * 100) / (double) 100.0;
+				double totalSize = (int) (fileSize2 * 100) / 100.0;
 				switch (msg.what) {
 				case -1:
 					String error = msg.getData().getString("error");

@@ -8,7 +8,6 @@ import android.os.Message;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.Button;
@@ -137,7 +136,7 @@ public class b_Today extends BaseActivity implements OnClickListener,
 					int position, long id) {
 				Bundle b = new Bundle();
 				b.putInt("recordid",
-						((Photo) ((Adapter) adapterView.getAdapter())
+						((Photo) adapterView.getAdapter()
 								.getItem(position)).getRecordid());
 				b.putInt("isnursery", 0);
 				Intent intent = new Intent(self, b_RecordDetail.class);

@@ -106,55 +106,55 @@ public class b_MyBaby extends BaseActivity implements View.OnClickListener
 		String age = MainApp.appStatus.getChild().getAge();
 		if (age.equals(""))
 		{
-			String zero = MainApp.appStatus.getChild().getChildname();
-			SpannableString ss = new SpannableString(zero);
+			String name = MainApp.appStatus.getChild().getChildname();
+			SpannableString ss = new SpannableString(name);
 			// The name alone is shown white at 1.5x size.
 			ss.setSpan(
 					new ForegroundColorSpan(getResources().getColor(
-							R.color.white)), 0, zero.length(),
+							R.color.white)), 0, name.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			ss.setSpan(new RelativeSizeSpan(1.5f), 0, zero.length(),
+			ss.setSpan(new RelativeSizeSpan(1.5f), 0, name.length(),
 					Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 			tvChildInfo.setText(ss);
 		} else
 		{
 			String[] ageArray = age.split("_");
-			String zero = MainApp.appStatus.getChild().getChildname();
-			String one = "        今天";
-			String two = ageArray[0];
-			String three = "岁";
+			String name = MainApp.appStatus.getChild().getChildname();
+			String today = "        今天";
+			String years = ageArray[0];
+			String rest = "岁";
 			if (ageArray[1].equals("0"))
 			{
 				if (!ageArray[2].equals("0"))
 				{
-					three = three + "零" + ageArray[2] + "天";
+					rest = rest + "零" + ageArray[2] + "天";
 				}
 			} else
 			{
-				three = three + ageArray[1] + "个月";
+				rest = rest + ageArray[1] + "个月";
 				if (!ageArray[2].equals("0"))
 				{
-					three = three + ageArray[2] + "天";
+					rest = rest + ageArray[2] + "天";
 				}
 			}
-			SpannableString ss = new SpannableString(zero + one + two + three);
+			SpannableString ss = new SpannableString(name + today + years + rest);
 			ss.setSpan(
 					new ForegroundColorSpan(getResources().getColor(
-							R.color.white)), 0, zero.length(),
+							R.color.white)), 0, name.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			ss.setSpan(new RelativeSizeSpan(1.5f), 0, zero.length(),
+			ss.setSpan(new RelativeSizeSpan(1.5f), 0, name.length(),
 					Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
 			// This span covers only the years digits. It starts after the name and the 10
-			// characters of one (8 spaces plus 今天). For a 2-character name and age "3_..." it
+			// characters of today (8 spaces plus 今天). For a 2-character name and age "3_..." it
 			// covers index 12 to 13.
 			ss.setSpan(
 					new ForegroundColorSpan(getResources().getColor(
-							R.color._ffd800)), zero.length() + one.length(),
-					zero.length() + one.length() + two.length(),
+							R.color._ffd800)), name.length() + today.length(),
+					name.length() + today.length() + years.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			ss.setSpan(new RelativeSizeSpan(2.8f), zero.length() + one.length(),
-					zero.length() + one.length() + two.length(),
+			ss.setSpan(new RelativeSizeSpan(2.8f), name.length() + today.length(),
+					name.length() + today.length() + years.length(),
 					Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 			tvChildInfo.setText(ss);
 		}

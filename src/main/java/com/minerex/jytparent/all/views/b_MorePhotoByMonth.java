@@ -106,32 +106,32 @@ public class b_MorePhotoByMonth extends BaseActivity implements View.OnClickList
 				// the month label takes the text after '-'.
 				CreateDate = bb.getString("month");
 				tvYear.setText(CreateDate.substring(0, 4) + "年");
-				int temp = CreateDate.indexOf("-");
-				String one = CreateDate.substring(temp + 1);
+				int dash = CreateDate.indexOf("-");
+				String month = CreateDate.substring(dash + 1);
 				// Only "01" to "09" lose the leading zero, so "03" becomes "3". Any other value is
 				// shown trimmed.
-				if (one.trim().equals("01")) {
-					one = "1";
-				} else if (one.trim().equals("02")) {
-					one = "2";
-				} else if (one.trim().equals("03")) {
-					one = "3";
-				} else if (one.trim().equals("04")) {
-					one = "4";
-				} else if (one.trim().equals("05")) {
-					one = "5";
-				} else if (one.trim().equals("06")) {
-					one = "6";
-				} else if (one.trim().equals("07")) {
-					one = "7";
-				} else if (one.trim().equals("08")) {
-					one = "8";
-				} else if (one.trim().equals("09")) {
-					one = "9";
+				if (month.trim().equals("01")) {
+					month = "1";
+				} else if (month.trim().equals("02")) {
+					month = "2";
+				} else if (month.trim().equals("03")) {
+					month = "3";
+				} else if (month.trim().equals("04")) {
+					month = "4";
+				} else if (month.trim().equals("05")) {
+					month = "5";
+				} else if (month.trim().equals("06")) {
+					month = "6";
+				} else if (month.trim().equals("07")) {
+					month = "7";
+				} else if (month.trim().equals("08")) {
+					month = "8";
+				} else if (month.trim().equals("09")) {
+					month = "9";
 				} else {
-					one = one.trim();
+					month = month.trim();
 				}
-				tvMonth.setText(one);
+				tvMonth.setText(month);
 			} catch (Exception e) {
 			}
 		}

@@ -508,16 +508,16 @@ public class b_Today extends BaseActivity implements OnClickListener,
 									listComment.remove(0);
 								}
 							}
-							int number = 0;
+							int deleteNum = 0;
 							if (deleteModel != null)
-								number = deleteModel.size();
+								deleteNum = deleteModel.size();
 							// The count comes from the stored count plus added minus removed, e.g.
 							// 5 + 2 − 1 = 6. It cannot be read from the list, which is trimmed to
 							// 6.
 							int comment_Num = adapter.getItem(position)
 									.getCommentnum()
 									+ commentModel.size()
-									- number;
+									- deleteNum;
 
 							adapter.getItem(position).setCommentnum(comment_Num);
 							adapter.getItem(position).setCommentlist(

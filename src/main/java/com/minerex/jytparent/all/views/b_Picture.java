@@ -188,7 +188,7 @@ public class b_Picture extends BaseActivity {
 				pBar.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 				pBar.show();
 				// The download runs off the UI thread and reports only through sendMsg, since
-				// handler1 was created on the UI thread.
+				// downloadHandler was created on the UI thread.
 				new Thread() {
 					public void run() {
 						try {
@@ -207,10 +207,10 @@ public class b_Picture extends BaseActivity {
 	/**
 	 * 下载文件的方法filepath下载的目标目录
 	 * 
-	 * @param URL
+	 * @param url
 	 * @throws IOException
 	 */
-	public  void downLoadFile(String URL, String filepath)throws IOException {
+	public  void downLoadFile(String url, String filepath)throws IOException {
 		InputStream is = null;
 		FileOutputStream fos = null;
 		try {
@@ -218,12 +218,12 @@ public class b_Picture extends BaseActivity {
 			if (!out.exists()) {
 				out.mkdirs();
 			}
-			System.out.println("url=" + URL);
+			System.out.println("url=" + url);
 			// The name is the text after the last '/' without the query, e.g. ".../a/b.jpg?s=pb"
 			// gives "b.jpg"; it is joined straight onto filepath, so filepath must end in '/', as SDPATH does.
-			filename = URL.substring(URL.lastIndexOf("/") + 1).split("\\?")[0];
+			filename = url.substring(url.lastIndexOf("/") + 1).split("\\?")[0];
 			System.out.println("filename=" + filename);
-			URL myURL = new URL(URL);
+			URL myURL = new URL(url);
 			URLConnection conn = myURL.openConnection();
 			conn.connect();
 			// 输入流
@@ -241,8 +241,8 @@ public class b_Picture extends BaseActivity {
 				sendMsg(3);
 			}else if(FileUtils.getAvailableStore(SDPATH)>fileSize){
 				// 输出的文件流
-				String filpath=filepath+filename;
-				fos = new FileOutputStream(filpath);
+				String savePath=filepath+filename;
+				fos = new FileOutputStream(savePath);
 				// 开始读取
 				byte buf[] = new byte[1024];
 				downLoadFileSize = 0;
@@ -280,19 +280,19 @@ public class b_Picture extends BaseActivity {
 		}
 	}
 	/**
-	 * 向handler1发送下载状态
+	 * 向downloadHandler发送下载状态
 	 */
 	private void sendMsg(int flag) {
 		Message msg = new Message();
 		msg.what = flag;
-		handler1.sendMessage(msg);
+		downloadHandler.sendMessage(msg);
 	}
-	private Handler handler1 =new Handler(){
+	private Handler downloadHandler =new Handler(){
 		public void handleMessage(Message msg) {
 			if (!Thread.currentThread().isInterrupted()) {
 				// Size in KB cut to two decimals: 123456 bytes gives 120.5625, shown as 120.56.
-				double fileSize2 = fileSize / 1024.0;
-				double totalSize = (int) (fileSize2 * 100) / 100.0;
+				double fileSizeKb = fileSize / 1024.0;
+				double totalSize = (int) (fileSizeKb * 100) / 100.0;
 				switch (msg.what) {
 				case -1:
 					String error = msg.getData().getString("error");
@@ -309,9 +309,9 @@ public class b_Picture extends BaseActivity {
 					// 设置进度条按读取的文件大小显示
 					pBar.setProgress(downLoadFileSize);
 					// Whole percent; 51200 of 102400 bytes gives 50.
-					int result = downLoadFileSize * 100 / fileSize;
+					int percent = downLoadFileSize * 100 / fileSize;
 					// 设置对话框中的信息
-					pBar.setMessage("\u603b\u5927\u5c0f:" + totalSize + "k,\u5df2\u4e0b\u8f7d " + result + "%");
+					pBar.setMessage("\u603b\u5927\u5c0f:" + totalSize + "k,\u5df2\u4e0b\u8f7d " + percent + "%");
 					break;
 				case 2:
 					pBar.dismiss();

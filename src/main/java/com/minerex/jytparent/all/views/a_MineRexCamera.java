@@ -126,8 +126,8 @@ public class a_MineRexCamera extends BaseActivity implements View.OnClickListene
 		// 开始查询数据库
 		Cursor cursor = cr.query(mImageUri, projection, null, null, null);
 		if (cursor != null && cursor.moveToFirst()) {
-			int idcolumn = cursor.getColumnIndex("num");
-			num = cursor.getInt(idcolumn);
+			int numColumn = cursor.getColumnIndex("num");
+			num = cursor.getInt(numColumn);
 			SPM.setPicNum(self, num);
 			cursor.close();
 		}

@@ -40,7 +40,7 @@ public class a_PicDialog extends Activity {
 	 */
 	public int functiontype;
 
-	private TextView titleone, titlew;
+	private TextView titleone, titletwo;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -83,11 +83,11 @@ public class a_PicDialog extends Activity {
 					titleone.setVisibility(View.VISIBLE);
 					titleone.setTypeface(typeFace);
 
-					titlew.setTypeface(typeFace);
-					titlew.setVisibility(View.VISIBLE);
+					titletwo.setTypeface(typeFace);
+					titletwo.setVisibility(View.VISIBLE);
 				} else {
 					titleone.setVisibility(View.GONE);
-					titlew.setVisibility(View.GONE);
+					titletwo.setVisibility(View.GONE);
 				}
 
 			}
@@ -106,9 +106,9 @@ public class a_PicDialog extends Activity {
 	private void initView() {
 
 		titleone = (TextView) findViewById(R.id.title);
-		titlew = (TextView) findViewById(R.id.titles);
+		titletwo = (TextView) findViewById(R.id.titles);
 		titleone.setVisibility(View.GONE);
-		titlew.setVisibility(View.GONE);
+		titletwo.setVisibility(View.GONE);
 
 		TextView btnphoto_c = (TextView) findViewById(R.id.btnPhoto_c);
 		btnphoto_c.setOnClickListener(new View.OnClickListener() {

@@ -77,7 +77,7 @@ public class b_CommentList extends FragmentActivity implements EmojiconGridFragm
 	 * Comments deleted here, returned under "delete" in exit(). Stays null until the first delete
 	 * succeeds.
 	 */
-	private List<Comment> deleteCommentID;
+	private List<Comment> deletedComments;
 	int fivedip;
 	private Comment commentModel;
 	private int type = 1;
@@ -184,13 +184,13 @@ public class b_CommentList extends FragmentActivity implements EmojiconGridFragm
 						// the position field that exit() returns.
 						int position = msg.arg1;
 
-						if (deleteCommentID == null) {
-							deleteCommentID = new ArrayList<Comment>();
+						if (deletedComments == null) {
+							deletedComments = new ArrayList<Comment>();
 						}
 						// Read the item before removeItem so the removed Comment can still be
 						// reported back.
 						commentModel = adapter.getItem(position);
-						deleteCommentID.add(commentModel);
+						deletedComments.add(commentModel);
 						adapter.removeItem(position);
 						deletePosition = position;
 						getList();
@@ -344,12 +344,12 @@ public class b_CommentList extends FragmentActivity implements EmojiconGridFragm
 		Bundle bundle = new Bundle();
 		// Nothing added and nothing deleted gives RESULT_CANCELED with no extras.
 		if ((returnList == null || returnList.size() == 0)
-				&& (deleteCommentID == null || deleteCommentID.size() == 0)) {
+				&& (deletedComments == null || deletedComments.size() == 0)) {
 			setResult(Activity.RESULT_CANCELED, intent);
 		} else {
 			bundle.putInt("position", position);
 			bundle.putSerializable("model", (Serializable) returnList);
-			bundle.putSerializable("delete", (Serializable) deleteCommentID);
+			bundle.putSerializable("delete", (Serializable) deletedComments);
 			intent.putExtras(bundle);
 			setResult(Activity.RESULT_OK, intent);
 		}

@@ -126,8 +126,8 @@ public class a_MineRexCamera extends BaseActivity implements View.OnClickListene
 		// 开始查询数据库
 		Cursor cursor = cr.query(mImageUri, projection, null, null, null);
 		if (cursor != null && cursor.moveToFirst()) {
-			int idcolumn = cursor.getColumnIndex("num");
-			num = cursor.getInt(idcolumn);
+			int numColumn = cursor.getColumnIndex("num");
+			num = cursor.getInt(numColumn);
 			SPM.setPicNum(self, num);
 			cursor.close();
 		}
@@ -334,7 +334,7 @@ public class a_MineRexCamera extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) { // 获取点击的那条记录并打开
-				Adapter mapAdapter = (Adapter) parent.getAdapter();
+				Adapter mapAdapter = parent.getAdapter();
 
 				AddRecordModel currentModel = (AddRecordModel) mapAdapter
 						.getItem(position);

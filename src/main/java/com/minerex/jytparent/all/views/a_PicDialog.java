@@ -2,6 +2,7 @@ package com.minerex.jytparent.all.views;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -39,7 +40,7 @@ public class a_PicDialog extends Activity {
 	 */
 	public int functiontype;
 
-	private TextView titleone, titlew;
+	private TextView titleone, titletwo;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,7 +51,7 @@ public class a_PicDialog extends Activity {
 				android.R.color.transparent));
 		// This replaces the previous background with a fully transparent color (alpha 0), so only
 		// the bottom panel shows.
-		win.setBackgroundDrawable(new ColorDrawable(0x00000000));
+		win.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		win.setGravity(Gravity.BOTTOM);
 		win.setWindowAnimations(R.style.mystyle);
 
@@ -82,11 +83,11 @@ public class a_PicDialog extends Activity {
 					titleone.setVisibility(View.VISIBLE);
 					titleone.setTypeface(typeFace);
 
-					titlew.setTypeface(typeFace);
-					titlew.setVisibility(View.VISIBLE);
+					titletwo.setTypeface(typeFace);
+					titletwo.setVisibility(View.VISIBLE);
 				} else {
 					titleone.setVisibility(View.GONE);
-					titlew.setVisibility(View.GONE);
+					titletwo.setVisibility(View.GONE);
 				}
 
 			}
@@ -105,9 +106,9 @@ public class a_PicDialog extends Activity {
 	private void initView() {
 
 		titleone = (TextView) findViewById(R.id.title);
-		titlew = (TextView) findViewById(R.id.titles);
+		titletwo = (TextView) findViewById(R.id.titles);
 		titleone.setVisibility(View.GONE);
-		titlew.setVisibility(View.GONE);
+		titletwo.setVisibility(View.GONE);
 
 		TextView btnphoto_c = (TextView) findViewById(R.id.btnPhoto_c);
 		btnphoto_c.setOnClickListener(new View.OnClickListener() {

@@ -8,7 +8,6 @@ import android.os.Message;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.Button;
@@ -137,7 +136,7 @@ public class b_Today extends BaseActivity implements OnClickListener,
 					int position, long id) {
 				Bundle b = new Bundle();
 				b.putInt("recordid",
-						((Photo) ((Adapter) adapterView.getAdapter())
+						((Photo) adapterView.getAdapter()
 								.getItem(position)).getRecordid());
 				b.putInt("isnursery", 0);
 				Intent intent = new Intent(self, b_RecordDetail.class);
@@ -509,16 +508,16 @@ public class b_Today extends BaseActivity implements OnClickListener,
 									listComment.remove(0);
 								}
 							}
-							int number = 0;
+							int deleteNum = 0;
 							if (deleteModel != null)
-								number = deleteModel.size();
+								deleteNum = deleteModel.size();
 							// The count comes from the stored count plus added minus removed, e.g.
 							// 5 + 2 − 1 = 6. It cannot be read from the list, which is trimmed to
 							// 6.
 							int comment_Num = adapter.getItem(position)
 									.getCommentnum()
 									+ commentModel.size()
-									- number;
+									- deleteNum;
 
 							adapter.getItem(position).setCommentnum(comment_Num);
 							adapter.getItem(position).setCommentlist(
